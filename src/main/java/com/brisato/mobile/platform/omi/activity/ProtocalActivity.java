@@ -1,0 +1,63 @@
+package com.brisato.mobile.platform.omi.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.brisato.mobile.platform.omi.R;
+import com.brisato.mobile.platform.omi.utils.HttpRequest;
+
+/**
+ * Shows the protocol text and reports the user's choice to the calling activity.
+ */
+public class ProtocalActivity extends BaseActivity implements View.OnClickListener {
+
+	private final String TAG = ProtocalActivity.class.getSimpleName();
+
+	private TextView protocol_content;
+	private ImageButton accept_btn;
+	private ImageButton reject_btn;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.mp_omi_dialog_protocol);
+		initView();
+	}
+
+	private void initView() {
+		protocol_content = (TextView) findViewById(R.id.protocol_content);
+		accept_btn = (ImageButton) findViewById(R.id.accept_btn);
+		reject_btn = (ImageButton) findViewById(R.id.reject_btn);
+
+		// The protocol string resource holds HTML markup, which is rendered as styled text.
+		protocol_content.setText(Html.fromHtml(getResources().getString(R.string.protocol_content)));
+
+		accept_btn.setOnClickListener(this);
+		reject_btn.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent mIntent = new Intent();
+
+		int id = v.getId();
+		if (id == R.id.accept_btn) {
+			// Result code 0 means accepted and 1 means rejected. The returned intent carries no
+			// data.
+			setResult(0, mIntent);
+			finish();
+		} else if (id == R.id.reject_btn) {
+			setResult(1, mIntent);
+			finish();
+		}
+	}
+
+	@Override
+	protected void onCancelHttpRequest() {
+		HttpRequest.getInstance().cancelPendingRequests(TAG);
+	}
+}

@@ -1,0 +1,44 @@
+package com.brisato.mobile.platform.omi.broadcast;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.brisato.mobile.platform.omi.mozillaonline.providers.DownloadManager;
+import com.brisato.mobile.platform.omi.utils.DownloadManagerPro;
+
+public class DownloadCompleteReceiver extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (intent.getAction().equals("android.intent.action.DOWNLOAD_COMPLETE")) {
+			long completeDownloadId = intent.getLongExtra(
+					"extra_download_id", -1);
+			if (completeDownloadId != -1) {
+				DownloadManager downloadManager = new DownloadManager(context.getContentResolver(), 
+				        context.getPackageName());
+				DownloadManagerPro util = new DownloadManagerPro(downloadManager);
+				// Drop the finished id first so it is not counted below.
+				downloadManager.removeFromDownloadQueue(completeDownloadId);
+				// With more than three ids still queued, resume the first pending or paused one
+				// met while fewer than three running ones have been counted. At most one is
+				// resumed per broadcast.
+				if (DownloadManager.mQueuedDownloadIdSet.size() > 3) {
+					int downLoadingCount = 0;
+					// 2 = running, 1 = pending, 4 = paused
+					for (long downloadId : DownloadManager.mQueuedDownloadIdSet) {
+						int status = util.getStatusById(downloadId);
+						if (status == 2) {
+							downLoadingCount++; // 正在下载项目加1
+							continue;
+						} else if (status == 1 || status == 4) {
+							if (downLoadingCount < 3) {
+								downloadManager.resumeDownload(downloadId);
+								break;
+							}
+						}
+					}
+				}				
+			}
+		}
+	}
+}
