@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.brisato.mobile.platform.omi.R;
 import com.brisato.mobile.platform.omi.utils.DownloadFilesTask;
 import com.brisato.mobile.platform.omi.utils.HttpRequest;
-import com.brisato.mobile.platform.omi.utils.OpenFileUtiles;
 
 import java.io.File;
 
@@ -110,8 +109,6 @@ public class AskOnlineSkimActivity extends  BaseActivity implements View.OnClick
 			}
 			new DownloadFilesTask(AskOnlineSkimActivity.this, mpDialog,
 					newFilename, urlDownload).execute();
-			OpenFileUtiles.openFile(AskOnlineSkimActivity.this,
-					futureStudioIconFile);
 		}
 	}
 

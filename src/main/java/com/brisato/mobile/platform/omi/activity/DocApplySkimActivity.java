@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.brisato.mobile.platform.omi.R;
 import com.brisato.mobile.platform.omi.utils.DownloadFilesTask;
 import com.brisato.mobile.platform.omi.utils.HttpRequest;
-import com.brisato.mobile.platform.omi.utils.OpenFileUtiles;
 
 import java.io.File;
 
@@ -113,8 +112,6 @@ public class DocApplySkimActivity extends BaseActivity implements View.OnClickLi
             }
             new DownloadFilesTask(DocApplySkimActivity.this, mpDialog,
                     newFilename, urlDownload).execute();
-            OpenFileUtiles.openFile(DocApplySkimActivity.this,
-                    futureStudioIconFile);
         }
     }
 

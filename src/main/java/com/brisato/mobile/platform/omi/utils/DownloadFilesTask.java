@@ -14,8 +14,8 @@ import java.net.URL;
 import java.net.URLConnection;
 
 /**
- * Downloads urlDownload into newFilename behind a spinner; doInBackground returns 100 on success
- * and 0 on any exception.
+ * Downloads urlDownload into newFilename behind a spinner, then opens the file; doInBackground
+ * returns 100 on success and 0 on any exception.
  */
 public class DownloadFilesTask extends AsyncTask<Void, Void, Integer> {
 
@@ -74,6 +74,9 @@ public class DownloadFilesTask extends AsyncTask<Void, Void, Integer> {
 			mpDialog.dismiss();
 			mpDialog = null;
 
+		}
+		if (100 == result) {
+			OpenFileUtiles.openFile((Activity) context, new File(newFilename));
 		}
 	}
 

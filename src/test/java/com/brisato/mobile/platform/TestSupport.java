@@ -1,0 +1,72 @@
+package com.brisato.mobile.platform;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubServer;
+
+/** Starts the stub server and lets the main looper run until the app's requests have answered. */
+public final class TestSupport {
+
+	public interface Condition {
+		boolean met();
+	}
+
+	private TestSupport() {
+	}
+
+	public static void startServer() {
+		StubServer.start();
+	}
+
+	/** Runs the main looper until the condition holds (at most 20 s); returns whether it did. */
+	public static boolean waitUntil(Condition condition) {
+		long end = System.currentTimeMillis() + 20000;
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		while (System.currentTimeMillis() < end) {
+			looper.idle();
+			if (condition.met()) {
+				return true;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return false;
+	}
+
+	/** Texts of the shown TextViews (buttons included) under the view, in order. */
+	public static String texts(View view) {
+		StringBuilder out = new StringBuilder();
+		collect(view, out);
+		return out.toString();
+	}
+
+	public static String texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+}

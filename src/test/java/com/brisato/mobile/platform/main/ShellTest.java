@@ -1,0 +1,121 @@
+package com.brisato.mobile.platform.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brisato.mobile.platform.TestSupport;
+import com.brisato.mobile.platform.main.activity.BrisatoMainActivity;
+import com.brisato.mobile.platform.main.activity.GuidePageActivity;
+import com.brisato.mobile.platform.main.doctor.R;
+import com.brisato.mobile.platform.meetingcenter.doctor.SplashActivity;
+import com.brisato.mobile.platform.meetingcenter.doctor.utils.Util;
+
+/** The platform shell's start: consent, guide, update check, module list, home tiles, hand-over. */
+@RunWith(RobolectricTestRunner.class)
+public class ShellTest {
+
+	@Before
+	public void setUp() {
+		TestSupport.startServer();
+	}
+
+	private BrisatoMainActivity startHome() {
+		final BrisatoMainActivity activity = Robolectric.buildActivity(BrisatoMainActivity.class).setup().get();
+		assertTrue(TestSupport.waitUntil(new TestSupport.Condition() {
+			public boolean met() {
+				return activity.findViewById(R.id.content_frame_doctor).findViewWithTag("003") != null;
+			}
+		}));
+		return activity;
+	}
+
+	private static Dialog consentDialog() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && dialog.findViewById(R.id.disagreeButton) != null) {
+				return dialog;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void firstStartAsksConsentThenShowsGuide() {
+		BrisatoMainActivity activity = startHome();
+		consentDialog().findViewById(R.id.agreeButton).performClick();
+		SharedPreferences prefs = activity.getSharedPreferences("CURRENT_USER_INFO", 0);
+		assertTrue(!prefs.getBoolean("isFirstIn", true));
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(GuidePageActivity.class.getName(), next.getComponent().getClassName());
+
+		GuidePageActivity guide = Robolectric.buildActivity(GuidePageActivity.class, next).setup().get();
+		guide.findViewById(R.id.pageImageView).performClick();
+		assertTrue(guide.isFinishing());
+	}
+
+	@Test
+	public void decliningConsentClosesTheApp() {
+		BrisatoMainActivity activity = startHome();
+		consentDialog().findViewById(R.id.disagreeButton).performClick();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void newerServerVersionOffersUpdate() throws Exception {
+		PackageInfo info = shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo("com.brisato.mobile.platform.main.doctor");
+		info.versionCode = 0;
+		final BrisatoMainActivity activity = startHome();
+		assertTrue(TestSupport.waitUntil(new TestSupport.Condition() {
+			public boolean met() {
+				return activity.getSupportFragmentManager().findFragmentByTag("Update") != null;
+			}
+		}));
+	}
+
+	@Test
+	public void homeShowsServerModulesAndCachesThem() {
+		BrisatoMainActivity activity = startHome();
+		View home = activity.findViewById(R.id.content_frame_doctor);
+		assertNotNull(home.findViewWithTag("001"));
+		assertNotNull(home.findViewWithTag("002"));
+		String cached = activity.getSharedPreferences("CURRENT_USER_INFO", 0).getString("EntryListJSON", "");
+		assertTrue(cached.contains("\"002\""));
+		TextView menuRow = (TextView) activity.findViewById(R.id.llRoot).findViewWithTag("002");
+		assertEquals("会议中心", menuRow.getText().toString());
+	}
+
+	@Test
+	public void tappingTilesHandsOverToModules() {
+		BrisatoMainActivity activity = startHome();
+		View root = activity.findViewById(R.id.content_frame_doctor);
+
+		root.findViewWithTag("002").performClick();
+		Intent meeting = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SplashActivity.class.getName(), meeting.getComponent().getClassName());
+		assertEquals(-1, Util.enterByWhich);
+
+		root.findViewWithTag("003").performClick();
+		assertEquals(SplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(1, Util.enterByWhich);
+
+		root.findViewWithTag("001").performClick();
+		assertEquals(com.brisato.mobile.platform.omi.activity.SplashActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+}
