@@ -10,6 +10,11 @@ import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.brisato.mobile.platform.meetingcenter.doctor.activity.UILApplication;
+import com.brisato.mobile.platform.omi.activity.MyApplication;
+
 import stubserver.StubServer;
 
 /** Starts the stub server and lets the main looper run until the app's requests have answered. */
@@ -22,8 +27,16 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
+	/** Starts the stub server and drops the requests an earlier test left waiting. */
 	public static void startServer() {
 		StubServer.start();
+		RequestQueue.RequestFilter all = new RequestQueue.RequestFilter() {
+			public boolean apply(Request<?> request) {
+				return true;
+			}
+		};
+		UILApplication.getInstance().getRequestQueue().cancelAll(all);
+		MyApplication.getAppContext().getRequestQueue().cancelAll(all);
 	}
 
 	/** Runs the main looper until the condition holds (at most 20 s); returns whether it did. */

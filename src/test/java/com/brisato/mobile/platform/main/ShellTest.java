@@ -39,7 +39,8 @@ public class ShellTest {
 		final BrisatoMainActivity activity = Robolectric.buildActivity(BrisatoMainActivity.class).setup().get();
 		assertTrue(TestSupport.waitUntil(new TestSupport.Condition() {
 			public boolean met() {
-				return activity.findViewById(R.id.content_frame_doctor).findViewWithTag("003") != null;
+				return activity.findViewById(R.id.content_frame_doctor).findViewWithTag("003") != null
+						&& activity.getSharedPreferences("CURRENT_USER_INFO", 0).contains("EntryListJSON");
 			}
 		}));
 		return activity;

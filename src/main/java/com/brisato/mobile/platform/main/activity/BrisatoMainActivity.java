@@ -105,11 +105,6 @@ public class BrisatoMainActivity extends SlidingFragmentActivity  implements Vie
 			}
 		}
 		
-		// 仅从服务器获取最新会议数据
-		if(Util.isNetworkAvailable(BrisatoMainActivity.this)){
-			getNewNotice();
-		}
-		
 		// 获取会议提醒数据，并发送到系统通知
 		getNoticeForSystem();
 	}

@@ -50,16 +50,16 @@ public class SearchSkimActivity extends SBaseActivity implements View.OnClickLis
 		// proCode and proType must be integer strings, or parseInt throws.
 		int procode=Integer.parseInt(searchExpr.getProCode());
 		int protype=Integer.parseInt(searchExpr.getProType());
-		// Maps codes to icon and menu tab: 1 or 2 gives tab 1, 4 gives tab 3. For 3, the tab
+		// Maps codes to icon and menu tab: 1 or 2 gives tab 1, 3 gives tab 3. For 4, the tab
 		// depends on proType: 4 gives 2, 5 gives 1, 6 gives 4, anything else 0. Any other code
 		// gives 0. The tab must be set here, before the base builds the menu.
 		if (procode==1||procode==2) {
 			setIconTitle(R.drawable.mp_omi_breastcancer_logo);
 			CommonUtil.selectedTab=1;
-		}else if (procode==4) {
+		}else if (procode==3) {
 			setIconTitle(R.drawable.mp_omi_leucemiz_logo);
 			CommonUtil.selectedTab=3;
-		}else if (procode==3) {
+		}else if (procode==4) {
 			if (protype==4) {
 				setIconTitle(R.drawable.mp_omi_kindeycancer_logo);
 				CommonUtil.selectedTab=2;

@@ -51,6 +51,7 @@ public void init(Application app) {
 		// 数据库版本低于8时升级
 		if(8>sourceVersion){
 			db.onUpgrade(db.getWritableDatabase(), sourceVersion, 8);
+			GlobalVariable.sqLiteDatabase.setVersion(8);
 		}
 		GlobalVariable.create_db_table(db);
 		// 加载配置文件

@@ -104,7 +104,7 @@ public class PinyinUtils {
 		} catch (BadHanyuPinyinOutputFormatCombination e) {
 			e.printStackTrace();
 		}
-		if (_pinyin == null) {
+		if (_pinyin == null || _pinyin.length == 0) {
 			return null;
 		}
 		// For characters with several readings, only the first one returned is used.

@@ -2,7 +2,7 @@ package com.brisato.mobile.platform.meetingcenter.view.indicator;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import android.view.ViewGroup;
  */
 public class IndicatorViewPager {
 
-	public static abstract class IndicatorFragmentPagerAdapter extends FragmentPagerAdapter {
+	public static abstract class IndicatorFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
 		public IndicatorFragmentPagerAdapter(FragmentManager fragmentManager) {
 			super(fragmentManager);

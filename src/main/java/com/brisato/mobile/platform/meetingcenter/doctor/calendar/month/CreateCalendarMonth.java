@@ -982,6 +982,7 @@ public class CreateCalendarMonth extends Fragment {
 									// Because the months are now marked as history, this second
 									// call reads from memory instead of sending another request.
 									initDateInfo();
+									updateCalendarLine();
 
 								} else if (jsonObject.getInt("SUCCESS") == 0) {
 									// On any failure the history marks are removed, so a later

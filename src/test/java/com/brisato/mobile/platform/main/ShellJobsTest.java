@@ -1,0 +1,261 @@
+package com.brisato.mobile.platform.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.security.Permission;
+import java.time.LocalDate;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.brisato.mobile.platform.TestSupport;
+import com.brisato.mobile.platform.main.activity.BrisatoMainActivity;
+import com.brisato.mobile.platform.main.agent.ModuleParameters;
+import com.brisato.mobile.platform.main.data.NoteList;
+import com.brisato.mobile.platform.main.doctor.R;
+import com.brisato.mobile.platform.main.utils.NotificationServiceDoctor;
+import com.brisato.mobile.platform.meetingcenter.doctor.SplashActivity;
+import com.brisato.mobile.platform.meetingcenter.doctor.setting.SettingActivity;
+import com.brisato.mobile.platform.meetingcenter.doctor.utils.DES;
+import com.brisato.mobile.platform.meetingcenter.doctor.utils.Util;
+
+/** The shell's jobs after the start: module menu, description, direct entry, statement, settings, badges, reminders, exit. */
+@RunWith(RobolectricTestRunner.class)
+public class ShellJobsTest {
+
+	private SharedPreferences prefs;
+
+	@Before
+	public void setUp() {
+		TestSupport.startServer();
+		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("CURRENT_USER_INFO", 0);
+		NoteList.getInstance().clear();
+	}
+
+	private ActivityController<BrisatoMainActivity> startHome() {
+		final ActivityController<BrisatoMainActivity> controller = Robolectric.buildActivity(BrisatoMainActivity.class).setup();
+		assertTrue(TestSupport.waitUntil(new TestSupport.Condition() {
+			public boolean met() {
+				return tile(controller.get(), "003") != null;
+			}
+		}));
+		return controller;
+	}
+
+	private static View tile(BrisatoMainActivity activity, String code) {
+		return activity.findViewById(R.id.content_frame_doctor).findViewWithTag(code);
+	}
+
+	/** Logged in to the meeting center as 王医生 (auth code 123456), as DoctorLoginActivity leaves it. */
+	private void loggedIn() throws Exception {
+		prefs.edit().putString("userId", "1001").putString("password", DES.jiaMi("123456")).putString("userName", "王医生")
+				.putString("userType", "002").commit();
+	}
+
+	private static Intent startedService(final BrisatoMainActivity activity) {
+		final Intent[] found = new Intent[1];
+		assertTrue(TestSupport.waitUntil(new TestSupport.Condition() {
+			public boolean met() {
+				return (found[0] = shadowOf(activity).getNextStartedService()) != null;
+			}
+		}));
+		assertEquals(NotificationServiceDoctor.class.getName(), found[0].getComponent().getClassName());
+		return found[0];
+	}
+
+	private static Notification posted(final int id) {
+		final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(TestSupport.waitUntil(new TestSupport.Condition() {
+			public boolean met() {
+				return shadowOf(manager).getNotification(id) != null;
+			}
+		}));
+		return shadowOf(manager).getNotification(id);
+	}
+
+	@Test // S-J5
+	public void rightMenuChoosesHomeModulesAndTheChoiceSurvivesRestart() {
+		final BrisatoMainActivity activity = startHome().get();
+		activity.findViewById(R.id.showRight).performClick();
+		assertTrue(activity.getSlidingMenu().isSecondaryMenuShowing());
+		View row = (View) activity.findViewById(R.id.llRoot).findViewWithTag("001").getParent();
+		row.findViewById(R.id.detail_checkBox).performClick();
+		assertTrue(TestSupport.waitUntil(new TestSupport.Condition() {
+			public boolean met() {
+				return tile(activity, "001") == null && tile(activity, "002") != null;
+			}
+		}));
+		assertFalse(prefs.getBoolean("肿瘤医学信息", true));
+		activity.findViewById(R.id.checkViewDoctor).performClick();
+		assertFalse(activity.getSlidingMenu().isSecondaryMenuShowing());
+
+		BrisatoMainActivity again = startHome().get();
+		assertNull(tile(again, "001"));
+		View againRow = (View) again.findViewById(R.id.llRoot).findViewWithTag("001").getParent();
+		assertFalse(((CheckBox) againRow.findViewById(R.id.detail_checkBox)).isChecked());
+	}
+
+	@Test // S-J8
+	public void moduleDescriptionDialog() {
+		BrisatoMainActivity activity = startHome().get();
+		tile(activity, "002").findViewById(R.id.clickImageView).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("会议中心简介", ((TextView) dialog.findViewById(R.id.dialogTitle)).getText().toString());
+		assertEquals("查看会议日程、资料，签到、提问与问卷调查。", ((TextView) dialog.findViewById(R.id.textContent)).getText().toString());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		dialog.findViewById(R.id.agreeButton).performClick();
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test // S-J9
+	public void enterDirectlyNextTime() {
+		BrisatoMainActivity activity = startHome().get();
+		activity.findViewById(R.id.checkBox1).performClick();
+		tile(activity, "002").performClick();
+		assertEquals(SplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("002", prefs.getString("entryCode", ""));
+
+		Util.enterByWhich = 1;
+		BrisatoMainActivity next = Robolectric.buildActivity(BrisatoMainActivity.class).setup().get();
+		assertEquals(SplashActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(0, Util.enterByWhich);
+	}
+
+	@Test // S-J10
+	public void usageStatement() {
+		BrisatoMainActivity activity = startHome().get();
+		activity.findViewById(R.id.showInfoImage).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(((TextView) dialog.findViewById(R.id.textContent)).getText().toString().startsWith("法律申明"));
+		dialog.findViewById(R.id.agreeButton).performClick();
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test // S-J11
+	public void settingsWifiOnlySwitchReachesModules() {
+		BrisatoMainActivity activity = startHome().get();
+		activity.findViewById(R.id.settingImage).performClick();
+		Intent open = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SettingActivity.class.getName(), open.getComponent().getClassName());
+
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, open).setup().get();
+		assertEquals(View.INVISIBLE, setting.findViewById(com.brisato.mobile.platform.meetingcenter.doctor.R.id.btn_log_off).getVisibility());
+		setting.findViewById(com.brisato.mobile.platform.meetingcenter.doctor.R.id.wifi_checkbox).performClick();
+		assertTrue(prefs.getBoolean("WIFIStatus", false));
+		setting.findViewById(com.brisato.mobile.platform.meetingcenter.doctor.R.id.iv_setting_back).performClick();
+		assertTrue(setting.isFinishing());
+		assertNull(shadowOf(setting).getNextStartedActivity());
+
+		tile(activity, "001").performClick();
+		assertTrue(shadowOf(activity).getNextStartedActivity().getBooleanExtra(ModuleParameters.SEETING_WIFISWITCH, false));
+	}
+
+	@Test // S-J12
+	public void newMeetingBadges() throws Exception {
+		loggedIn();
+		prefs.edit().putString("王医生lastTime", LocalDate.now().minusDays(1) + " 11:00:00")
+				.putString("saleUserId", "1003").putString("salePassword", DES.jiaMi("888888")).commit();
+		final BrisatoMainActivity activity = startHome().get();
+		assertTrue(TestSupport.waitUntil(new TestSupport.Condition() {
+			public boolean met() {
+				return tile(activity, "002").findViewById(R.id.meetingCountTv).getVisibility() == View.VISIBLE
+						&& tile(activity, "003").findViewById(R.id.meetingCountTv).getVisibility() == View.VISIBLE;
+			}
+		}));
+		// 102 is the only meeting of 1001 changed since the stored time; sales meeting 201 is new to 1003
+		assertEquals("1", ((TextView) tile(activity, "002").findViewById(R.id.meetingCountTv)).getText().toString());
+		assertEquals(1, prefs.getInt("Sale1003meetingCount", 0));
+		assertTrue(prefs.getString("王医生lastTime", "").compareTo(LocalDate.now().toString()) > 0);
+
+		tile(activity, "002").performClick();
+		assertEquals(0, prefs.getInt("王医生meetingCount", -1));
+		assertEquals(View.GONE, tile(activity, "002").findViewById(R.id.meetingCountTv).getVisibility());
+	}
+
+	@Test // S-J13
+	public void dailyMeetingRemindersOpenTheMeeting() throws Exception {
+		loggedIn();
+		ActivityController<BrisatoMainActivity> home = startHome();
+		Intent reminders = startedService(home.get());
+		assertEquals(Arrays.asList("101", "102"), Arrays.asList(reminders.getStringArrayExtra("idArray")));
+		assertEquals(LocalDate.now().minusDays(1).toString(), reminders.getStringArrayExtra("dateArray")[0]);
+		assertFalse(prefs.getString("王医生lastNoteTime", "").isEmpty());
+
+		// 101's reminder day (the day before it starts) is past, so it is posted at once; 102's is not yet due
+		Robolectric.buildService(NotificationServiceDoctor.class, reminders).create().startCommand(0, 1);
+		Notification notification = posted(0);
+		assertEquals("诺信", shadowOf(notification).getContentTitle().toString());
+		assertTrue(shadowOf(notification).getContentText().toString().contains("肿瘤学术年会"));
+
+		home.newIntent(shadowOf(notification.contentIntent).getSavedIntent());
+		Intent open = shadowOf(home.get()).getNextStartedActivity();
+		assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("101", open.getStringExtra("meetingId"));
+	}
+
+	@Test // S-J14
+	public void salesMeetingReminderOpensTheSalesCamp() throws Exception {
+		String yesterday = LocalDate.now().minusDays(1).toString();
+		prefs.edit().putString("userIdForSaleSystem", "1003").putString("NoticeSummaryForSaleSystem", "销售管理营年会")
+				.putString("ContentTextForSaleSystem", "会议开始:" + yesterday + " 销售管理营年会").putString("NoticeStartForSaleSystem", yesterday).commit();
+		ActivityController<BrisatoMainActivity> home = startHome();
+		Intent push = startedService(home.get());
+		assertTrue(push.getBooleanExtra("SaleMeeting", false));
+		assertEquals("", prefs.getString("NoticeStartForSaleSystem", ""));
+
+		Robolectric.buildService(NotificationServiceDoctor.class, push).create().startCommand(0, 1);
+		Notification notification = posted(10);
+		assertEquals("会议开始:" + yesterday + " 销售管理营年会", shadowOf(notification).getContentText().toString());
+
+		home.newIntent(shadowOf(notification.contentIntent).getSavedIntent());
+		assertEquals(SplashActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(1, Util.enterByWhich);
+		assertEquals("003", prefs.getString("entryCode", ""));
+	}
+
+	@Test // S-J15
+	public void backExitsTheApp() {
+		BrisatoMainActivity activity = startHome().get();
+		final int[] status = { 0 };
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(Permission perm) {
+			}
+
+			public void checkExit(int code) {
+				status[0] = code;
+				throw new SecurityException("exit");
+			}
+		});
+		try {
+			activity.onBackPressed();
+		} catch (SecurityException e) {
+			assertNotNull(e);
+		} finally {
+			System.setSecurityManager(null);
+		}
+		assertTrue(activity.isFinishing());
+		assertEquals(1, status[0]);
+	}
+}

@@ -1,0 +1,350 @@
+package com.brisato.mobile.platform.meetingcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.brisato.mobile.platform.TestSupport;
+import com.brisato.mobile.platform.meetingcenter.doctor.DoctorLoginActivity;
+import com.brisato.mobile.platform.meetingcenter.doctor.MeetingMainActivity2;
+import com.brisato.mobile.platform.meetingcenter.doctor.R;
+import com.brisato.mobile.platform.meetingcenter.doctor.ShowAfterCommitActivity;
+import com.brisato.mobile.platform.meetingcenter.doctor.ShowQuestionnaireCollectionActivity;
+import com.brisato.mobile.platform.meetingcenter.doctor.activity.TiWen;
+import com.brisato.mobile.platform.meetingcenter.doctor.manage.TzfsNewTZ;
+import com.brisato.mobile.platform.meetingcenter.doctor.questionnaire.HTMLEventListener;
+import com.brisato.mobile.platform.meetingcenter.doctor.questionnaire.QuestionnaireActivity;
+import com.brisato.mobile.platform.meetingcenter.doctor.utils.Util;
+import com.brisato.mobile.platform.meetingcenter.pulltorefresh.library.PullToRefreshListView;
+
+/** Questions, notices, questionnaires, question audit and notifications of a meeting (MC-J24..27, MC-J33..35). */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionsTest {
+
+	@Before
+	public void setUp() {
+		TestSupport.startServer();
+		Util.enterByWhich = -1;
+	}
+
+	/** Logs in with the auth code on DoctorLoginActivity and opens the meeting it leads to. */
+	private static MeetingMainActivity2 openMeeting(String code) {
+		final DoctorLoginActivity login = Robolectric.buildActivity(DoctorLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_authcode)).setText(code);
+		login.findViewById(R.id.btn_login).performClick();
+		assertTrue(TestSupport.waitUntil(new TestSupport.Condition() {
+			public boolean met() {
+				return login.isFinishing();
+			}
+		}));
+		final MeetingMainActivity2 meeting = next(login, MeetingMainActivity2.class);
+		assertTrue(TestSupport.waitUntil(new TestSupport.Condition() {
+			public boolean met() {
+				return meeting.getSupportFragmentManager().findFragmentById(R.id.meetingDetailContent) != null;
+			}
+		}));
+		return meeting;
+	}
+
+	/** Opens the 我的/管理 menu and taps one of its entries. */
+	private static void menu(MeetingMainActivity2 meeting, int entry) {
+		meeting.findViewById(R.id.meeting_wdgl).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Clicks a view guarded by Util.isFastDoubleClick as a user would, half a second after the last tap. */
+	private static void tap(View view) throws Exception {
+		Field last = Util.class.getDeclaredField("lastClickTime");
+		last.setAccessible(true);
+		last.setLong(null, 0);
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void waitForDialog(final String text) {
+		assertTrue(text, TestSupport.waitUntil(new TestSupport.Condition() {
+			public boolean met() {
+				return TestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text);
+			}
+		}));
+	}
+
+	/** The list shown under the id (a pull-to-refresh list's own ListView). */
+	private static ListView list(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		return view instanceof PullToRefreshListView ? ((PullToRefreshListView) view).getRefreshableView() : (ListView) view;
+	}
+
+	/** The row of the list that shows the text, scrolled into view; null when no row shows it. */
+	private static View row(ListView list, String text) {
+		for (int i = 0; i <= list.getCount(); i++) {
+			for (int c = 0; c < list.getChildCount(); c++) {
+				if (TestSupport.texts(list.getChildAt(c)).contains(text)) {
+					return list.getChildAt(c);
+				}
+			}
+			list.setSelection(i);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return null;
+	}
+
+	private static View waitForRow(final Activity activity, final int id, final String text) {
+		final View[] found = new View[1];
+		assertTrue(text, TestSupport.waitUntil(new TestSupport.Condition() {
+			public boolean met() {
+				return (found[0] = row(list(activity, id), text)) != null;
+			}
+		}));
+		return found[0];
+	}
+
+	private static View confirm(int button) {
+		return ShadowDialog.getLatestDialog().findViewById(button);
+	}
+
+	private static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Opens TiWen with the 提问 button of 问题/通知. */
+	private static TiWen openTiWen(MeetingMainActivity2 meeting) {
+		menu(meeting, R.id.lly_wode_wttz);
+		meeting.findViewById(R.id.tv_addtional_function).performClick();
+		return next(meeting, TiWen.class);
+	}
+
+	private static void ask(TiWen tiWen, String question) {
+		((EditText) tiWen.findViewById(R.id.edt_tiwen)).setText(question);
+		tiWen.findViewById(R.id.btn_qusetion).performClick();
+		waitForDialog("问题提交成功，请等待审核通过");
+		confirm(R.id.btn_confirm_ok).performClick();
+		assertTrue(tiWen.isFinishing());
+	}
+
+	/** Opens 线上调查 and the meeting's questionnaire from the fill-in tab. */
+	private static QuestionnaireActivity openQuestionnaire(MeetingMainActivity2 meeting) {
+		menu(meeting, R.id.lly_wode_wqdc);
+		View survey = waitForRow(meeting, R.id.lv_questionnaire_list, "乳腺癌分会场满意度调查");
+		list(meeting, R.id.lv_questionnaire_list).performItemClick(survey, 0, 0);
+		final QuestionnaireActivity form = next(meeting, QuestionnaireActivity.class);
+		assertTrue(TestSupport.waitUntil(new TestSupport.Condition() {
+			public boolean met() {
+				return form.findViewById(113) != null;
+			}
+		}));
+		return form;
+	}
+
+	private static void commit(QuestionnaireActivity form) throws Exception {
+		tap(form.findViewById(R.id.btn_commit_questionnaire));
+		tap(confirm(R.id.btn_confirm_ok));
+	}
+
+	/** Writes a notice to one attendee on TzfsNewTZ opened from the list of sent notices. */
+	private static void sendNotice(MeetingMainActivity2 meeting, String text, String receiver) throws Exception {
+		menu(meeting, R.id.lly_wode_ztfs);
+		meeting.findViewById(R.id.tv_addtional_function).performClick();
+		TzfsNewTZ editor = next(meeting, TzfsNewTZ.class);
+		View row = waitForRow(editor, R.id.lv_tzfsnewtz, receiver);
+		((EditText) editor.findViewById(R.id.et_notifification)).setText(text);
+		editor.findViewById(R.id.btn_tzfsnewtz_fs).performClick();
+		assertEquals("请选择发送对象", ShadowToast.getTextOfLatestToast());
+		row.findViewById(R.id.iv_to_select).performClick();
+		editor.findViewById(R.id.btn_tzfsnewtz_fs).performClick();
+		waitUntilFinished(editor);
+		assertEquals("通知发送成功！", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static void waitUntilFinished(final Activity activity) {
+		assertTrue(TestSupport.waitUntil(new TestSupport.Condition() {
+			public boolean met() {
+				return activity.isFinishing();
+			}
+		}));
+	}
+
+	// MC-J24
+	@Test
+	public void questionsAndNotices() {
+		MeetingMainActivity2 meeting = openMeeting("234567");
+		for (int pass = 0; pass < 2; pass++) {
+			menu(meeting, R.id.lly_wode_wttz);
+			waitForRow(meeting, R.id.wt_List, "请各位参会者于9点前完成签到。");
+			meeting.findViewById(R.id.wode_wt_layout).performClick();
+			waitForRow(meeting, R.id.wt_List, "分会场资料会在会后提供吗？");
+			assertNull(row(list(meeting, R.id.wt_List), "午餐在哪里领取？"));
+			// 断网后从本地库显示
+			shadowOf((ConnectivityManager) meeting.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		}
+	}
+
+	// MC-J25
+	@Test
+	public void askQuestion() {
+		TiWen tiWen = openTiWen(openMeeting("234567"));
+		tiWen.findViewById(R.id.btn_qusetion).performClick();
+		waitForDialog("问题内容不能为空");
+		confirm(R.id.btn_confirm_ok).performClick();
+		assertFalse(tiWen.isFinishing());
+		ask(tiWen, "J25 提问：晚宴几点开始？");
+	}
+
+	// MC-J26
+	@Test
+	public void fillQuestionnaire() throws Exception {
+		MeetingMainActivity2 meeting = openMeeting("234567");
+		QuestionnaireActivity form = openQuestionnaire(meeting);
+		commit(form);
+		assertEquals("请填写所有的必填问题(*)后再提交问卷", ShadowToast.getTextOfLatestToast());
+
+		((RadioButton) form.findViewById(1111)).setChecked(true);
+		((CheckBox) form.findViewById(1121)).setChecked(true);
+		((EditText) form.findViewById(113)).setText("J26 希望多些病例");
+		commit(form);
+		waitUntilFinished(form);
+		assertEquals("问卷提交成功", ShadowToast.getTextOfLatestToast());
+		assertNotNull(next(form, ShowAfterCommitActivity.class));
+	}
+
+	// MC-J27
+	@Test
+	public void questionnaireStatistics() throws Exception {
+		MeetingMainActivity2 meeting = openMeeting("345678");
+		QuestionnaireActivity form = openQuestionnaire(meeting);
+		((RadioButton) form.findViewById(1131)).setChecked(true);
+		((EditText) form.findViewById(1132)).setText("J27 其他意见");
+		((EditText) form.findViewById(113)).setText("J27 建议");
+		commit(form);
+		waitUntilFinished(form);
+		ShowAfterCommitActivity after = next(form, ShowAfterCommitActivity.class);
+		after.findViewById(R.id.showResultTv).performClick();
+		ShowQuestionnaireCollectionActivity statics = next(after, ShowQuestionnaireCollectionActivity.class);
+		final ShadowWebView web = shadowOf((WebView) statics.findViewById(R.id.show_collections_webview));
+		waitForPage(web, "其他：1");
+
+		HTMLEventListener bridge = (HTMLEventListener) web.getJavascriptInterface("android");
+		bridge.onHTMLEvent("{\"event\":\"commentChoice\",\"questionId\":\"11\"}");
+		waitForPage(web, "孙嘉宾：J27 其他意见");
+		statics.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(web.getLastLoadDataWithBaseURL().data.contains("其他：1"));
+		bridge.onHTMLEvent("{\"event\":\"questionDetail\",\"questionId\":\"13\"}");
+		waitForPage(web, "孙嘉宾：J27 建议");
+	}
+
+	private static void waitForPage(final ShadowWebView web, final String text) {
+		assertTrue(text, TestSupport.waitUntil(new TestSupport.Condition() {
+			public boolean met() {
+				return web.getLastLoadDataWithBaseURL() != null && web.getLastLoadDataWithBaseURL().data.contains(text);
+			}
+		}));
+	}
+
+	// MC-J33
+	@Test
+	public void auditQuestions() throws Exception {
+		final MeetingMainActivity2 meeting = openMeeting("234567");
+		ask(openTiWen(meeting), "J33 提问：会后有录像吗？");
+		ask(openTiWen(meeting), "J33 提问：与会议无关");
+		menu(meeting, R.id.lly_wode_audit_issue);
+		waitForRow(meeting, R.id.audit_issue_listview, "J33 提问：与会议无关");
+		audit(meeting, "J33 提问：会后有录像吗？", R.id.btn_audit_issue_ok);
+		audit(meeting, "J33 提问：与会议无关", R.id.btn_audit_issue_no);
+		meeting.findViewById(R.id.button_three).performClick();
+		waitForRow(meeting, R.id.audit_issue_listview, "午餐在哪里领取？");
+		assertNull(row(list(meeting, R.id.audit_issue_listview), "J33"));
+
+		menu(meeting, R.id.lly_wode_wttz);
+		meeting.findViewById(R.id.wode_wt_layout).performClick();
+		waitForRow(meeting, R.id.wt_List, "J33 提问：会后有录像吗？");
+		assertNull(row(list(meeting, R.id.wt_List), "J33 提问：与会议无关"));
+	}
+
+	/** Passes or rejects the question in its row and waits until the row shows the decision. */
+	private static void audit(final Activity meeting, final String question, final int button) throws Exception {
+		tap(row(list(meeting, R.id.audit_issue_listview), question).findViewById(button));
+		waitForDialog("一旦审核，将无法撤销");
+		tap(confirm(R.id.btn_confirm_ok));
+		assertTrue(TestSupport.waitUntil(new TestSupport.Condition() {
+			public boolean met() {
+				return row(list(meeting, R.id.audit_issue_listview), question).findViewById(button).isSelected();
+			}
+		}));
+	}
+
+	// MC-J34
+	@Test
+	public void sendNotification() throws Exception {
+		MeetingMainActivity2 meeting = openMeeting("234567");
+		menu(meeting, R.id.lly_wode_ztfs);
+		waitForRow(meeting, R.id.lv_send_notification, "请各位参会者于9点前完成签到。");
+		sendNotice(meeting, "J34 通知：下午会场改到三楼", "孙嘉宾");
+
+		MeetingMainActivity2 guest = openMeeting("345678");
+		menu(guest, R.id.lly_wode_wttz);
+		waitForRow(guest, R.id.wt_List, "J34 通知：下午会场改到三楼");
+	}
+
+	// MC-J35
+	@Test
+	public void editAndDeleteNotification() throws Exception {
+		final MeetingMainActivity2 meeting = openMeeting("234567");
+		sendNotice(meeting, "J35 通知：原稿", "李主任");
+		menu(meeting, R.id.lly_wode_ztfs);
+		tap(waitForRow(meeting, R.id.lv_send_notification, "J35 通知：原稿").findViewById(R.id.btn_edit_notification));
+		assertTrue(TestSupport.waitUntil(new TestSupport.Condition() {
+			public boolean met() {
+				return shadowOf(meeting).peekNextStartedActivity() != null;
+			}
+		}));
+		TzfsNewTZ editor = next(meeting, TzfsNewTZ.class);
+		EditText text = (EditText) editor.findViewById(R.id.et_notifification);
+		assertEquals("J35 通知：原稿", text.getText().toString());
+		text.setText("J35 通知：改稿");
+		editor.findViewById(R.id.btn_tzfsnewtz_fs).performClick();
+		waitUntilFinished(editor);
+
+		menu(meeting, R.id.lly_wode_ztfs);
+		waitForRow(meeting, R.id.lv_send_notification, "J35 通知：改稿");
+		assertNull(row(list(meeting, R.id.lv_send_notification), "J35 通知：原稿"));
+		tap(row(list(meeting, R.id.lv_send_notification), "J35 通知：改稿").findViewById(R.id.btn_delete_notification));
+		tap(confirm(R.id.btn_confirm_ok));
+		assertTrue(TestSupport.waitUntil(new TestSupport.Condition() {
+			public boolean met() {
+				return row(list(meeting, R.id.lv_send_notification), "J35") == null;
+			}
+		}));
+		waitForRow(meeting, R.id.lv_send_notification, "请各位参会者于9点前完成签到。");
+	}
+}
