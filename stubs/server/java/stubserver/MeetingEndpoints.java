@@ -736,6 +736,9 @@ public class MeetingEndpoints {
 		if (u == null) {
 			return fail(AUTH_FAILED);
 		}
+		if (meetingOf(b.optString("meetingId"), u) == null) {
+			return fail(NOT_ATTENDEE);
+		}
 		if (b.optString("audioContent").isEmpty()) {
 			return fail("录音文件为空");
 		}

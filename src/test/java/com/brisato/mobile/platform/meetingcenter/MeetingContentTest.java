@@ -180,6 +180,9 @@ public class MeetingContentTest {
 	public void tickerShowsHeadMessagesAndOpensNotices() { // MC-J16
 		final MeetingMainActivity2 activity = openMeeting();
 		final ViewFlipper flipper = (ViewFlipper) activity.findViewById(R.id.flipper);
+		// 通知栏着色要用会议信息：等会议详情到了再像回到首页时那样刷新通知
+		assertTrue(TestSupport.waitUntil(() -> com.brisato.mobile.platform.meetingcenter.doctor.manage.bean.MeetingDetail.getInstance().getMeetingInfo() != null));
+		activity.showViewFlipper();
 		assertTrue(TestSupport.waitUntil(() -> flipper.findViewWithTag("1") != null));
 		assertEquals("肿瘤学术年会", ((TextView) flipper.getChildAt(0)).getText().toString());
 		assertEquals("请各位参会者于9点前完成签到。", ((TextView) flipper.findViewWithTag("1")).getText().toString());
