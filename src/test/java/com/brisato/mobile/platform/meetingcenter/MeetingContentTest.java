@@ -183,7 +183,11 @@ public class MeetingContentTest {
 		// 通知栏着色要用会议信息：等会议详情到了再像回到首页时那样刷新通知
 		assertTrue(TestSupport.waitUntil(() -> com.brisato.mobile.platform.meetingcenter.doctor.manage.bean.MeetingDetail.getInstance().getMeetingInfo() != null));
 		activity.showViewFlipper();
-		assertTrue(TestSupport.waitUntil(() -> flipper.findViewWithTag("1") != null));
+		if (!TestSupport.waitUntil(() -> flipper.findViewWithTag("1") != null)) {
+			// 会议详情的联网答复晚到时会重建标题栏，像回到首页时那样再刷新一次
+			activity.showViewFlipper();
+			assertTrue(TestSupport.waitUntil(() -> flipper.findViewWithTag("1") != null));
+		}
 		assertEquals("肿瘤学术年会", ((TextView) flipper.getChildAt(0)).getText().toString());
 		assertEquals("请各位参会者于9点前完成签到。", ((TextView) flipper.findViewWithTag("1")).getText().toString());
 		click(flipper.findViewWithTag("1"));
