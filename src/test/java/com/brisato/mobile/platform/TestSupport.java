@@ -1,11 +1,14 @@
 package com.brisato.mobile.platform;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -55,6 +58,27 @@ public final class TestSupport {
 			}
 		}
 		return false;
+	}
+
+	/** Taps the view as a user would: only when it is laid out, shown and has a part with a size on the screen. */
+	public static void tap(View view) {
+		assertShown(view);
+		view.performClick();
+	}
+
+	/** Taps the list's row at the position, which must be shown like any other view that a user taps. */
+	public static void tapItem(AdapterView<?> list, int position) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		assertTrue("row " + position + " is not on the screen", row != null);
+		assertShown(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	private static void assertShown(View view) {
+		shadowOf(Looper.getMainLooper()).idle();
+		Rect shown = new Rect();
+		assertTrue(view + " is not shown with a size on the screen",
+				view.isShown() && view.getGlobalVisibleRect(shown) && shown.width() > 0 && shown.height() > 0);
 	}
 
 	/** Texts of the shown TextViews (buttons included) under the view, in order. */
