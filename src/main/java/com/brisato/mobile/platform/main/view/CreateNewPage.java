@@ -105,6 +105,7 @@ public class CreateNewPage
 		viewItem.setTag(module.getCode());
 		ImageView tempImg = (ImageView) viewItem.findViewById(R.id.entryImageView);		
 		tempImg.setImageResource(module.getResouceId());
+		((TextView) viewItem.findViewById(R.id.entryNameTv)).setText(module.getName());
 		
 		
 		if(module.getCode().equals("001")){
