@@ -98,17 +98,17 @@ public class ShellJobsTest {
 	@Test // S-J5
 	public void rightMenuChoosesHomeModulesAndTheChoiceSurvivesRestart() {
 		final BrisatoMainActivity activity = startHome().get();
-		activity.findViewById(R.id.showRight).performClick();
+		TestSupport.tap(activity.findViewById(R.id.showRight));
 		assertTrue(activity.getSlidingMenu().isSecondaryMenuShowing());
 		View row = (View) activity.findViewById(R.id.llRoot).findViewWithTag("001").getParent();
-		row.findViewById(R.id.detail_checkBox).performClick();
+		TestSupport.tap(row.findViewById(R.id.detail_checkBox));
 		assertTrue(TestSupport.waitUntil(new TestSupport.Condition() {
 			public boolean met() {
 				return tile(activity, "001") == null && tile(activity, "002") != null;
 			}
 		}));
 		assertFalse(prefs.getBoolean("肿瘤医学信息", true));
-		activity.findViewById(R.id.checkViewDoctor).performClick();
+		TestSupport.tap(activity.findViewById(R.id.checkViewDoctor));
 		assertFalse(activity.getSlidingMenu().isSecondaryMenuShowing());
 
 		BrisatoMainActivity again = startHome().get();
@@ -120,20 +120,20 @@ public class ShellJobsTest {
 	@Test // S-J8
 	public void moduleDescriptionDialog() {
 		BrisatoMainActivity activity = startHome().get();
-		tile(activity, "002").findViewById(R.id.clickImageView).performClick();
+		TestSupport.tap(tile(activity, "002").findViewById(R.id.clickImageView));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("会议中心简介", ((TextView) dialog.findViewById(R.id.dialogTitle)).getText().toString());
 		assertEquals("查看会议日程、资料，签到、提问与问卷调查。", ((TextView) dialog.findViewById(R.id.textContent)).getText().toString());
 		assertNull(shadowOf(activity).getNextStartedActivity());
-		dialog.findViewById(R.id.agreeButton).performClick();
+		TestSupport.tap(dialog.findViewById(R.id.agreeButton));
 		assertFalse(dialog.isShowing());
 	}
 
 	@Test // S-J9
 	public void enterDirectlyNextTime() {
 		BrisatoMainActivity activity = startHome().get();
-		activity.findViewById(R.id.checkBox1).performClick();
-		tile(activity, "002").performClick();
+		TestSupport.tap(activity.findViewById(R.id.checkBox1));
+		TestSupport.tap(tile(activity, "002"));
 		assertEquals(SplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("002", prefs.getString("entryCode", ""));
 
@@ -146,29 +146,29 @@ public class ShellJobsTest {
 	@Test // S-J10
 	public void usageStatement() {
 		BrisatoMainActivity activity = startHome().get();
-		activity.findViewById(R.id.showInfoImage).performClick();
+		TestSupport.tap(activity.findViewById(R.id.showInfoImage));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(((TextView) dialog.findViewById(R.id.textContent)).getText().toString().startsWith("法律申明"));
-		dialog.findViewById(R.id.agreeButton).performClick();
+		TestSupport.tap(dialog.findViewById(R.id.agreeButton));
 		assertFalse(dialog.isShowing());
 	}
 
 	@Test // S-J11
 	public void settingsWifiOnlySwitchReachesModules() {
 		BrisatoMainActivity activity = startHome().get();
-		activity.findViewById(R.id.settingImage).performClick();
+		TestSupport.tap(activity.findViewById(R.id.settingImage));
 		Intent open = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SettingActivity.class.getName(), open.getComponent().getClassName());
 
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, open).setup().get();
 		assertEquals(View.INVISIBLE, setting.findViewById(com.brisato.mobile.platform.meetingcenter.doctor.R.id.btn_log_off).getVisibility());
-		setting.findViewById(com.brisato.mobile.platform.meetingcenter.doctor.R.id.wifi_checkbox).performClick();
+		TestSupport.tap(setting.findViewById(com.brisato.mobile.platform.meetingcenter.doctor.R.id.wifi_checkbox));
 		assertTrue(prefs.getBoolean("WIFIStatus", false));
-		setting.findViewById(com.brisato.mobile.platform.meetingcenter.doctor.R.id.iv_setting_back).performClick();
+		TestSupport.tap(setting.findViewById(com.brisato.mobile.platform.meetingcenter.doctor.R.id.iv_setting_back));
 		assertTrue(setting.isFinishing());
 		assertNull(shadowOf(setting).getNextStartedActivity());
 
-		tile(activity, "001").performClick();
+		TestSupport.tap(tile(activity, "001"));
 		assertTrue(shadowOf(activity).getNextStartedActivity().getBooleanExtra(ModuleParameters.SEETING_WIFISWITCH, false));
 	}
 
@@ -189,7 +189,7 @@ public class ShellJobsTest {
 		assertEquals(1, prefs.getInt("Sale1003meetingCount", 0));
 		assertTrue(prefs.getString("王医生lastTime", "").compareTo(LocalDate.now().toString()) > 0);
 
-		tile(activity, "002").performClick();
+		TestSupport.tap(tile(activity, "002"));
 		assertEquals(0, prefs.getInt("王医生meetingCount", -1));
 		assertEquals(View.GONE, tile(activity, "002").findViewById(R.id.meetingCountTv).getVisibility());
 	}

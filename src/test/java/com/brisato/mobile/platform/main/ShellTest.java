@@ -58,21 +58,21 @@ public class ShellTest {
 	@Test
 	public void firstStartAsksConsentThenShowsGuide() {
 		BrisatoMainActivity activity = startHome();
-		consentDialog().findViewById(R.id.agreeButton).performClick();
+		TestSupport.tap(consentDialog().findViewById(R.id.agreeButton));
 		SharedPreferences prefs = activity.getSharedPreferences("CURRENT_USER_INFO", 0);
 		assertTrue(!prefs.getBoolean("isFirstIn", true));
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(GuidePageActivity.class.getName(), next.getComponent().getClassName());
 
 		GuidePageActivity guide = Robolectric.buildActivity(GuidePageActivity.class, next).setup().get();
-		guide.findViewById(R.id.pageImageView).performClick();
+		TestSupport.tap(guide.findViewById(R.id.pageImageView));
 		assertTrue(guide.isFinishing());
 	}
 
 	@Test
 	public void decliningConsentClosesTheApp() {
 		BrisatoMainActivity activity = startHome();
-		consentDialog().findViewById(R.id.disagreeButton).performClick();
+		TestSupport.tap(consentDialog().findViewById(R.id.disagreeButton));
 		assertTrue(activity.isFinishing());
 	}
 
@@ -106,16 +106,16 @@ public class ShellTest {
 		BrisatoMainActivity activity = startHome();
 		View root = activity.findViewById(R.id.content_frame_doctor);
 
-		root.findViewWithTag("002").performClick();
+		TestSupport.tap(root.findViewWithTag("002"));
 		Intent meeting = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SplashActivity.class.getName(), meeting.getComponent().getClassName());
 		assertEquals(-1, Util.enterByWhich);
 
-		root.findViewWithTag("003").performClick();
+		TestSupport.tap(root.findViewWithTag("003"));
 		assertEquals(SplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(1, Util.enterByWhich);
 
-		root.findViewWithTag("001").performClick();
+		TestSupport.tap(root.findViewWithTag("001"));
 		assertEquals(com.brisato.mobile.platform.omi.activity.SplashActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}

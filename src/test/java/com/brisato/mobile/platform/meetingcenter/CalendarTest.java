@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -27,6 +28,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -177,7 +179,8 @@ public class CalendarTest {
 		Util.todayMeetingNum = 0;
 		Fragment online = content(main);
 		shadowOf(main).getNextStartedActivity(); // 首次进入的引导页
-		main.findViewById(R.id.dayBtnLayout).performClick();
+		TestSupport.tap(main.findViewById(R.id.ivTitleBtnRight));
+		TestSupport.tap(main.findViewById(R.id.dayBtnLayout));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotSame(online, content(main));
 		assertNull(shadowOf(main).getNextStartedActivity()); // 引导页只出现一次
@@ -189,7 +192,8 @@ public class CalendarTest {
 	@Test
 	public void monthViewMarksMeetingDaysAndOpensDay() throws Exception {
 		final MainActivity main = startCalendar();
-		main.findViewById(R.id.monthBtnLayout).performClick();
+		TestSupport.tap(main.findViewById(R.id.ivTitleBtnRight));
+		TestSupport.tap(main.findViewById(R.id.monthBtnLayout));
 		assertTrue(TestSupport.waitUntil(new TestSupport.Condition() {
 			public boolean met() {
 				return page(main, CreateCalendarMonth.class, 500) != null;
@@ -232,10 +236,16 @@ public class CalendarTest {
 			meetings.put(extra);
 		}
 		try {
-			main.findViewById(R.id.monthBtnLayout).performClick();
+			TestSupport.tap(main.findViewById(R.id.ivTitleBtnRight));
+			TestSupport.tap(main.findViewById(R.id.monthBtnLayout));
 			shadowOf(Looper.getMainLooper()).idle();
-			page(main, CreateCalendarMonth.class, 500).findViewById(R.id.btn_next_month).performClick();
-			page(main, CreateCalendarMonth.class, 501).findViewById(R.id.btn_next_month).performClick();
+			TestSupport.tap(page(main, CreateCalendarMonth.class, 500).findViewById(R.id.btn_next_month));
+			ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+			for (int i = 0; i < 30; i++) { // 下月页滑入：Robolectric 不画界面，这里按帧推进翻页的滚动
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+				pager.computeScroll();
+			}
+			TestSupport.tap(page(main, CreateCalendarMonth.class, 501).findViewById(R.id.btn_next_month));
 			assertTrue(TestSupport.waitUntil(new TestSupport.Condition() {
 				public boolean met() {
 					for (DateWidgetDayCellView cell : cells(page(main, CreateCalendarMonth.class, 502), new ArrayList<DateWidgetDayCellView>())) {
@@ -257,7 +267,8 @@ public class CalendarTest {
 	@Test
 	public void weekViewShowsMeetingBars() throws Exception {
 		final MainActivity main = startCalendar();
-		main.findViewById(R.id.weekBtnLayout).performClick();
+		TestSupport.tap(main.findViewById(R.id.ivTitleBtnRight));
+		TestSupport.tap(main.findViewById(R.id.weekBtnLayout));
 		assertTrue(TestSupport.waitUntil(new TestSupport.Condition() {
 			public boolean met() {
 				View page = page(main, CreateCalendarWeek.class, 500);
@@ -269,7 +280,7 @@ public class CalendarTest {
 		assertFalse(TestSupport.texts(page).contains("血液病诊疗研讨会")); // 会议 102 在下周
 		ArrayList<View> bars = new ArrayList<View>();
 		page.findViewsWithText(bars, "肿瘤学术年会", View.FIND_VIEWS_WITH_TEXT);
-		bars.get(0).performClick();
+		TestSupport.tap(bars.get(0));
 		assertEquals(MeetingMainActivity2.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("101", LoginUserInfo.getLoginUserInfoInstance().getMeetingId());
 	}
@@ -279,9 +290,13 @@ public class CalendarTest {
 	public void tappingMeetingOpensIt() throws Exception {
 		MainActivity main = startCalendar();
 		shadowOf(main).getNextStartedActivity();
-		ListView list = (ListView) main.findViewById(R.id.dayListView);
-		shadowOf(list).populateItems();
-		list.getChildAt(0).performClick();
+		final ListView list = (ListView) main.findViewById(R.id.dayListView);
+		assertTrue(TestSupport.waitUntil(new TestSupport.Condition() {
+			public boolean met() {
+				return list.getChildCount() > 0;
+			}
+		}));
+		TestSupport.tap(list.getChildAt(0));
 		assertEquals(MeetingMainActivity2.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("101", LoginUserInfo.getLoginUserInfoInstance().getMeetingId());
 		assertEquals(day(2), LoginUserInfo.getLoginUserInfoInstance().getEndDate());
@@ -294,14 +309,15 @@ public class CalendarTest {
 		MainActivity main = startCalendar();
 		shadowOf(main).getNextStartedActivity();
 		assertFalse(main.findViewById(R.id.addressBtnLayout).isShown());
-		main.findViewById(R.id.ivTitleBtnRight).performClick();
+		TestSupport.tap(main.findViewById(R.id.ivTitleBtnRight));
 		assertTrue(main.findViewById(R.id.addressBtnLayout).isShown());
 
-		main.findViewById(R.id.addressBtnLayout).performClick();
+		TestSupport.tap(main.findViewById(R.id.addressBtnLayout));
 		assertEquals(ContactManageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(main.findViewById(R.id.addressBtnLayout).isShown());
 
-		main.findViewById(R.id.settingBtnLayout).performClick();
+		TestSupport.tap(main.findViewById(R.id.ivTitleBtnRight));
+		TestSupport.tap(main.findViewById(R.id.settingBtnLayout));
 		Intent settings = shadowOf(main).getNextStartedActivity();
 		assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
 		assertTrue(settings.getBooleanExtra("whereFrom", false));

@@ -96,7 +96,7 @@ public class MeetingEntryTest {
 	/** Taps 确定 on the shown confirm dialog (after the app's double-click guard of 500 ms). */
 	private static void confirm() throws Exception {
 		Thread.sleep(600);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_ok).performClick();
+		TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_ok));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -110,7 +110,7 @@ public class MeetingEntryTest {
 		GlobalVariable.sqLiteDatabase.execSQL("DELETE FROM STANDARDDEPARTMENT");
 		final DoctorLoginActivity login = Robolectric.buildActivity(DoctorLoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.et_authcode)).setText(code);
-		login.findViewById(R.id.btn_login).performClick();
+		TestSupport.tap(login.findViewById(R.id.btn_login));
 		final String[] started = new String[1];
 		TestSupport.waitUntil(new TestSupport.Condition() {
 			public boolean met() {
@@ -257,17 +257,18 @@ public class MeetingEntryTest {
 	public void settingsSwitchWifiClearCacheAndLogOut() throws Exception {
 		login("123456");
 		MainActivity calendar = Robolectric.buildActivity(MainActivity.class).setup().get();
-		calendar.findViewById(R.id.settingBtnLayout).performClick();
+		TestSupport.tap(calendar.findViewById(R.id.ivTitleBtnRight));
+		TestSupport.tap(calendar.findViewById(R.id.settingBtnLayout));
 		Intent toSetting = shadowOf(calendar).getNextStartedActivity();
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, toSetting).setup().get();
 		assertTrue(((TextView) setting.findViewById(R.id.btn_log_off)).getText().toString().contains("王医生"));
-		setting.findViewById(R.id.wifi_checkbox).performClick();
+		TestSupport.tap(setting.findViewById(R.id.wifi_checkbox));
 		assertTrue(prefs.getBoolean("WIFIStatus", false));
-		setting.findViewById(R.id.btn_clear_cache).performClick();
+		TestSupport.tap(setting.findViewById(R.id.btn_clear_cache));
 		shadowOf(Looper.getMainLooper()).idle();
 		confirm();
 		assertEquals("缓存清理完毕", ShadowToast.getTextOfLatestToast());
-		setting.findViewById(R.id.btn_log_off).performClick();
+		TestSupport.tap(setting.findViewById(R.id.btn_log_off));
 		shadowOf(Looper.getMainLooper()).idle();
 		confirm();
 		assertEquals("", prefs.getString("userId", "x"));
@@ -297,9 +298,9 @@ public class MeetingEntryTest {
 				}
 			});
 			Dialog dialog = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("Update")).getDialog();
-			dialog.findViewById(com.brisato.mobile.platform.main.doctor.R.id.btn_confirm_ok).performClick();
+			TestSupport.tap(dialog.findViewById(com.brisato.mobile.platform.main.doctor.R.id.btn_confirm_ok));
 			assertEquals(version.getString("DOWNLOAD_URL"), shadowOf(home).getNextStartedActivity().getDataString());
-			dialog.findViewById(com.brisato.mobile.platform.main.doctor.R.id.btn_confirm_back).performClick();
+			TestSupport.tap(dialog.findViewById(com.brisato.mobile.platform.main.doctor.R.id.btn_confirm_back));
 			assertTrue(home.isFinishing());
 		} finally {
 			version.put("VERSION_NUM", num).put("UPGRADE_FLG", flag);

@@ -296,7 +296,7 @@ public class DateWidgetDayCellView extends View {
 		pt.setTypeface(null);
 		pt.setAntiAlias(true);
 		pt.setShader(null);
-		pt.setTextSize(fTextSize);
+		pt.setTextSize(Math.min(fTextSize, getHeight() * 3 / 4));
 		if (flag == 1) {
 			pt.setColor(MainActivity.isPresentMonth_FontColor);
 		} else {
@@ -335,7 +335,7 @@ public class DateWidgetDayCellView extends View {
 		pt.setTypeface(null);
 		pt.setAntiAlias(true);
 		pt.setShader(null);
-		pt.setTextSize(fTextSize);
+		pt.setTextSize(Math.min(fTextSize, getHeight() * 3 / 4));
 		pt.setColor(MainActivity.HasColorFontColor);
 		pt.setUnderlineText(false);
 
