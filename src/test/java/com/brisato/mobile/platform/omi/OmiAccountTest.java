@@ -19,6 +19,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -40,6 +43,7 @@ import com.brisato.mobile.platform.omi.fragment.AboutUsFragment;
 import com.brisato.mobile.platform.omi.model.User;
 import com.brisato.mobile.platform.omi.utils.CommonUtil;
 import com.brisato.mobile.platform.omi.view.DrawerView;
+import com.brisato.mobile.platform.omi.view.HorizontalScrollTabBar;
 
 /** Medical information: entry, terms, account (register, log in, passwords, personal info, log out), navigation. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +65,20 @@ public class OmiAccountTest {
 	public void tearDown() {
 		System.clearProperty("robolectric.useRealSpinnerSelection");
 		MyApplication.getAppContext().setUser(null);
+	}
+
+	/** Lets the screen draw as a device does after a tap: a pager or tab bar scrolls on only when drawn. */
+	private static void frame(Activity activity) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		View root = activity.getWindow().getDecorView();
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+	}
+
+	/** Scrolls the form until the view is on the screen, as a user would, and taps it. */
+	private static void tapInForm(View view) {
+		shadowOf(Looper.getMainLooper()).idle();
+		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		TestSupport.tap(view);
 	}
 
 	private static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -121,8 +139,11 @@ public class OmiAccountTest {
 	private static void logIn(LoginActivity login, String port, String pwd, boolean remember) {
 		type(login, R.id.user_name, port);
 		type(login, R.id.password, pwd);
-		((CheckBox) login.findViewById(R.id.remeberPassword)).setChecked(remember);
-		login.findViewById(R.id.login_btn).performClick();
+		CheckBox box = (CheckBox) login.findViewById(R.id.remeberPassword);
+		if (box.isChecked() != remember) {
+			TestSupport.tap(box);
+		}
+		TestSupport.tap(login.findViewById(R.id.login_btn));
 	}
 
 	/** Enters the module and logs in through the right drawer; home is shown again afterwards. */
@@ -160,13 +181,13 @@ public class OmiAccountTest {
 	@Test
 	public void registerAccount() { // OMI-J4
 		LoginActivity login = openLogin(enter());
-		login.findViewById(R.id.regiest_btn).performClick();
+		TestSupport.tap(login.findViewById(R.id.regiest_btn));
 		RegistActivity reg = next(login, RegistActivity.class);
 		String port = "reg" + (System.currentTimeMillis() % 1000000000L);
 		type(reg, R.id.edit_username, port);
 		type(reg, R.id.edit_password, "secret123");
 		type(reg, R.id.edit_repassword, "secret123");
-		reg.findViewById(R.id.regist_next_page).performClick();
+		TestSupport.tap(reg.findViewById(R.id.regist_next_page));
 		Spinner province = (Spinner) reg.findViewById(R.id.province_spinner);
 		Spinner city = (Spinner) reg.findViewById(R.id.city_spinner);
 		Spinner dept = (Spinner) reg.findViewById(R.id.regist_department_spinner);
@@ -181,14 +202,14 @@ public class OmiAccountTest {
 		type(reg, R.id.edit_email, "qian@hospital.example");
 		type(reg, R.id.edit_hospital_name, "示例医院");
 		type(reg, R.id.edit_regist_phone_no, "13811112222");
-		reg.findViewById(R.id.regist_read).performClick();
+		tapInForm(reg.findViewById(R.id.regist_read));
 		Intent asked = shadowOf(reg).peekNextStartedActivity();
 		ProtocalActivity protocol = next(reg, ProtocalActivity.class);
-		protocol.findViewById(R.id.accept_btn).performClick();
+		TestSupport.tap(protocol.findViewById(R.id.accept_btn));
 		shadowOf(reg).receiveResult(asked, shadowOf(protocol).getResultCode(), null);
 		assertTrue(((CheckBox) reg.findViewById(R.id.regist_read_checkbox)).isChecked());
 
-		reg.findViewById(R.id.regist_button).performClick();
+		tapInForm(reg.findViewById(R.id.regist_button));
 		await(() -> user().isLogin());
 		assertEquals(port, user().MemberPort);
 		assertEquals("钱医生", user().getMemberName());
@@ -198,24 +219,24 @@ public class OmiAccountTest {
 	@Test
 	public void registerFormRefusesBadInput() { // OMI-J4
 		RegistActivity reg = Robolectric.buildActivity(RegistActivity.class).setup().get();
-		reg.findViewById(R.id.regist_next_page).performClick();
+		TestSupport.tap(reg.findViewById(R.id.regist_next_page));
 		toast(reg, R.string.regist_username_empty);
 		type(reg, R.id.edit_username, "doctor01");
 		type(reg, R.id.edit_password, "secret123");
 		type(reg, R.id.edit_repassword, "secret124");
-		reg.findViewById(R.id.regist_next_page).performClick();
+		TestSupport.tap(reg.findViewById(R.id.regist_next_page));
 		toast(reg, R.string.regist_input_twice);
 		type(reg, R.id.edit_repassword, "secret123");
-		reg.findViewById(R.id.regist_next_page).performClick();
+		TestSupport.tap(reg.findViewById(R.id.regist_next_page));
 		waitToast("该用户名已被注册");
 		assertEquals(View.GONE, reg.findViewById(R.id.regist_page_two).getVisibility());
 
 		type(reg, R.id.edit_username, "newdoctor");
-		reg.findViewById(R.id.regist_next_page).performClick();
+		TestSupport.tap(reg.findViewById(R.id.regist_next_page));
 		Spinner province = (Spinner) reg.findViewById(R.id.province_spinner);
 		Spinner dept = (Spinner) reg.findViewById(R.id.regist_department_spinner);
 		await(() -> province.getCount() > 1 && dept.getCount() > 1);
-		reg.findViewById(R.id.regist_button).performClick();
+		tapInForm(reg.findViewById(R.id.regist_button));
 		toast(reg, R.string.regist_area_err);
 		province.setSelection(1);
 		Spinner city = (Spinner) reg.findViewById(R.id.city_spinner);
@@ -226,20 +247,20 @@ public class OmiAccountTest {
 		type(reg, R.id.edit_email, "qian-at-hospital");
 		type(reg, R.id.edit_hospital_name, "示例医院");
 		type(reg, R.id.edit_regist_phone_no, "12345");
-		reg.findViewById(R.id.regist_button).performClick();
+		tapInForm(reg.findViewById(R.id.regist_button));
 		toast(reg, R.string.regist_protocal_unread);
-		reg.findViewById(R.id.regist_read).performClick();
+		tapInForm(reg.findViewById(R.id.regist_read));
 		Intent asked = shadowOf(reg).peekNextStartedActivity();
 		ProtocalActivity protocol = next(reg, ProtocalActivity.class);
-		protocol.findViewById(R.id.reject_btn).performClick();
+		TestSupport.tap(protocol.findViewById(R.id.reject_btn));
 		shadowOf(reg).receiveResult(asked, shadowOf(protocol).getResultCode(), null);
-		reg.findViewById(R.id.regist_button).performClick();
+		tapInForm(reg.findViewById(R.id.regist_button));
 		toast(reg, R.string.regist_protocal_unread);
-		((CheckBox) reg.findViewById(R.id.regist_read_checkbox)).setChecked(true);
-		reg.findViewById(R.id.regist_button).performClick();
+		tapInForm(reg.findViewById(R.id.regist_read_checkbox));
+		tapInForm(reg.findViewById(R.id.regist_button));
 		toast(reg, R.string.regist_email_err);
 		type(reg, R.id.edit_email, "qian@hospital.example");
-		reg.findViewById(R.id.regist_button).performClick();
+		tapInForm(reg.findViewById(R.id.regist_button));
 		toast(reg, R.string.regist_phone_err);
 		assertFalse(user().isLogin());
 	}
@@ -284,23 +305,23 @@ public class OmiAccountTest {
 	@Test
 	public void forgetPasswordMailsANewOne() { // OMI-J6
 		LoginActivity login = openLogin(enter());
-		login.findViewById(R.id.forget_password).performClick();
+		TestSupport.tap(login.findViewById(R.id.forget_password));
 		ForgetPasswordActivity forget = next(login, ForgetPasswordActivity.class);
 		View send = forget.findViewById(R.id.find_password_btn);
-		send.performClick();
+		TestSupport.tap(send);
 		toast(forget, R.string.email_empty);
 		type(forget, R.id.email_edit, "sunli.hospital");
-		send.performClick();
+		TestSupport.tap(send);
 		toast(forget, R.string.email_error);
 		type(forget, R.id.email_edit, "wangfang@corp.example");
-		send.performClick();
+		TestSupport.tap(send);
 		toast(forget, R.string.email_check_successed);
 		type(forget, R.id.email_edit, "nobody@hospital.example");
-		send.performClick();
+		TestSupport.tap(send);
 		waitToast("该邮箱未注册");
 		assertFalse(forget.isFinishing());
 		type(forget, R.id.email_edit, "sunli@hospital.example");
-		send.performClick();
+		TestSupport.tap(send);
 		waitToast(forget.getString(R.string.email_send_successed) + "sunli@hospital.example");
 		assertTrue(forget.isFinishing());
 	}
@@ -344,18 +365,20 @@ public class OmiAccountTest {
 	@Test
 	public void modifyPasswordInPersonalCentre() { // OMI-J8
 		UserCenterActivity centre = personalCentre(enterAs("doctor03", "omi34567"));
+		TestSupport.tap(((HorizontalScrollTabBar) centre.findViewById(R.id.tabBar)).getTabGroup().getChildAt(1).findViewById(R.id.btn_radio_1));
+		frame(centre);
 		View accept = centre.findViewById(R.id.modifypassword_accept_btn);
 		type(centre, R.id.old_password, "omi34567");
 		type(centre, R.id.new_password, "newpass88");
 		type(centre, R.id.repeat_password, "newpass89");
-		accept.performClick();
+		TestSupport.tap(accept);
 		toast(centre, R.string.new_password_same_err);
 		type(centre, R.id.old_password, "wrongold1");
 		type(centre, R.id.repeat_password, "newpass88");
-		accept.performClick();
+		TestSupport.tap(accept);
 		waitToast("原密码错误");
 		type(centre, R.id.old_password, "omi34567");
-		accept.performClick();
+		TestSupport.tap(accept);
 		waitToast(centre.getString(R.string.dialog_prompt_modify_pwd));
 		assertEquals("", ((EditText) centre.findViewById(R.id.new_password)).getText().toString());
 

@@ -37,6 +37,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -123,7 +126,7 @@ public class OmiMediaTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.user_name)).setText(user);
 		((EditText) login.findViewById(R.id.password)).setText(password);
-		login.findViewById(R.id.login_btn).performClick();
+		TestSupport.tap(login.findViewById(R.id.login_btn));
 		await(login::isFinishing);
 	}
 
@@ -141,7 +144,18 @@ public class OmiMediaTest {
 
 	private void tab(int index) {
 		RadioGroup tabs = ((HorizontalScrollTabBar) main.findViewById(R.id.tabBar)).getTabGroup();
-		tabs.getChildAt(index).findViewById(R.id.btn_radio_1).performClick();
+		View tab = tabs.getChildAt(index).findViewById(R.id.btn_radio_1);
+		idle();
+		tab.requestRectangleOnScreen(new Rect(0, 0, tab.getWidth(), tab.getHeight()), true);
+		TestSupport.tap(tab);
+		frame(main);
+	}
+
+	/** 让屏幕画一帧，像设备在点击之后那样：翻页和标签栏只在画的时候滚动 */
+	private static void frame(Activity activity) {
+		idle();
+		View root = activity.getWindow().getDecorView();
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
 		idle();
 	}
 
@@ -179,14 +193,14 @@ public class OmiMediaTest {
 
 	/** 点格子的下载圈 */
 	private static void ring(GridView grid, int cell) {
-		grid.getChildAt(cell).findViewById(R.id.layout_progress).performClick();
+		TestSupport.tap(grid.getChildAt(cell).findViewById(R.id.layout_progress));
 		idle();
 	}
 
 	/** 点下载圈并在提示框里确认下载 */
 	private static void download(GridView grid, int cell) {
 		ring(grid, cell);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 	}
 
 	/** 下载的目标：外部存储公共目录"肿瘤医学信息-视频"下，以地址的最后一段为名 */
@@ -195,7 +209,7 @@ public class OmiMediaTest {
 	}
 
 	private void toggleEdit() {
-		main.findViewById(R.id.btn_delete).performClick();
+		TestSupport.tap(main.findViewById(R.id.btn_delete));
 		idle();
 	}
 
@@ -230,8 +244,8 @@ public class OmiMediaTest {
 		assertEquals("完成", text(main.getWindow().getDecorView(), R.id.btn_delete));
 		View overlap = grid.getChildAt(0).findViewById(R.id.overlap_layout);
 		assertEquals(View.VISIBLE, overlap.getVisibility());
-		overlap.performClick();
-		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ok).performClick();
+		TestSupport.tap(overlap);
+		TestSupport.tap(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ok));
 		idle();
 		assertFalse(file.exists());
 		assertEquals("-1", MyApplication.getAppContext().downloadManagerPro.getDownloadIdByUrl(
@@ -249,7 +263,7 @@ public class OmiMediaTest {
 		toggleEdit();
 		assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.overlap_layout).getVisibility());
 		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
-		grid.getChildAt(0).findViewById(R.id.overlap_layout).performClick();
+		TestSupport.tap(grid.getChildAt(0).findViewById(R.id.overlap_layout));
 		assertEquals(shown, ShadowAlertDialog.getLatestAlertDialog());
 		toggleEdit();
 		assertEquals(main.getString(R.string.video_item_donload_status_stop), status(grid, 1));
@@ -313,7 +327,8 @@ public class OmiMediaTest {
 		edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		ListView list = results(search, 7, "乳腺癌内分泌治疗新进展");
 		assertTrue(rows(list).get(5).startsWith("三阴性乳腺癌免疫治疗进展"));
-		list.performItemClick(null, 1, 0);
+		quiet();
+		TestSupport.tapItem(list, 1);
 		Intent news = shadowOf(search).getNextStartedActivity();
 		assertEquals(NewsSkimActivity.class.getName(), news.getComponent().getClassName());
 		assertEquals(2001, news.getIntExtra("news_id", 0));
@@ -321,24 +336,26 @@ public class OmiMediaTest {
 
 		// 搜索文献：20 篇先来 15 篇，上拉再来 5 篇和"没有更多"行，点一篇打开文献详情
 		edit.setText("Endocrine");
-		search.findViewById(R.id.search_article).performClick();
+		TestSupport.tap(search.findViewById(R.id.search_article));
 		list = results(search, 15, "内分泌治疗基础实验研究（1）");
 		pullUp(search);
 		list = results(search, 21, "内分泌治疗基础实验研究（1）");
 		assertTrue(rows(list).get(19).startsWith("内分泌耐药研究（3）"));
-		list.performItemClick(null, 18, 0);
+		list.setSelection(18); // 像用户那样滚到这一篇
+		idle();
+		TestSupport.tapItem(list, 18);
 		SearchSkimActivity article = next(search);
 		assertEquals("Endocrine resistance in breast cancer: study 1", text(article.getWindow().getDecorView(), R.id.baxiang_article_skim_title));
 
 		// 高级搜索：含"乳腺癌"、含"内分泌"或"免疫"、不含"骨"的新闻
-		search.findViewById(R.id.senior_search).performClick();
+		TestSupport.tap(search.findViewById(R.id.senior_search));
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		View form = popup.getContentView();
 		((EditText) form.findViewById(R.id.senior_search_first)).setText("乳腺癌");
 		((EditText) form.findViewById(R.id.senior_search_second)).setText("内分泌 免疫");
 		((EditText) form.findViewById(R.id.senior_search_three)).setText("骨");
-		form.findViewById(R.id.search_btn_pop).performClick();
+		TestSupport.tap(form.findViewById(R.id.search_btn_pop));
 		quiet();
 		list = results(search, 3, "乳腺癌内分泌治疗新进展");
 		assertTrue(rows(list).get(1).startsWith("三阴性乳腺癌免疫治疗进展"));
@@ -346,7 +363,7 @@ public class OmiMediaTest {
 		((EditText) form.findViewById(R.id.senior_search_first)).setText("Tamoxifen");
 		((EditText) form.findViewById(R.id.senior_search_second)).setText("");
 		((EditText) form.findViewById(R.id.senior_search_three)).setText("（2）");
-		search.findViewById(R.id.search_article).performClick();
+		TestSupport.tap(search.findViewById(R.id.search_article));
 		list = results(search, 3, "他莫昔芬研究（1）");
 		assertTrue(rows(list).get(1).startsWith("他莫昔芬研究（3）"));
 	}
@@ -360,8 +377,8 @@ public class OmiMediaTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
 
 		login("doctor01", "omi12345");
-		search.findViewById(R.id.senior_search).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.search_btn_pop).performClick();
+		TestSupport.tap(search.findViewById(R.id.senior_search));
+		TestSupport.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.search_btn_pop));
 		idle();
 		assertEquals(search.getString(R.string.search_condition_empty), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, search.findViewById(R.id.radiogroup_layout).getVisibility());
@@ -422,7 +439,7 @@ public class OmiMediaTest {
 		SettingActivity setting = next(main);
 		View screen = setting.getWindow().getDecorView();
 		assertTrue(text(screen, R.id.cache_size).matches("3(\\.\\d+)?M"));
-		setting.findViewById(R.id.setting_clean_cache_layout).performClick();
+		TestSupport.tap(setting.findViewById(R.id.setting_clean_cache_layout));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("0M", text(screen, R.id.cache_size));
 		assertFalse(cache.exists());

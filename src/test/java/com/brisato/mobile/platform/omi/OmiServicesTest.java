@@ -26,6 +26,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -95,7 +98,7 @@ public class OmiServicesTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.user_name)).setText(user);
 		((EditText) login.findViewById(R.id.password)).setText(password);
-		login.findViewById(R.id.login_btn).performClick();
+		TestSupport.tap(login.findViewById(R.id.login_btn));
 		await(login::isFinishing);
 	}
 
@@ -106,8 +109,10 @@ public class OmiServicesTest {
 
 	private static void tab(Activity activity, int index) {
 		RadioGroup tabs = ((HorizontalScrollTabBar) activity.findViewById(R.id.tabBar)).getTabGroup();
-		tabs.getChildAt(index).findViewById(R.id.btn_radio_1).performClick();
-		idle();
+		View tab = tabs.getChildAt(index).findViewById(R.id.btn_radio_1);
+		scrollTo(tab);
+		TestSupport.tap(tab);
+		frame(activity);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -134,6 +139,32 @@ public class OmiServicesTest {
 		return list.getAdapter().getView(i, null, list);
 	}
 
+	/** 第 i 行在屏幕上的视图 */
+	private static View shown(ListView list, int i) {
+		idle();
+		return list.getChildAt(i - list.getFirstVisiblePosition());
+	}
+
+	/** 让屏幕画一帧，像设备在点击之后那样：翻页和标签栏只在画的时候滚动 */
+	private static void frame(Activity activity) {
+		idle();
+		View root = activity.getWindow().getDecorView();
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+		idle();
+	}
+
+	/** 像用户那样把视图滚到屏幕上 */
+	private static void scrollTo(View view) {
+		idle();
+		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+	}
+
+	/** 把表单滚到视图处再点 */
+	private static void tapInForm(View view) {
+		scrollTo(view);
+		TestSupport.tap(view);
+	}
+
 	/** 显示的文字以 start 开头的行号，没有时为 -1 */
 	private static int find(ListView list, String start) {
 		for (int i = 1; i < list.getAdapter().getCount() - 1; i++) {
@@ -157,7 +188,7 @@ public class OmiServicesTest {
 	}
 
 	private static void confirm() {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 		idle();
 	}
 
@@ -179,14 +210,14 @@ public class OmiServicesTest {
 		await(() -> conferences.getAdapter().getCount() > 2);
 		View first = row(conferences, 1);
 		assertEquals(name, ((TextView) first.findViewById(R.id.tv_new_dahui_title)).getText().toString());
-		first.findViewById(R.id.tv_new_dahui_image1).performClick();
+		TestSupport.tap(shown(conferences, 1).findViewById(R.id.tv_new_dahui_image1));
 		AttachmentActivity attachment = next(main);
 		rows(attachment, R.id.dahuizhuanti_attchment_listView, attachments + 1);
 		return attachment;
 	}
 
 	private static NewDaHuiZhuanTiAttachmentDetailFragment openAttachment(AttachmentActivity activity, int i) {
-		list(activity, R.id.dahuizhuanti_attchment_listView).performItemClick(null, i, 0);
+		TestSupport.tapItem(list(activity, R.id.dahuizhuanti_attchment_listView), i);
 		idle();
 		return (NewDaHuiZhuanTiAttachmentDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_replace_layout);
 	}
@@ -203,10 +234,10 @@ public class OmiServicesTest {
 		assertEquals("JAK抑制剂在骨髓纤维化中的最新数据", ((TextView) detail.getView().findViewById(R.id.attchement_title)).getText().toString());
 		WebView content = (WebView) detail.getView().findViewById(R.id.attchement_content);
 		assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("会议报告摘要：JAK抑制剂"));
-		detail.getView().findViewById(R.id.news_back).performClick();
+		TestSupport.tap(detail.getView().findViewById(R.id.news_back));
 		idle();
 		View site = activity.findViewById(R.id.jinrihuiyi);
-		site.performClick();
+		TestSupport.tap(site);
 		confirm();
 		Intent browser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -218,7 +249,7 @@ public class OmiServicesTest {
 		login("doctor05", "omi56789");
 		AttachmentActivity activity = conference(R.id.btn_chuitiliu, 6, "2015 ENDO 年会", 2);
 		String left = String.valueOf(Integer.parseInt(MyApplication.getAppContext().getUser().getMemberSeracher()) - 1);
-		openAttachment(activity, 2).getView().findViewById(R.id.donwloadButton).performClick();
+		TestSupport.tap(openAttachment(activity, 2).getView().findViewById(R.id.donwloadButton));
 		await(() -> left.equals(MyApplication.getAppContext().getUser().getMemberSeracher()));
 		assertEquals(MyDialogActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -228,10 +259,10 @@ public class OmiServicesTest {
 		login("doctor01", "omi12345");
 		drawer(R.id.question_online);
 		View submit = main.findViewById(R.id.onlineasksubmit);
-		submit.performClick();
+		tapInForm(submit);
 		assertEquals(main.getString(R.string.emptycontent), ShadowToast.getTextOfLatestToast());
 		type(main, R.id.onlineaskcontent, "依维莫司的常见不良反应有哪些？");
-		submit.performClick();
+		tapInForm(submit);
 		assertEquals(main.getString(R.string.emptyuserinfo), ShadowToast.getTextOfLatestToast());
 		type(main, R.id.onlineaskuserinfo, "张明 13800138001");
 		Spinner use = (Spinner) main.findViewById(R.id.onlineaskspinner);
@@ -239,13 +270,13 @@ public class OmiServicesTest {
 		use.setSelection(2);
 		idle();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.qita).getVisibility());
-		submit.performClick();
+		tapInForm(submit);
 		assertEquals(main.getString(R.string.emptyyongtu), ShadowToast.getTextOfLatestToast());
 		type(main, R.id.qita, "教学");
-		submit.performClick();
+		tapInForm(submit);
 		assertEquals(main.getString(R.string.checkread), ShadowToast.getTextOfLatestToast());
-		((CheckBox) main.findViewById(R.id.onlineask_checkbox)).setChecked(true);
-		submit.performClick();
+		tapInForm(main.findViewById(R.id.onlineask_checkbox));
+		tapInForm(submit);
 		toast("提问已提交，我们会尽快回复");
 		assertEquals("", text(main, R.id.onlineaskcontent));
 		assertFalse(((CheckBox) main.findViewById(R.id.onlineask_checkbox)).isChecked());
@@ -260,17 +291,17 @@ public class OmiServicesTest {
 		drawer(R.id.btn_KidneyCancer);
 		tab(main, 6);
 		View submit = main.findViewById(R.id.wenxiansubmit);
-		submit.performClick();
+		tapInForm(submit);
 		assertEquals(main.getString(R.string.emptytitle), ShadowToast.getTextOfLatestToast());
 		type(main, R.id.wenxiantitle, "Everolimus in advanced renal cell carcinoma");
-		submit.performClick();
+		tapInForm(submit);
 		assertEquals(main.getString(R.string.emptyotherinfo), ShadowToast.getTextOfLatestToast());
 		type(main, R.id.wenxianotherinfo, "Lancet 2008");
 		type(main, R.id.wenxianuserinfo, "张明 13800138001");
-		submit.performClick();
+		tapInForm(submit);
 		assertEquals(main.getString(R.string.checkread), ShadowToast.getTextOfLatestToast());
-		((CheckBox) main.findViewById(R.id.wenxianapply_checkbox)).setChecked(true);
-		submit.performClick();
+		tapInForm(main.findViewById(R.id.wenxianapply_checkbox));
+		tapInForm(submit);
 		toast("文献申请已提交");
 		assertEquals("", text(main, R.id.wenxiantitle));
 
@@ -290,7 +321,7 @@ public class OmiServicesTest {
 		assertEquals(View.GONE, replied.findViewById(R.id.doc_image_operation).getVisibility());
 
 		int submitted = find(records, "Fulvestrant");
-		row(records, submitted).findViewById(R.id.doc_image_operation).performClick();
+		TestSupport.tap(shown(records, submitted).findViewById(R.id.doc_image_operation));
 		confirm();
 		toast("取消成功");
 		assertEquals(-1, find(records, "Fulvestrant"));
@@ -302,7 +333,7 @@ public class OmiServicesTest {
 
 	/** 点回复的附件：文件下到个人中心目录后以查看方式打开 */
 	private static void openReply(Activity detail, int button, String file) throws Exception {
-		detail.findViewById(button).performClick();
+		TestSupport.tap(detail.findViewById(button));
 		await(() -> shadowOf(detail).peekNextStartedActivity() != null);
 		Intent view = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -317,7 +348,7 @@ public class OmiServicesTest {
 		UserCenterActivity centre = centre(2);
 		ListView records = list(centre, R.id.lv_apply_record);
 		await(() -> find(records, "Ruxolitinib") > 0);
-		records.performItemClick(null, find(records, "Ruxolitinib"), 0);
+		TestSupport.tapItem(records, find(records, "Ruxolitinib"));
 		Activity detail = next(centre);
 		assertEquals("您申请的文献已发送，请查收附件。", text(detail, R.id.doc_detial_hfnr));
 		openReply(detail, R.id.doc_detial_open, "doc1201.pdf");
@@ -330,7 +361,7 @@ public class OmiServicesTest {
 		ListView records = list(centre, R.id.lv_ask_record);
 		await(() -> find(records, "HER2阳性") > 0);
 		int pending = find(records, "依维莫司治疗结节性硬化症");
-		row(records, pending).findViewById(R.id.ask_image_operation).performClick();
+		TestSupport.tap(shown(records, pending).findViewById(R.id.ask_image_operation));
 		confirm();
 		toast("取消成功");
 		assertEquals(-1, find(records, "依维莫司治疗结节性硬化症"));
@@ -338,7 +369,7 @@ public class OmiServicesTest {
 		await(() -> find(again, "HER2阳性") > 0);
 		assertEquals(-1, find(again, "依维莫司治疗结节性硬化症"));
 
-		records.performItemClick(null, find(records, "HER2阳性"), 0);
+		TestSupport.tapItem(records, find(records, "HER2阳性"));
 		Activity detail = next(centre);
 		assertEquals("一般推荐曲妥珠单抗辅助治疗1年，详见附件。", text(detail, R.id.ask_detial_hfnr));
 		openReply(detail, R.id.ask_detial_open, "answer1101.pdf");
@@ -359,18 +390,18 @@ public class OmiServicesTest {
 		// 全选、永不接收；什么都不选时不提交
 		View all = centre.findViewById(R.id.email_select_all);
 		View never = centre.findViewById(R.id.email_never_receive);
-		all.performClick();
+		TestSupport.tap(all);
 		assertTrue(breast.isChecked() && pituitary.isChecked());
-		never.performClick();
+		TestSupport.tap(never);
 		assertFalse(breast.isChecked() || pituitary.isChecked());
-		never.performClick();
-		centre.findViewById(R.id.email_submit).performClick();
+		TestSupport.tap(never);
+		TestSupport.tap(centre.findViewById(R.id.email_submit));
 		idle();
 		assertTrue(centre.getSupportFragmentManager().findFragmentByTag("custom_email_no_choice") != null);
 		assertNull(centre.getSupportFragmentManager().findFragmentByTag("custom_email"));
 
-		pituitary.setChecked(true);
-		centre.findViewById(R.id.email_submit).performClick();
+		TestSupport.tap(pituitary);
+		TestSupport.tap(centre.findViewById(R.id.email_submit));
 		idle();
 		assertTrue(centre.getSupportFragmentManager().findFragmentByTag("custom_email") != null);
 		UserCenterActivity again = centre(4);
