@@ -35,7 +35,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -106,8 +105,13 @@ public class OmiContentTest {
 		await(login::isFinishing);
 	}
 
+	/** 打开左侧栏目（已打开时不再点），点其中一项 */
 	private void drawer(int button) {
-		((RadioButton) main.getDrawerView().radioGroup.findViewById(button)).performClick();
+		RadioGroup sections = main.getDrawerView().radioGroup;
+		if (!sections.isShown()) {
+			TestSupport.tap(main.findViewById(R.id.more_btn));
+		}
+		TestSupport.tap(sections.findViewById(button));
 		idle();
 	}
 
@@ -374,8 +378,12 @@ public class OmiContentTest {
 		EditText keyword = (EditText) search.findViewById(R.id.search_edit);
 		keyword.setText("Resistance in chronic");
 		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		search.findViewById(R.id.search_article).performClick();
 		ListView found = ((PullToRefreshListView) search.findViewById(R.id.search_listview)).getRefreshableView();
+		// 像用户一样等新闻结果（这里只有"没有更多"一行）出来再点文献：两次新闻检索都答完，后到的才不会盖住文献结果
+		await(() -> found.getAdapter() != null && found.getAdapter().getCount() == 3);
+		long settled = System.currentTimeMillis() + 500;
+		await(() -> System.currentTimeMillis() > settled);
+		search.findViewById(R.id.search_article).performClick();
 		await(() -> found.getAdapter().getCount() == 5);
 		found.performItemClick(null, 1, 0);
 		Activity detail = start(shadowOf(search).getNextStartedActivity());
