@@ -101,7 +101,7 @@ public class OmiAccountTest {
 		Intent started = shadowOf(from).peekNextStartedActivity();
 		if (started.getComponent().getClassName().equals(AuthorizeActivity.class.getName())) {
 			from = next(from, AuthorizeActivity.class);
-			from.findViewById(R.id.confirm_imagebutton).performClick();
+			TestSupport.tap(from.findViewById(R.id.confirm_imagebutton));
 			started = shadowOf(from).peekNextStartedActivity();
 		}
 		shadowOf(from).getNextStartedActivity();
@@ -131,8 +131,8 @@ public class OmiAccountTest {
 
 	/** Right drawer → quick login → LoginActivity. */
 	private LoginActivity openLogin(MainActivity main) {
-		main.findViewById(R.id.empolyer_logo).performClick();
-		main.findViewById(R.id.quick_login).performClick();
+		TestSupport.tap(main.findViewById(R.id.empolyer_logo));
+		TestSupport.tap(main.findViewById(R.id.quick_login));
 		return next(main, LoginActivity.class);
 	}
 
@@ -160,7 +160,7 @@ public class OmiAccountTest {
 	public void entryAsksTermsOnceAndShowsHomeWithDrawers() { // OMI-J1, OMI-J2
 		Activity first = splash();
 		AuthorizeActivity terms = next(first, AuthorizeActivity.class);
-		terms.findViewById(R.id.refuse_imagebutton).performClick();
+		TestSupport.tap(terms.findViewById(R.id.refuse_imagebutton));
 		assertTrue(terms.isFinishing());
 		assertTrue(terms.getSharedPreferences("OMILoginAuthorize", 0).getBoolean("isFirstIn", true));
 
@@ -168,9 +168,10 @@ public class OmiAccountTest {
 		assertFalse(main.getSharedPreferences("OMILoginAuthorize", 0).getBoolean("isFirstIn", true));
 		assertFalse(main.getSharedPreferences("omi_setting", 0).getBoolean("wifi_status", true));
 		assertFalse(main.findViewById(R.id.btn_index).isShown());
-		main.findViewById(R.id.more_btn).performClick();
+		TestSupport.tap(main.findViewById(R.id.more_btn));
 		assertTrue(main.findViewById(R.id.btn_index).isShown());
-		main.findViewById(R.id.empolyer_logo).performClick();
+		TestSupport.tap(main.findViewById(R.id.left_back)); // the open left drawer pushes the right button off the screen
+		TestSupport.tap(main.findViewById(R.id.empolyer_logo));
 		assertTrue(main.findViewById(R.id.quick_login).isShown());
 		assertFalse(main.findViewById(R.id.btn_index).isShown());
 
@@ -329,17 +330,17 @@ public class OmiAccountTest {
 	@Test
 	public void logOutFromTheRightDrawer() { // OMI-J7
 		MainActivity main = enterAs("doctor01", "omi12345");
-		main.findViewById(R.id.empolyer_logo).performClick();
+		TestSupport.tap(main.findViewById(R.id.empolyer_logo));
 		assertTrue(main.findViewById(R.id.out_login_btn).isShown());
-		main.findViewById(R.id.out_login_btn).performClick();
+		TestSupport.tap(main.findViewById(R.id.out_login_btn));
 		assertFalse(user().isLogin());
 		MainActivity fresh = next(main, MainActivity.class);
 		assertEquals(fresh.getString(R.string.quick_login), ((TextView) fresh.findViewById(R.id.quick_login_txt)).getText().toString());
 	}
 
 	private UserCenterActivity personalCentre(MainActivity main) {
-		main.findViewById(R.id.empolyer_logo).performClick();
-		main.findViewById(R.id.person_info_btn).performClick();
+		TestSupport.tap(main.findViewById(R.id.empolyer_logo));
+		TestSupport.tap(main.findViewById(R.id.person_info_btn));
 		UserCenterActivity centre = next(main, UserCenterActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		return centre;
@@ -391,19 +392,22 @@ public class OmiAccountTest {
 	@Test
 	public void drawersMoveBetweenSectionsAndBackToPlatform() { // OMI-J37
 		MainActivity main = enter();
-		main.findViewById(R.id.more_btn).performClick();
-		main.findViewById(R.id.btn_aboutUs).performClick();
+		TestSupport.tap(main.findViewById(R.id.more_btn));
+		TestSupport.tap(main.findViewById(R.id.btn_aboutUs));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragmentContent) instanceof AboutUsFragment);
 		assertEquals(7, CommonUtil.selectedTab);
 		assertFalse(main.findViewById(R.id.btn_index).isShown());
 
-		main.findViewById(R.id.more_btn).performClick();
-		main.findViewById(R.id.btn_zengzhiliu).performClick();
+		TestSupport.tap(main.findViewById(R.id.more_btn));
+		TestSupport.tap(main.findViewById(R.id.btn_zengzhiliu));
 		LoginActivity login = next(main, LoginActivity.class);
 		assertEquals(7, CommonUtil.selectedTab);
 
-		main.findViewById(R.id.back_main_btn).performClick();
+		if (!main.findViewById(R.id.back_main_btn).isShown()) {
+			TestSupport.tap(main.findViewById(R.id.more_btn));
+		}
+		TestSupport.tap(main.findViewById(R.id.back_main_btn));
 		assertTrue(main.isFinishing());
 		assertTrue(login.isFinishing());
 		assertEquals(0, CommonUtil.selectedTab);

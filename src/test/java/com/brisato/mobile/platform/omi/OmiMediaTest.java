@@ -52,7 +52,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -137,8 +136,13 @@ public class OmiMediaTest {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
+	/** 打开左侧栏目（已打开时不再点），点其中一项 */
 	private void drawer(int button) {
-		((RadioButton) main.getDrawerView().radioGroup.findViewById(button)).performClick();
+		RadioGroup sections = main.getDrawerView().radioGroup;
+		if (!sections.isShown()) {
+			TestSupport.tap(main.findViewById(R.id.more_btn));
+		}
+		TestSupport.tap(sections.findViewById(button));
 		idle();
 	}
 
@@ -279,7 +283,8 @@ public class OmiMediaTest {
 	// ---------------- 搜索 ----------------
 
 	private SearchActivity openSearch() throws Exception {
-		main.findViewById(R.id.search_btn).performClick();
+		TestSupport.tap(main.findViewById(R.id.more_btn));
+		TestSupport.tap(main.findViewById(R.id.search_btn));
 		return next(main);
 	}
 
@@ -435,7 +440,8 @@ public class OmiMediaTest {
 		FileOutputStream out = new FileOutputStream(cache);
 		out.write(new byte[3 * 1024 * 1024]);
 		out.close();
-		main.findViewById(R.id.setting_btn).performClick();
+		TestSupport.tap(main.findViewById(R.id.more_btn));
+		TestSupport.tap(main.findViewById(R.id.setting_btn));
 		SettingActivity setting = next(main);
 		View screen = setting.getWindow().getDecorView();
 		assertTrue(text(screen, R.id.cache_size).matches("3(\\.\\d+)?M"));

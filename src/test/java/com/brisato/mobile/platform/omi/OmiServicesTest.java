@@ -35,7 +35,6 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -102,8 +101,13 @@ public class OmiServicesTest {
 		await(login::isFinishing);
 	}
 
+	/** 打开左侧栏目（已打开时不再点），点其中一项 */
 	private void drawer(int button) {
-		((RadioButton) main.getDrawerView().radioGroup.findViewById(button)).performClick();
+		RadioGroup sections = main.getDrawerView().radioGroup;
+		if (!sections.isShown()) {
+			TestSupport.tap(main.findViewById(R.id.more_btn));
+		}
+		TestSupport.tap(sections.findViewById(button));
 		idle();
 	}
 
@@ -194,8 +198,8 @@ public class OmiServicesTest {
 
 	/** 右侧菜单 → 个人信息 → 个人中心的第 index 页 */
 	private UserCenterActivity centre(int index) throws Exception {
-		main.findViewById(R.id.empolyer_logo).performClick();
-		main.findViewById(R.id.person_info_btn).performClick();
+		TestSupport.tap(main.findViewById(R.id.empolyer_logo));
+		TestSupport.tap(main.findViewById(R.id.person_info_btn));
 		UserCenterActivity centre = next(main);
 		idle();
 		tab(centre, index);
