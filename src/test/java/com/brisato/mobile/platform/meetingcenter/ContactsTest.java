@@ -103,8 +103,8 @@ public class ContactsTest {
 	}
 
 	private void menu(int item) throws Exception {
-		meeting.findViewById(R.id.meeting_wdgl).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+		TestSupport.tap(meeting.findViewById(R.id.meeting_wdgl));
+		TestSupport.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item));
 		settle();
 	}
 
@@ -143,7 +143,7 @@ public class ContactsTest {
 		FileOutputStream out = new FileOutputStream(new File(contacts.getFilesDir(), CameraManager.FRAME_FILE));
 		frame.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		contacts.findViewById(R.id.tv_add_card).performClick();
+		TestSupport.tap(contacts.findViewById(R.id.tv_add_card));
 		ShadowActivity.IntentForResult started = shadowOf(contacts).getNextStartedActivityForResult();
 		assertEquals("contacts", started.intent.getStringExtra("position"));
 		OBUCaptureActivity capture = Robolectric.buildActivity(OBUCaptureActivity.class, started.intent).setup().get();
@@ -181,7 +181,7 @@ public class ContactsTest {
 		ArrayList<View> found = new ArrayList<View>();
 		row.findViewsWithText(found, entry, View.FIND_VIEWS_WITH_TEXT);
 		assertTrue(entry, found.get(0).isShown());
-		((View) found.get(0).getParent()).performClick();
+		TestSupport.tap((View) found.get(0).getParent());
 		settle();
 	}
 
@@ -267,25 +267,25 @@ public class ContactsTest {
 		assertEquals("该联系人已经存在，不能重复添加", ShadowToast.getTextOfLatestToast());
 		assertEquals("Z|张伟 13900000009 中心医院|", rows(contacts));
 
-		contacts.findViewById(R.id.tv_edit_mycard).performClick();
+		TestSupport.tap(contacts.findViewById(R.id.tv_edit_mycard));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("李主任", ((EditText) dialog.findViewById(R.id.et_name)).getText().toString());
 		((EditText) dialog.findViewById(R.id.et_phonenumber)).setText("1380000x");
-		dialog.findViewById(R.id.btn_ok).performClick();
+		TestSupport.tap(dialog.findViewById(R.id.btn_ok));
 		assertEquals("请输入有效的手机号码", ShadowToast.getTextOfLatestToast());
 		settle();
 		((EditText) dialog.findViewById(R.id.et_name)).setText("");
 		((EditText) dialog.findViewById(R.id.et_phonenumber)).setText("13811112222");
-		dialog.findViewById(R.id.btn_ok).performClick();
+		TestSupport.tap(dialog.findViewById(R.id.btn_ok));
 		assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
 		settle();
 		((EditText) dialog.findViewById(R.id.et_name)).setText("李明");
-		dialog.findViewById(R.id.btn_ok).performClick();
+		TestSupport.tap(dialog.findViewById(R.id.btn_ok));
 		assertFalse(dialog.isShowing());
 		assertEquals("李明", contacts.getUserName());
 		assertEquals("13811112222", contacts.getUserTelNo());
 
-		contacts.findViewById(R.id.tv_mycard).performClick();
+		TestSupport.tap(contacts.findViewById(R.id.tv_mycard));
 		JSONObject mine = qrShown(next(contacts, MyQRcodeActivity.class));
 		assertEquals("李明", mine.getString("userName"));
 		assertEquals("13811112222", mine.getString("userTel"));
@@ -313,19 +313,19 @@ public class ContactsTest {
 		TextView state = (TextView) meeting.findViewById(R.id.stateForRecord);
 		View commit = meeting.findViewById(R.id.commitRecord);
 		assertFalse(commit.isEnabled());
-		meeting.findViewById(R.id.startRecord).performClick();
+		TestSupport.tap(meeting.findViewById(R.id.startRecord));
 		byte[] voice = { 0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' ', 1, 2, 3 };
 		FileOutputStream out = new FileOutputStream(soundFile()); // 录音机写出的文件
 		out.write(voice);
 		out.close();
-		meeting.findViewById(R.id.startRecord).performClick();
+		TestSupport.tap(meeting.findViewById(R.id.startRecord));
 		settle();
 		assertEquals("未提交", state.getText().toString());
 		assertTrue(commit.isEnabled());
 
-		commit.performClick();
+		TestSupport.tap(commit);
 		settle();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_ok).performClick();
+		TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_ok));
 		waitForToast("提交成功!");
 		assertEquals("已提交", state.getText().toString());
 		assertFalse(commit.isEnabled());
@@ -340,22 +340,22 @@ public class ContactsTest {
 	public void emptyRecordingRefusedThenDeleted() throws Exception {
 		int uploaded = rowsOf("audios", "101").length();
 		menu(R.id.lly_wode_record);
-		meeting.findViewById(R.id.startRecord).performClick();
+		TestSupport.tap(meeting.findViewById(R.id.startRecord));
 		new FileOutputStream(soundFile()).close();
-		meeting.findViewById(R.id.startRecord).performClick();
+		TestSupport.tap(meeting.findViewById(R.id.startRecord));
 		settle();
-		meeting.findViewById(R.id.commitRecord).performClick();
+		TestSupport.tap(meeting.findViewById(R.id.commitRecord));
 		settle();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_ok).performClick();
+		TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_ok));
 		waitForToast("录音文件为空");
 		TextView state = (TextView) meeting.findViewById(R.id.stateForRecord);
 		assertEquals("未提交", state.getText().toString());
 		assertEquals(uploaded, rowsOf("audios", "101").length());
 
 		settle();
-		meeting.findViewById(R.id.deleteRecord).performClick();
+		TestSupport.tap(meeting.findViewById(R.id.deleteRecord));
 		settle();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_ok).performClick();
+		TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_ok));
 		assertFalse(new File(soundFile()).exists());
 		assertEquals("", state.getText().toString());
 		assertFalse(meeting.findViewById(R.id.commitRecord).isEnabled());
@@ -374,7 +374,7 @@ public class ContactsTest {
 		menu(R.id.lly_wode_chongzhi);
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("你确定将会议重置吗？", ((TextView) confirm.findViewById(R.id.confirm_msg)).getText().toString());
-		confirm.findViewById(R.id.btn_confirm_ok).performClick();
+		TestSupport.tap(confirm.findViewById(R.id.btn_confirm_ok));
 		waitForToast("会议重置成功");
 		assertTrue(meeting.isFinishing());
 		assertEquals(MeetingMainActivity2.class.getName(), shadowOf(meeting).getNextStartedActivity().getComponent().getClassName());
@@ -390,7 +390,7 @@ public class ContactsTest {
 		MeetingEndpoints.db.getJSONArray("questions").put(new JSONObject().put("ID", "903").put("MEETING_ID", "101").put("QUESTION", "会后问题"));
 		LoginUserInfo.getLoginUserInfoInstance().setEngineId(DES.jiaMi("000000"));
 		menu(R.id.lly_wode_chongzhi);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_ok).performClick();
+		TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_ok));
 		waitForToast("用户验证失败，请重新登录");
 		assertFalse(meeting.isFinishing());
 		assertTrue(rowsOf("questions", "101").toString().contains("会后问题"));

@@ -107,7 +107,7 @@ public class SalesCampTest {
 	/** Taps and lets posted work run. */
 	private static void click(View view) throws Exception {
 		ready();
-		view.performClick();
+		TestSupport.tap(view);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 	}
 
@@ -169,7 +169,7 @@ public class SalesCampTest {
 	private static void tapRow(ListView list, String name) throws Exception {
 		int p = row(list, name);
 		ready();
-		list.performItemClick(null, p, p);
+		TestSupport.tapItem(list, p);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 	}
 
@@ -276,13 +276,14 @@ public class SalesCampTest {
 		final ListView list = ((PullToRefreshBase<ListView>) content(camp).getView().findViewById(R.id.ppzx_List)).getRefreshableView();
 		assertTrue(TestSupport.waitUntil(() -> list.getAdapter().getCount() == 3)); // one item between the refresh rows
 		assertTrue(TestSupport.texts(list.getAdapter().getView(1, null, list)).startsWith("住宿安排"));
-		list.performItemClick(null, 1, 0);
+		TestSupport.tapItem(list, 1);
 		assertTrue(TestSupport.waitUntil(() -> web(content(camp).getView()).contains("凭身份证办理入住")));
 	}
 
 	@Test
 	public void salesQuestionnaireIsFilledAndSent() throws Exception { // MC-J46
 		MeetingMainActivity2 camp = openCamp("1003", "888888");
+		((ViewPager) content(camp).getView().findViewById(R.id.salePager)).setCurrentItem(1, false); // the icon is on the second page
 		icon(camp, "问卷调查");
 		final QuestionnaireForSaleActivity form = next(camp, QuestionnaireForSaleActivity.class);
 		assertTrue(TestSupport.waitUntil(() -> form.findViewById(122) != null));

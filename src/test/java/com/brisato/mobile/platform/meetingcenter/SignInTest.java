@@ -89,18 +89,19 @@ public class SignInTest {
 	}
 
 	private void openMenu(int item) {
-		activity.findViewById(R.id.meeting_wdgl).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+		TestSupport.tap(activity.findViewById(R.id.meeting_wdgl));
+		TestSupport.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item));
 		settle();
 	}
 
 	/** 入场管理 with a sub-meeting picked from the popup (0 = room 1011, 1 = room 1012). */
 	private void openSignIn(int room) {
 		openMenu(R.id.lly_wode_sign);
-		activity.findViewById(R.id.rl_meeting_desc).performClick();
+		TestSupport.tap(activity.findViewById(R.id.rl_meeting_desc));
+		settle();
 		ListView rooms = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.lv_meeting_list);
-		rooms.performItemClick(null, room, room);
+		TestSupport.tapItem(rooms, room);
 		settle();
 	}
 
@@ -132,7 +133,7 @@ public class SignInTest {
 		settle();
 		int p = row(list, name);
 		assertTrue(name, p >= 0);
-		list.performItemClick(null, p, p);
+		TestSupport.tapItem(list, p);
 		settle();
 	}
 
@@ -158,7 +159,7 @@ public class SignInTest {
 	}
 
 	private static void click(Dialog dialog, int viewId) {
-		dialog.findViewById(viewId).performClick();
+		TestSupport.tap(dialog.findViewById(viewId));
 		settle();
 	}
 
@@ -168,7 +169,7 @@ public class SignInTest {
 		FileOutputStream out = new FileOutputStream(new File(activity.getFilesDir(), CameraManager.FRAME_FILE));
 		frame.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		activity.findViewById(scanIcon).performClick();
+		TestSupport.tap(activity.findViewById(scanIcon));
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
 		Intent intent = started != null ? started.intent : shadowOf(activity).getNextStartedActivity();
 		OBUCaptureActivity capture = Robolectric.buildActivity(OBUCaptureActivity.class, intent).setup().get();
@@ -237,9 +238,9 @@ public class SignInTest {
 	@Test
 	public void registerViewAndDeleteWalkInVisitor() { // MC-J30
 		openSignIn(0);
-		activity.findViewById(R.id.rl_temporary_staff).performClick();
+		TestSupport.tap(activity.findViewById(R.id.rl_temporary_staff));
 		settle();
-		activity.findViewById(R.id.btn_add_temorary_staff).performClick();
+		TestSupport.tap(activity.findViewById(R.id.btn_add_temorary_staff));
 		Dialog add = dialogWith(R.id.et_name);
 		click(add, R.id.btn_ok);
 		assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
@@ -274,7 +275,7 @@ public class SignInTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 150, y, 0));
 		assertEquals(View.VISIBLE, menu.getVisibility());
-		((ViewGroup) menu).getChildAt(1).performClick();
+		TestSupport.tap(((ViewGroup) menu).getChildAt(1));
 		click(dialogWith(R.id.btn_confirm_ok), R.id.btn_confirm_ok);
 		assertTrue(TestSupport.waitUntil(new TestSupport.Condition() {
 			public boolean met() {
@@ -302,9 +303,9 @@ public class SignInTest {
 
 	/** 上传 on the cached tab; the summary shows once the server has answered (the clock stands still until then). */
 	private void upload() {
-		activity.findViewById(R.id.rl_cached_staff).performClick();
+		TestSupport.tap(activity.findViewById(R.id.rl_cached_staff));
 		settle();
-		activity.findViewById(R.id.tv_upload_cached_staff).performClick();
+		TestSupport.tap(activity.findViewById(R.id.tv_upload_cached_staff));
 		final Dialog progress = dialogWith(R.id.tv_upload_desc);
 		assertTrue(TestSupport.waitUntil(new TestSupport.Condition() {
 			public boolean met() {
@@ -334,7 +335,7 @@ public class SignInTest {
 		assertTrue(has(left, "9001"));
 		assertFalse(has(left, "1002"));
 		// the next list comes from the server with the upload in it
-		activity.findViewById(R.id.rl_reservation_staff).performClick();
+		TestSupport.tap(activity.findViewById(R.id.rl_reservation_staff));
 		settle();
 		ListView list = list(R.id.signin_reservation_listview);
 		assertEquals("1", ((SigninStaff) list.getItemAtPosition(row(list, "李主任"))).getSignFlag());
@@ -349,7 +350,7 @@ public class SignInTest {
 		upload();
 		assertTrue(new CachedSigninStaffDaoImpl(activity).findAllMealTicketStaff("1002", "101", "").isEmpty());
 		assertTrue(MeetingEndpoints.db.optJSONArray("mealTickets").toString().contains("\"USER_ID\":\"2001\""));
-		activity.findViewById(R.id.rl_reservation_staff).performClick();
+		TestSupport.tap(activity.findViewById(R.id.rl_reservation_staff));
 		settle();
 		ListView list = list(R.id.mealticket_reservation_listview);
 		assertEquals("1", ((MealTicketStaff) list.getItemAtPosition(row(list, "张三"))).getReceiveFlag());
