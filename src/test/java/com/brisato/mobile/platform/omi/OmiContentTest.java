@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +29,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -38,6 +43,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.brisato.mobile.platform.TestSupport;
 import com.brisato.mobile.platform.omi.activity.LoginActivity;
 import com.brisato.mobile.platform.omi.activity.MainActivity;
@@ -84,7 +90,17 @@ public class OmiContentTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		// 等发出的请求都答完：测试之间主线程上没送到的答复会被丢掉，Volley 就把同一地址的后续请求一直排在它后面
+		// （支持治疗文献列表因此在整组测试里偶尔停在 0 行）
+		Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+		current.setAccessible(true);
+		final Set<?> requests = (Set<?>) current.get(MyApplication.getAppContext().getRequestQueue());
+		assertTrue(TestSupport.waitUntil(() -> {
+			synchronized (requests) {
+				return requests.isEmpty();
+			}
+		}));
 		home.pause().stop().destroy();
 	}
 
@@ -101,7 +117,7 @@ public class OmiContentTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.user_name)).setText(user);
 		((EditText) login.findViewById(R.id.password)).setText(password);
-		login.findViewById(R.id.login_btn).performClick();
+		TestSupport.tap(login.findViewById(R.id.login_btn));
 		await(login::isFinishing);
 	}
 
@@ -117,12 +133,23 @@ public class OmiContentTest {
 
 	private void tab(int index) {
 		RadioGroup tabs = ((HorizontalScrollTabBar) main.findViewById(R.id.tabBar)).getTabGroup();
-		tabs.getChildAt(index).findViewById(R.id.btn_radio_1).performClick();
-		idle();
+		tapInBar(tabs.getChildAt(index).findViewById(R.id.btn_radio_1));
 	}
 
 	private void subTab(int bar, int index) {
-		((SecondHorizontalScrollBar) main.findViewById(bar)).getTabGroup().getChildAt(index).performClick();
+		tapInBar(((SecondHorizontalScrollBar) main.findViewById(bar)).getTabGroup().getChildAt(index));
+	}
+
+	/** 横向滚动的标签栏里，像用户一样先把这一项滚进屏幕再点；翻页的动画在屏幕画出时走完 */
+	private void tapInBar(View tab) {
+		idle();
+		tab.requestRectangleOnScreen(new Rect(0, 0, tab.getWidth(), tab.getHeight()), true);
+		TestSupport.tap(tab);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+		View screen = main.getWindow().getDecorView();
+		Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+		screen.draw(frame);
+		screen.draw(frame);
 		idle();
 	}
 
@@ -162,7 +189,7 @@ public class OmiContentTest {
 
 	/** 点数据行 row（从 1 起），打开它启动的页面 */
 	private Activity openRow(int listId, int row) throws Exception {
-		list(listId).performItemClick(null, row, 0);
+		TestSupport.tapItem(list(listId), row);
 		return start(shadowOf(main).getNextStartedActivity());
 	}
 
@@ -182,7 +209,7 @@ public class OmiContentTest {
 
 	/** 点详情页的下载按钮，等下载次数变为 left */
 	private static void download(Activity detail, int button, int count, String left) {
-		detail.findViewById(button).performClick();
+		TestSupport.tap(detail.findViewById(button));
 		await(() -> left.equals(text(detail, count)));
 		assertEquals(left, MyApplication.getAppContext().getUser().getMemberSeracher());
 		assertEquals(MyDialogActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
@@ -281,7 +308,7 @@ public class OmiContentTest {
 		tab(3);
 		rows(R.id.support_cure_article, 4);
 		Activity detail = openRow(R.id.support_cure_article, 1);
-		detail.findViewById(R.id.baxiang_article_skim_download).performClick();
+		TestSupport.tap(detail.findViewById(R.id.baxiang_article_skim_download));
 		await(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("您的下载次数已用完", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", text(detail, R.id.baxiang_article_skim_count));
@@ -308,11 +335,12 @@ public class OmiContentTest {
 		tab(2);
 		ListView topics = (ListView) main.findViewById(R.id.listView);
 		await(() -> topics.getAdapter().getCount() == 6);
-		View row = topics.getAdapter().getView(1, null, topics);
+		idle();
+		View row = topics.getChildAt(1 - topics.getFirstVisiblePosition());
 		assertTrue(TestSupport.texts(row).startsWith("ASH"));
-		row.performClick();
+		TestSupport.tap(row);
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
 		idle();
 		Intent browser = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -373,7 +401,8 @@ public class OmiContentTest {
 	@Test // OMI-J14, OMI-J15b 检索到的白血病文献
 	public void searchedArticleDetailAndFullText() throws Exception {
 		login(DOWNLOADER, "omi56789");
-		main.findViewById(R.id.search_btn).performClick();
+		TestSupport.tap(main.findViewById(R.id.more_btn));
+		TestSupport.tap(main.findViewById(R.id.search_btn));
 		Activity search = start(shadowOf(main).getNextStartedActivity());
 		EditText keyword = (EditText) search.findViewById(R.id.search_edit);
 		keyword.setText("Resistance in chronic");
@@ -383,9 +412,9 @@ public class OmiContentTest {
 		await(() -> found.getAdapter() != null && found.getAdapter().getCount() == 3);
 		long settled = System.currentTimeMillis() + 500;
 		await(() -> System.currentTimeMillis() > settled);
-		search.findViewById(R.id.search_article).performClick();
+		TestSupport.tap(search.findViewById(R.id.search_article));
 		await(() -> found.getAdapter().getCount() == 5);
-		found.performItemClick(null, 1, 0);
+		TestSupport.tapItem(found, 1);
 		Activity detail = start(shadowOf(search).getNextStartedActivity());
 		assertEquals("Resistance in chronic myeloid leukemia, report 1", text(detail, R.id.baxiang_article_skim_title));
 		assertEquals(3, CommonUtil.selectedTab);
@@ -401,7 +430,7 @@ public class OmiContentTest {
 		await(() -> TestSupport.texts(main).contains("肾癌分期与治疗：分期的医学介绍内容。"));
 		tab(4);
 		assertEquals("肾癌指南摘要：诊断与分期。", ((TextView) main.findViewById(R.id.shenaizhinan_content)).getText().toString());
-		main.findViewById(R.id.shenaizhinan_tv3).performClick();
+		TestSupport.tap(main.findViewById(R.id.shenaizhinan_tv3));
 		assertEquals("肾癌指南摘要：晚期肾癌的靶向治疗。", ((TextView) main.findViewById(R.id.shenaizhinan_content)).getText().toString());
 	}
 
@@ -419,7 +448,7 @@ public class OmiContentTest {
 		Activity detail = openRow(R.id.epiloia_listview, 2);
 		assertEquals("Tuberous sclerosis complex article 2", text(detail, R.id.baxiang_article_skim_title));
 		// 从详情返回：仍停在经典文献列表
-		detail.findViewById(R.id.baxiang_article_back).performClick();
+		TestSupport.tap(detail.findViewById(R.id.baxiang_article_back));
 		home.resume();
 		await(() -> main.findViewById(R.id.epiloia_list_layout).getVisibility() == View.VISIBLE);
 		rows(R.id.epiloia_listview, 4);
