@@ -100,7 +100,7 @@ public class MeetingContentTest {
 	}
 
 	private static void click(View view) {
-		view.performClick();
+		TestSupport.tap(view);
 		idle();
 	}
 
@@ -190,6 +190,8 @@ public class MeetingContentTest {
 		}
 		assertEquals("肿瘤学术年会", ((TextView) flipper.getChildAt(0)).getText().toString());
 		assertEquals("请各位参会者于9点前完成签到。", ((TextView) flipper.findViewWithTag("1")).getText().toString());
+		// 等通知栏滚到这条消息时再点
+		flipper.setDisplayedChild(flipper.indexOfChild(flipper.findViewWithTag("1")));
 		click(flipper.findViewWithTag("1"));
 		assertTrue(content(activity) instanceof Wttz);
 		assertEquals("问题/通知", ((TextView) activity.findViewById(R.id.meetingTitleNm)).getText().toString());
@@ -265,6 +267,13 @@ public class MeetingContentTest {
 		final MeetingMainActivity2 activity = openMeeting();
 		click(activity.findViewById(R.id.meeting_hyxq));
 		View page = content(activity).getView();
+		click(find(page.findViewById(R.id.moretab_indicator_hyxq), TextView.class, new ArrayList<TextView>()).get(1));
+		// 翻页动画逐帧走完
+		ViewPager pager = (ViewPager) page.findViewById(R.id.moretab_viewPager_hyxq);
+		for (int frame = 0; frame < 60; frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+			pager.computeScroll();
+		}
 		click(page.findViewById(R.id.jiazai));
 		DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
 		ShadowDownloadManager sdm = shadowOf(dm);
@@ -317,7 +326,7 @@ public class MeetingContentTest {
 	private static void open(ListView list, String title) {
 		for (int i = 1; i < list.getAdapter().getCount() - 1; i++) {
 			if (TestSupport.texts(list.getAdapter().getView(i, null, list)).startsWith(title)) {
-				list.performItemClick(null, i, 0);
+				TestSupport.tapItem(list, i);
 			}
 		}
 	}
@@ -344,6 +353,7 @@ public class MeetingContentTest {
 		final MeetingMainActivity2 activity = openMeeting();
 		open(newsList(activity), "大会开幕");
 		assertTrue(TestSupport.waitUntil(() -> web(content(activity).getView()).contains("来自全国的专家")));
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		offline();
 		ListView list = newsList(activity);
 		open(list, "大会开幕");

@@ -22,15 +22,14 @@ import org.robolectric.shadows.ShadowWebView;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
 
 import com.brisato.mobile.platform.TestSupport;
 import com.brisato.mobile.platform.meetingcenter.doctor.DoctorLoginActivity;
@@ -59,7 +58,7 @@ public class QuestionsTest {
 	private static MeetingMainActivity2 openMeeting(String code) {
 		final DoctorLoginActivity login = Robolectric.buildActivity(DoctorLoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.et_authcode)).setText(code);
-		login.findViewById(R.id.btn_login).performClick();
+		TestSupport.tap(login.findViewById(R.id.btn_login));
 		assertTrue(TestSupport.waitUntil(new TestSupport.Condition() {
 			public boolean met() {
 				return login.isFinishing();
@@ -76,8 +75,8 @@ public class QuestionsTest {
 
 	/** Opens the 我的/管理 menu and taps one of its entries. */
 	private static void menu(MeetingMainActivity2 meeting, int entry) {
-		meeting.findViewById(R.id.meeting_wdgl).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+		TestSupport.tap(meeting.findViewById(R.id.meeting_wdgl));
+		TestSupport.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -86,8 +85,15 @@ public class QuestionsTest {
 		Field last = Util.class.getDeclaredField("lastClickTime");
 		last.setAccessible(true);
 		last.setLong(null, 0);
-		view.performClick();
+		TestSupport.tap(view);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Scrolls the form until the choice is on the screen and taps it. */
+	private static void choose(Activity form, int id) throws Exception {
+		View choice = form.findViewById(id);
+		choice.requestRectangleOnScreen(new Rect(0, 0, choice.getWidth(), choice.getHeight()), true);
+		tap(choice);
 	}
 
 	private static void waitForDialog(final String text) {
@@ -139,17 +145,17 @@ public class QuestionsTest {
 	}
 
 	/** Opens TiWen with the 提问 button of 问题/通知. */
-	private static TiWen openTiWen(MeetingMainActivity2 meeting) {
+	private static TiWen openTiWen(MeetingMainActivity2 meeting) throws Exception {
 		menu(meeting, R.id.lly_wode_wttz);
-		meeting.findViewById(R.id.tv_addtional_function).performClick();
+		tap(meeting.findViewById(R.id.tv_addtional_function));
 		return next(meeting, TiWen.class);
 	}
 
-	private static void ask(TiWen tiWen, String question) {
+	private static void ask(TiWen tiWen, String question) throws Exception {
 		((EditText) tiWen.findViewById(R.id.edt_tiwen)).setText(question);
-		tiWen.findViewById(R.id.btn_qusetion).performClick();
+		tap(tiWen.findViewById(R.id.btn_qusetion));
 		waitForDialog("问题提交成功，请等待审核通过");
-		confirm(R.id.btn_confirm_ok).performClick();
+		tap(confirm(R.id.btn_confirm_ok));
 		assertTrue(tiWen.isFinishing());
 	}
 
@@ -157,7 +163,8 @@ public class QuestionsTest {
 	private static QuestionnaireActivity openQuestionnaire(MeetingMainActivity2 meeting) {
 		menu(meeting, R.id.lly_wode_wqdc);
 		View survey = waitForRow(meeting, R.id.lv_questionnaire_list, "乳腺癌分会场满意度调查");
-		list(meeting, R.id.lv_questionnaire_list).performItemClick(survey, 0, 0);
+		ListView surveys = list(meeting, R.id.lv_questionnaire_list);
+		TestSupport.tapItem(surveys, surveys.getPositionForView(survey));
 		final QuestionnaireActivity form = next(meeting, QuestionnaireActivity.class);
 		assertTrue(TestSupport.waitUntil(new TestSupport.Condition() {
 			public boolean met() {
@@ -175,14 +182,14 @@ public class QuestionsTest {
 	/** Writes a notice to one attendee on TzfsNewTZ opened from the list of sent notices. */
 	private static void sendNotice(MeetingMainActivity2 meeting, String text, String receiver) throws Exception {
 		menu(meeting, R.id.lly_wode_ztfs);
-		meeting.findViewById(R.id.tv_addtional_function).performClick();
+		tap(meeting.findViewById(R.id.tv_addtional_function));
 		TzfsNewTZ editor = next(meeting, TzfsNewTZ.class);
 		View row = waitForRow(editor, R.id.lv_tzfsnewtz, receiver);
 		((EditText) editor.findViewById(R.id.et_notifification)).setText(text);
-		editor.findViewById(R.id.btn_tzfsnewtz_fs).performClick();
+		tap(editor.findViewById(R.id.btn_tzfsnewtz_fs));
 		assertEquals("请选择发送对象", ShadowToast.getTextOfLatestToast());
-		row.findViewById(R.id.iv_to_select).performClick();
-		editor.findViewById(R.id.btn_tzfsnewtz_fs).performClick();
+		tap(row.findViewById(R.id.iv_to_select));
+		tap(editor.findViewById(R.id.btn_tzfsnewtz_fs));
 		waitUntilFinished(editor);
 		assertEquals("通知发送成功！", ShadowToast.getTextOfLatestToast());
 	}
@@ -197,12 +204,12 @@ public class QuestionsTest {
 
 	// MC-J24
 	@Test
-	public void questionsAndNotices() {
+	public void questionsAndNotices() throws Exception {
 		MeetingMainActivity2 meeting = openMeeting("234567");
 		for (int pass = 0; pass < 2; pass++) {
 			menu(meeting, R.id.lly_wode_wttz);
 			waitForRow(meeting, R.id.wt_List, "请各位参会者于9点前完成签到。");
-			meeting.findViewById(R.id.wode_wt_layout).performClick();
+			tap(meeting.findViewById(R.id.wode_wt_layout));
 			waitForRow(meeting, R.id.wt_List, "分会场资料会在会后提供吗？");
 			assertNull(row(list(meeting, R.id.wt_List), "午餐在哪里领取？"));
 			// 断网后从本地库显示
@@ -212,11 +219,11 @@ public class QuestionsTest {
 
 	// MC-J25
 	@Test
-	public void askQuestion() {
+	public void askQuestion() throws Exception {
 		TiWen tiWen = openTiWen(openMeeting("234567"));
-		tiWen.findViewById(R.id.btn_qusetion).performClick();
+		tap(tiWen.findViewById(R.id.btn_qusetion));
 		waitForDialog("问题内容不能为空");
-		confirm(R.id.btn_confirm_ok).performClick();
+		tap(confirm(R.id.btn_confirm_ok));
 		assertFalse(tiWen.isFinishing());
 		ask(tiWen, "J25 提问：晚宴几点开始？");
 	}
@@ -229,8 +236,8 @@ public class QuestionsTest {
 		commit(form);
 		assertEquals("请填写所有的必填问题(*)后再提交问卷", ShadowToast.getTextOfLatestToast());
 
-		((RadioButton) form.findViewById(1111)).setChecked(true);
-		((CheckBox) form.findViewById(1121)).setChecked(true);
+		choose(form, 1111);
+		choose(form, 1121);
 		((EditText) form.findViewById(113)).setText("J26 希望多些病例");
 		commit(form);
 		waitUntilFinished(form);
@@ -243,13 +250,13 @@ public class QuestionsTest {
 	public void questionnaireStatistics() throws Exception {
 		MeetingMainActivity2 meeting = openMeeting("345678");
 		QuestionnaireActivity form = openQuestionnaire(meeting);
-		((RadioButton) form.findViewById(1131)).setChecked(true);
+		choose(form, 1131);
 		((EditText) form.findViewById(1132)).setText("J27 其他意见");
 		((EditText) form.findViewById(113)).setText("J27 建议");
 		commit(form);
 		waitUntilFinished(form);
 		ShowAfterCommitActivity after = next(form, ShowAfterCommitActivity.class);
-		after.findViewById(R.id.showResultTv).performClick();
+		tap(after.findViewById(R.id.showResultTv));
 		ShowQuestionnaireCollectionActivity statics = next(after, ShowQuestionnaireCollectionActivity.class);
 		final ShadowWebView web = shadowOf((WebView) statics.findViewById(R.id.show_collections_webview));
 		waitForPage(web, "其他：1");
@@ -281,12 +288,12 @@ public class QuestionsTest {
 		waitForRow(meeting, R.id.audit_issue_listview, "J33 提问：与会议无关");
 		audit(meeting, "J33 提问：会后有录像吗？", R.id.btn_audit_issue_ok);
 		audit(meeting, "J33 提问：与会议无关", R.id.btn_audit_issue_no);
-		meeting.findViewById(R.id.button_three).performClick();
+		tap(meeting.findViewById(R.id.button_three));
 		waitForRow(meeting, R.id.audit_issue_listview, "午餐在哪里领取？");
 		assertNull(row(list(meeting, R.id.audit_issue_listview), "J33"));
 
 		menu(meeting, R.id.lly_wode_wttz);
-		meeting.findViewById(R.id.wode_wt_layout).performClick();
+		tap(meeting.findViewById(R.id.wode_wt_layout));
 		waitForRow(meeting, R.id.wt_List, "J33 提问：会后有录像吗？");
 		assertNull(row(list(meeting, R.id.wt_List), "J33 提问：与会议无关"));
 	}
@@ -332,7 +339,7 @@ public class QuestionsTest {
 		EditText text = (EditText) editor.findViewById(R.id.et_notifification);
 		assertEquals("J35 通知：原稿", text.getText().toString());
 		text.setText("J35 通知：改稿");
-		editor.findViewById(R.id.btn_tzfsnewtz_fs).performClick();
+		tap(editor.findViewById(R.id.btn_tzfsnewtz_fs));
 		waitUntilFinished(editor);
 
 		menu(meeting, R.id.lly_wode_ztfs);

@@ -205,8 +205,6 @@ public class MeetingHomePageCreatePage {
 		});
 		TextView tv = (TextView) viewItem.findViewById(R.id.entrySaleTvForSale_new);
 		tv.setText(module.getShowTxt());
-		// The label is hidden, but it still gets its text and colour.
-		tv.setVisibility(View.GONE);
 		// Color.parseColor throws IllegalArgumentException on an unparsable colour, and only null
 		// and empty values are screened here.
 		if (MeetingDetail.getInstance().getMeetingInfo() != null && !TextUtils.isEmpty(MeetingDetail.getInstance().getMeetingInfo().getTheme_color())) {
