@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +45,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 import android.widget.ViewFlipper;
 
+import com.android.volley.RequestQueue;
 import com.brisato.mobile.platform.TestSupport;
 import com.brisato.mobile.platform.meetingcenter.doctor.LoginUserInfo;
 import com.brisato.mobile.platform.meetingcenter.doctor.MeetingMainActivity2;
@@ -53,6 +56,7 @@ import com.brisato.mobile.platform.meetingcenter.doctor.manage.HyRc2;
 import com.brisato.mobile.platform.meetingcenter.doctor.manage.Wttz;
 import com.brisato.mobile.platform.meetingcenter.doctor.manage.fragment.MPMCHycqMP4Activity;
 import com.brisato.mobile.platform.meetingcenter.doctor.manage.fragment.MPMCZxPDFFragment;
+import com.brisato.mobile.platform.meetingcenter.doctor.net.HttpRequest;
 import com.brisato.mobile.platform.meetingcenter.doctor.utils.DES;
 import com.brisato.mobile.platform.meetingcenter.doctor.utils.FileUtil;
 import com.brisato.mobile.platform.meetingcenter.doctor.utils.Util;
@@ -68,10 +72,28 @@ public class MeetingContentTest {
 		login("1002", "234567", "101", -1);
 	}
 
-	/** 上一个测试未答复的请求不再送达 */
+	/**
+	 * 上一个测试未答复的请求不再送达。Volley 让同一网址的请求排队等进行中的那个结束，
+	 * 而测试结束时还没送到主线程的答复会丢掉，所以等进行中的请求都结束再往下走。
+	 */
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		cancelRequests();
+		settleRequests(true);
+	}
+
+	/** 等 HttpRequest 队列里进行中的请求都结束（cancel 时先取消它们） */
+	private static void settleRequests(boolean cancel) throws Exception {
+		Field queueField = HttpRequest.class.getDeclaredField("requestQueue");
+		queueField.setAccessible(true);
+		RequestQueue queue = (RequestQueue) queueField.get(HttpRequest.getInstance());
+		if (cancel) {
+			queue.cancelAll(request -> true);
+		}
+		Field currentField = RequestQueue.class.getDeclaredField("mCurrentRequests");
+		currentField.setAccessible(true);
+		final Set<?> current = (Set<?>) currentField.get(queue);
+		TestSupport.waitUntil(() -> current.isEmpty());
 	}
 
 	private static void cancelRequests() {
@@ -177,7 +199,7 @@ public class MeetingContentTest {
 	}
 
 	@Test
-	public void tickerShowsHeadMessagesAndOpensNotices() { // MC-J16
+	public void tickerShowsHeadMessagesAndOpensNotices() throws Exception { // MC-J16
 		final MeetingMainActivity2 activity = openMeeting();
 		final ViewFlipper flipper = (ViewFlipper) activity.findViewById(R.id.flipper);
 		// 通知栏着色要用会议信息：等会议详情到了再像回到首页时那样刷新通知
@@ -190,9 +212,11 @@ public class MeetingContentTest {
 		}
 		assertEquals("肿瘤学术年会", ((TextView) flipper.getChildAt(0)).getText().toString());
 		assertEquals("请各位参会者于9点前完成签到。", ((TextView) flipper.findViewWithTag("1")).getText().toString());
-		// 等通知栏滚到这条消息时再点
-		flipper.setDisplayedChild(flipper.indexOfChild(flipper.findViewWithTag("1")));
-		click(flipper.findViewWithTag("1"));
+		// 通知都答复后，等通知栏滚到这条消息时再点
+		settleRequests(false);
+		View message = flipper.findViewWithTag("1");
+		flipper.setDisplayedChild(flipper.indexOfChild(message));
+		click(message);
 		assertTrue(content(activity) instanceof Wttz);
 		assertEquals("问题/通知", ((TextView) activity.findViewById(R.id.meetingTitleNm)).getText().toString());
 	}
