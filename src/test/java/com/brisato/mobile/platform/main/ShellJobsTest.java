@@ -203,16 +203,20 @@ public class ShellJobsTest {
 		assertEquals(LocalDate.now().minusDays(1).toString(), reminders.getStringArrayExtra("dateArray")[0]);
 		assertFalse(prefs.getString("王医生lastNoteTime", "").isEmpty());
 
-		// 101's reminder day (the day before it starts) is past, so it is posted at once; 102's is not yet due
+		// 101's reminder day (the day before it starts) is past, so it is posted at once; 102's is made due too
+		reminders.putExtra("dateArray", new String[] { reminders.getStringArrayExtra("dateArray")[0], LocalDate.now().minusDays(1).toString() });
 		Robolectric.buildService(NotificationServiceDoctor.class, reminders).create().startCommand(0, 1);
 		Notification notification = posted(0);
 		assertEquals("诺信", shadowOf(notification).getContentTitle().toString());
 		assertTrue(shadowOf(notification).getContentText().toString().contains("肿瘤学术年会"));
 
-		home.newIntent(shadowOf(notification.contentIntent).getSavedIntent());
-		Intent open = shadowOf(home.get()).getNextStartedActivity();
-		assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals("101", open.getStringExtra("meetingId"));
+		// each reminder opens its own meeting
+		for (int i = 0; i < 2; i++) {
+			home.newIntent(shadowOf(posted(i).contentIntent).getSavedIntent());
+			Intent open = shadowOf(home.get()).getNextStartedActivity();
+			assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
+			assertEquals(i == 0 ? "101" : "102", open.getStringExtra("meetingId"));
+		}
 	}
 
 	@Test // S-J14

@@ -233,7 +233,7 @@ public class NotificationServiceDoctor extends Service
 	        		Bundle bundle = new Bundle();
 		    		bundle.putBoolean("toSaleMeeting", true);
 		    		notificationIntent.putExtras(bundle);
-	        		PendingIntent contentIntent = PendingIntent.getActivity(NotificationServiceDoctor.this, 0, notificationIntent, 0);
+	        		PendingIntent contentIntent = PendingIntent.getActivity(NotificationServiceDoctor.this, 10, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	                //设置点击后的跳转
 	                builder.setContentIntent(contentIntent);
 	                //设置系统栏通知小图标
@@ -327,7 +327,7 @@ public class NotificationServiceDoctor extends Service
 			        		Bundle bundle = new Bundle();
 				    		bundle.putString("meetingId", idArraySave[saveIndex]);
 				    		notificationIntent.putExtras(bundle);
-			        		PendingIntent contentIntent = PendingIntent.getActivity(NotificationServiceDoctor.this, 0, notificationIntent, 0);
+			        		PendingIntent contentIntent = PendingIntent.getActivity(NotificationServiceDoctor.this, saveIndex, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			                //设置点击后的跳转
 			                builder.setContentIntent(contentIntent);
 			                //设置系统栏通知小图标
