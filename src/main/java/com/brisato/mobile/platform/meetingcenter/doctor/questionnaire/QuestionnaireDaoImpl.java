@@ -659,9 +659,10 @@ public class QuestionnaireDaoImpl implements IQuestionnaireDao {
 			questionnaire.setUserId(cursor.getString(8));
 			questionnaire.setMeetingId(cursor.getString(9));
 			// getInt turns a NULL SURVEYNO into 0, so the number reads "0" here where
-			// finaAllQuestionnaires gives "null". The room id in column 12 is not read.
+			// finaAllQuestionnaires gives "null".
 			questionnaire.setSurveyNo(String.valueOf(cursor.getInt(10)));
 			questionnaire.setSurveyMeetingName(cursor.getString(11));
+			questionnaire.setSurveyMettingRoomID(cursor.getString(12));
 			questionnaires.add(questionnaire);
 		}
 		cursor.close();
