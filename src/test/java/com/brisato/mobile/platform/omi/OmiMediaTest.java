@@ -165,11 +165,11 @@ public class OmiMediaTest {
 
 	// ---------------- 视频 ----------------
 
-	/** 乳腺癌栏目的视频页（第 7 页），等两个视频的格子显示出来 */
+	/** 乳腺癌栏目的视频页（第 7 页），等四个视频的格子显示出来（前两个在屏幕上） */
 	private GridView videos() {
 		drawer(R.id.btn_BreastCancer);
 		tab(7);
-		await(() -> main.findViewById(R.id.gridView) != null && ((GridView) main.findViewById(R.id.gridView)).getChildCount() == 2);
+		await(() -> main.findViewById(R.id.gridView) != null && ((GridView) main.findViewById(R.id.gridView)).getCount() == 4);
 		return (GridView) main.findViewById(R.id.gridView);
 	}
 
@@ -240,7 +240,7 @@ public class OmiMediaTest {
 		assertEquals(start, status(grid, 0));
 	}
 
-	@Test // OMI-J33 只在 Wi-Fi 下下载：移动网络下加入的下载暂停着，连上 Wi-Fi 后点一下继续；没下载的不能删
+	@Test // OMI-J33 只在 Wi-Fi 下下载：移动网络下加入的下载暂停着，连上 Wi-Fi 后点一下继续；没下载的不能删；一个下完，等着的接着下
 	public void videoDownloadWaitsForWifi() throws Exception {
 		login("doctor01", "omi12345");
 		GridView grid = videos();
@@ -255,11 +255,21 @@ public class OmiMediaTest {
 		assertEquals(main.getString(R.string.video_item_donload_status_stop), status(grid, 1));
 		File file = videoFile("breast_case2.mp4");
 		assertFalse(file.exists());
+		// 再加三个，共四个下载（后两个格子要往下滚才看得到）
+		download(grid, 0);
+		grid.setSelection(2);
+		idle();
+		download(grid, 2 - grid.getFirstVisiblePosition());
+		download(grid, 3 - grid.getFirstVisiblePosition());
+		grid.setSelection(0);
+		idle();
 
 		wifi();
 		ring(grid, 1);
 		await(() -> main.getString(R.string.video_item_donload_status_play).equals(status(grid, 1)));
 		assertEquals(1032, file.length());
+		// 四个下载里的一个下完，等着的第一个（格子 0）接着下
+		await(() -> videoFile("breast_lecture1.mp4").length() == 1032);
 	}
 
 	// ---------------- 搜索 ----------------

@@ -19,10 +19,10 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 				DownloadManagerPro util = new DownloadManagerPro(downloadManager);
 				// Drop the finished id first so it is not counted below.
 				downloadManager.removeFromDownloadQueue(completeDownloadId);
-				// With more than three ids still queued, resume the first pending or paused one
-				// met while fewer than three running ones have been counted. At most one is
-				// resumed per broadcast.
-				if (DownloadManager.mQueuedDownloadIdSet.size() > 3) {
+				// With three or more ids still queued (more than three before this one finished),
+				// resume the first pending or paused one met while fewer than three running ones
+				// have been counted. At most one is resumed per broadcast.
+				if (DownloadManager.mQueuedDownloadIdSet.size() > 2) {
 					int downLoadingCount = 0;
 					// 2 = running, 1 = pending, 4 = paused
 					for (long downloadId : DownloadManager.mQueuedDownloadIdSet) {
