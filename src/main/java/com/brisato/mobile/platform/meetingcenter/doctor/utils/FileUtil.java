@@ -74,10 +74,10 @@ public class FileUtil {
 	}
 
 	/**
-	 * DownloadManager 下载视频的公共目录（外部存储下的相对路径）
+	 * DownloadManager 下载视频的公共目录（外部存储下的标准目录）
 	 */
 	public static String getMp4Path() {
-		return "OBUMeeting/mp4";
+		return Environment.DIRECTORY_MOVIES;
 	}
 
 	/**

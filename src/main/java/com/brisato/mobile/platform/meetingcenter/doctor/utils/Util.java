@@ -13,7 +13,6 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
-import android.os.Environment;
 
 import com.brisato.mobile.platform.meetingcenter.doctor.net.HttpRequest;
 
@@ -141,7 +140,7 @@ public class Util {
 	}
 
 	/**
-	 * 清空缓存：删除缓存的会议数据、图片和视频
+	 * 清空缓存：删除缓存的会议数据和图片（视频在公共的 Movies 目录里，不整个删除）
 	 */
 	public static boolean deleteDBData() {
 		try {
@@ -156,8 +155,6 @@ public class Util {
 				}
 			}
 			GlobalVariable.deleteDirectory(Const.sdCardUrl + "/image");
-			GlobalVariable.deleteDirectory(Environment
-					.getExternalStoragePublicDirectory(FileUtil.getMp4Path()).getPath());
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
