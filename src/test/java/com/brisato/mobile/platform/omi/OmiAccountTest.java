@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -32,12 +33,15 @@ import com.brisato.mobile.platform.omi.activity.ForgetPasswordActivity;
 import com.brisato.mobile.platform.omi.activity.LoginActivity;
 import com.brisato.mobile.platform.omi.activity.MainActivity;
 import com.brisato.mobile.platform.omi.activity.MyApplication;
+import com.brisato.mobile.platform.omi.activity.NewsSkimActivity;
 import com.brisato.mobile.platform.omi.activity.ProtocalActivity;
 import com.brisato.mobile.platform.omi.activity.RegistActivity;
 import com.brisato.mobile.platform.omi.activity.SplashActivity;
 import com.brisato.mobile.platform.omi.activity.UserCenterActivity;
 import com.brisato.mobile.platform.omi.fragment.AboutUsFragment;
+import com.brisato.mobile.platform.omi.fragment.KidneyCancerFragment;
 import com.brisato.mobile.platform.omi.model.User;
+import com.brisato.mobile.platform.omi.pulltorefresh.library.PullToRefreshListView;
 import com.brisato.mobile.platform.omi.utils.CommonUtil;
 import com.brisato.mobile.platform.omi.view.DrawerView;
 
@@ -368,6 +372,17 @@ public class OmiAccountTest {
 	@Test
 	public void drawersMoveBetweenSectionsAndBackToPlatform() { // OMI-J37
 		MainActivity main = enter();
+		// from a news detail's drawer to another section: back on the home screen, which shows it
+		ListView news = ((PullToRefreshListView) main.findViewById(R.id.listView)).getRefreshableView();
+		await(() -> news.getAdapter() != null && news.getAdapter().getCount() > 2);
+		news.performItemClick(null, 1, 0);
+		NewsSkimActivity detail = next(main, NewsSkimActivity.class);
+		detail.findViewById(R.id.more_btn).performClick();
+		detail.drawerView.radioGroup.findViewById(R.id.btn_KidneyCancer).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(detail.isFinishing());
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragmentContent) instanceof KidneyCancerFragment);
+
 		main.findViewById(R.id.more_btn).performClick();
 		main.findViewById(R.id.btn_aboutUs).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

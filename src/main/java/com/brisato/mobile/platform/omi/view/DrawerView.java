@@ -408,17 +408,12 @@ public class DrawerView implements View.OnClickListener {
 				CommonUtil.activity.getDrawerView().localSlidingMenu.showContent();
 			} else {
 				activity.overridePendingTransition(0, R.anim.mp_omi_fade_out);
-				// Outside MainActivity, this returns to the main screen first. The replace below
-				// then targets CommonUtil.activity's fragment manager, not this activity's.
+				// Outside MainActivity, this returns to the main screen first. Checking the main
+				// screen's radio button lets its own listener replace the section there.
 				ActivityCollector.backMainActivityExceptMain();
 				CommonUtil.setSelectedBackGround(activity, radioGroup);
 				((RadioButton) CommonUtil.activity.getDrawerView().radioGroup
 						.getChildAt(CommonUtil.selectedTab)).setChecked(true);
-				FragmentTransaction transaction = CommonUtil.activity
-						.getSupportFragmentManager().beginTransaction();
-				Fragment f = fragmentClass.newInstance();
-				transaction.replace(R.id.fragmentContent, f)
-						.commitAllowingStateLoss();
 				CommonUtil.activity.getDrawerView().localSlidingMenu.showContent();
 			}
 
