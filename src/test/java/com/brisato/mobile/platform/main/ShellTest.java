@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,15 +15,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brisato.mobile.platform.TestSupport;
 import com.brisato.mobile.platform.main.activity.BrisatoMainActivity;
 import com.brisato.mobile.platform.main.activity.GuidePageActivity;
+import com.brisato.mobile.platform.main.data.ModuleChoice;
 import com.brisato.mobile.platform.main.doctor.R;
 import com.brisato.mobile.platform.meetingcenter.doctor.SplashActivity;
 import com.brisato.mobile.platform.meetingcenter.doctor.utils.Util;
@@ -90,7 +97,7 @@ public class ShellTest {
 	}
 
 	@Test
-	public void homeShowsServerModulesAndCachesThem() {
+	public void homeShowsServerModulesAndCachesThem() throws Exception { // S-J4
 		BrisatoMainActivity activity = startHome();
 		View home = activity.findViewById(R.id.content_frame_doctor);
 		assertNotNull(home.findViewWithTag("001"));
@@ -99,6 +106,24 @@ public class ShellTest {
 		assertTrue(cached.contains("\"002\""));
 		TextView menuRow = (TextView) activity.findViewById(R.id.llRoot).findViewWithTag("002");
 		assertEquals("会议中心", menuRow.getText().toString());
+
+		// started again offline in a new process (no module chosen yet): the cached modules, each once
+		Field choice = ModuleChoice.class.getDeclaredField("mModuleChoice");
+		choice.setAccessible(true);
+		choice.set(null, null);
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		BrisatoMainActivity offline = Robolectric.buildActivity(BrisatoMainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(" 001 002 003", tiles(offline.findViewById(R.id.content_frame_doctor)));
+	}
+
+	/** The module codes of the home tiles under the view, in order. */
+	private static String tiles(View view) {
+		String out = view.getTag() instanceof String ? " " + view.getTag() : "";
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			out += tiles(((ViewGroup) view).getChildAt(i));
+		}
+		return out;
 	}
 
 	@Test

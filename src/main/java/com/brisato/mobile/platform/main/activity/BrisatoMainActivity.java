@@ -93,12 +93,9 @@ public class BrisatoMainActivity extends SlidingFragmentActivity  implements Vie
 			if(!"".equals(tempList)){
 				try {
 					JSONArray dateInfo = new JSONArray(tempList);// 解析返回来的数据
+					// The right menu put by initLeftRightSlidingMenu reads this list when its view is
+					// made, after onCreate, and adds the modules once.
 					GroupList.getInstance().initGropList(dateInfo,BrisatoMainActivity.this);
-					
-					FragmentTransaction rightFragementTransaction = this.getSupportFragmentManager().beginTransaction();
-					Fragment rightFrag = new RightSlidingMenuFragment();
-					rightFragementTransaction.replace(R.id.main_right_fragment, rightFrag);
-					rightFragementTransaction.commit();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}								
