@@ -7,6 +7,8 @@ import android.graphics.Rect;
 import android.util.DisplayMetrics;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 /**
  * Stand-in for the QR scanner's camera driver (the camera is a device). Instead of preview frames
@@ -43,13 +45,20 @@ public final class CameraManager {
 	}
 
 	/**
-	 * The current frame, or null when the driver is closed or there is no frame.
+	 * The current frame, or null when the driver is closed or there is no frame. The file is read
+	 * as bytes, which decodes in both of Robolectric's graphics modes (decodeFile fails under
+	 * NATIVE on JDK 17, where it reaches into java.io.FileDescriptor).
 	 */
 	public Bitmap getFrame() {
 		if (frameFile == null || !frameFile.exists()) {
 			return null;
 		}
-		return BitmapFactory.decodeFile(frameFile.getAbsolutePath());
+		try {
+			byte[] data = Files.readAllBytes(frameFile.toPath());
+			return BitmapFactory.decodeByteArray(data, 0, data.length);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	/**
