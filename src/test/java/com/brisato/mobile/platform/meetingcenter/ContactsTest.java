@@ -33,6 +33,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
@@ -57,6 +58,7 @@ import com.brisato.mobile.platform.meetingcenter.doctor.contacts.Contact;
 import com.brisato.mobile.platform.meetingcenter.doctor.contacts.ContactManageActivity;
 import com.brisato.mobile.platform.meetingcenter.doctor.contacts.MyQRcodeActivity;
 import com.brisato.mobile.platform.meetingcenter.doctor.contacts.OBUMeetingContactDaoImpl;
+import com.brisato.mobile.platform.meetingcenter.doctor.manage.fragment.RecordSoundFragment;
 import com.brisato.mobile.platform.meetingcenter.doctor.utils.DES;
 import com.brisato.mobile.platform.meetingcenter.doctor.utils.FileUtil;
 import com.brisato.mobile.platform.meetingcenter.doctor.utils.GlobalVariable;
@@ -311,17 +313,25 @@ public class ContactsTest {
 	public void recordAndUploadVoice() throws Exception {
 		menu(R.id.lly_wode_record);
 		TextView state = (TextView) meeting.findViewById(R.id.stateForRecord);
+		TextView timer = (TextView) meeting.findViewById(R.id.timer_record);
 		View commit = meeting.findViewById(R.id.commitRecord);
 		assertFalse(commit.isEnabled());
 		meeting.findViewById(R.id.startRecord).performClick();
-		byte[] voice = { 0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' ', 1, 2, 3 };
-		FileOutputStream out = new FileOutputStream(soundFile()); // 录音机写出的文件
-		out.write(voice);
-		out.close();
+		// the microphone records (the stand-in writes the file) and the timer runs
+		Thread.sleep(300); // the timer counts wall-clock time
+		settle();
+		assertTrue(timer.getText().toString(), timer.getText().toString().compareTo("00:00.10") > 0);
 		meeting.findViewById(R.id.startRecord).performClick();
 		settle();
 		assertEquals("未提交", state.getText().toString());
 		assertTrue(commit.isEnabled());
+		byte[] voice = Files.readAllBytes(Paths.get(soundFile()));
+		assertTrue(voice.length > 0);
+
+		meeting.findViewById(R.id.startPlay).performClick();
+		Field player = RecordSoundFragment.class.getDeclaredField("mPlayer");
+		player.setAccessible(true);
+		assertTrue(((MediaPlayer) player.get(meeting.getSupportFragmentManager().findFragmentById(R.id.meetingDetailContent))).isPlaying());
 
 		commit.performClick();
 		settle();
