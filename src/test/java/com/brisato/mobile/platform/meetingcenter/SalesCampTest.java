@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -244,12 +243,10 @@ public class SalesCampTest {
 	@Test
 	public void personalScheduleShowsTheDaysSessions() throws Exception { // MC-J44
 		MeetingMainActivity2 camp = openCamp("1003", "888888");
-		// Each session row sets its layout again before every draw, asking for the next frame at once:
-		// frames then come only as the clock moves.
-		ShadowChoreographer.setPaused(true);
 		String day = String.valueOf(LocalDate.now().plusDays(1).getDayOfMonth());
 		icon(camp, day + "日日程");
 		assertTrue(content(camp) instanceof PersonalScheduleFragment);
+		assertFalse("the schedule keeps laying itself out", content(camp).getView().isLayoutRequested());
 		click(camp.findViewById(R.id.meeting_hyxq));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals("个人日程", title(camp));

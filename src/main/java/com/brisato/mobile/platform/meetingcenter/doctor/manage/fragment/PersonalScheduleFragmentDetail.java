@@ -136,8 +136,9 @@ public class PersonalScheduleFragmentDetail extends Fragment {
                         final RelativeLayout.LayoutParams relativeParams = (android.widget.RelativeLayout.LayoutParams) buttonLayout.getLayoutParams();
                         // Keep the button area as tall as the topic text
                         ViewTreeObserver vto = saleTopicTv.getViewTreeObserver();
-                        // Runs before every draw and copies the topic's measured height onto the
-                        // button area, so the two stay level as the topic wraps. Returning true
+                        // Runs before the first draw and copies the topic's measured height onto the
+                        // button area, so the two stay level. It then removes itself: setting the
+                        // layout asks for another pass, which would call it again. Returning true
                         // lets the current draw go ahead.
                         vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener()  
                         {  
@@ -147,6 +148,7 @@ public class PersonalScheduleFragmentDetail extends Fragment {
                                 int height = saleTopicTv.getMeasuredHeight();
                                 relativeParams.height = height;
                                 buttonLayout.setLayoutParams(relativeParams);
+                                saleTopicTv.getViewTreeObserver().removeOnPreDrawListener(this);
                                 return true;
                            }  
                          });
