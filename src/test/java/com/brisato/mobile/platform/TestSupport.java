@@ -3,6 +3,9 @@ package com.brisato.mobile.platform;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+import java.util.Set;
+
 import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -40,6 +43,24 @@ public final class TestSupport {
 		};
 		UILApplication.getInstance().getRequestQueue().cancelAll(all);
 		MyApplication.getAppContext().getRequestQueue().cancelAll(all);
+	}
+
+	/**
+	 * Runs the main looper until the queue's requests in flight have ended (at most 20 s); returns whether they did.
+	 * An answer still waiting for the main looper when a test ends is dropped, and Volley then keeps every later
+	 * request for the same address waiting behind it.
+	 */
+	public static boolean finishRequests(RequestQueue queue) throws Exception {
+		Field field = RequestQueue.class.getDeclaredField("mCurrentRequests");
+		field.setAccessible(true);
+		final Set<?> current = (Set<?>) field.get(queue);
+		return waitUntil(new Condition() {
+			public boolean met() {
+				synchronized (current) {
+					return current.isEmpty();
+				}
+			}
+		});
 	}
 
 	/** Runs the main looper until the condition holds (at most 20 s); returns whether it did. */

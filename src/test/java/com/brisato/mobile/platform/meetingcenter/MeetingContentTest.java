@@ -9,7 +9,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,10 +84,7 @@ public class MeetingContentTest {
 		if (cancel) {
 			queue.cancelAll(request -> true);
 		}
-		Field currentField = RequestQueue.class.getDeclaredField("mCurrentRequests");
-		currentField.setAccessible(true);
-		final Set<?> current = (Set<?>) currentField.get(queue);
-		TestSupport.waitUntil(() -> current.isEmpty());
+		TestSupport.finishRequests(queue);
 	}
 
 	private static void cancelRequests() {

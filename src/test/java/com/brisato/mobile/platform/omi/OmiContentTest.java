@@ -5,13 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +41,6 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.brisato.mobile.platform.TestSupport;
 import com.brisato.mobile.platform.omi.activity.LoginActivity;
 import com.brisato.mobile.platform.omi.activity.MainActivity;
@@ -93,14 +90,7 @@ public class OmiContentTest {
 	public void tearDown() throws Exception {
 		// 等发出的请求都答完：测试之间主线程上没送到的答复会被丢掉，Volley 就把同一地址的后续请求一直排在它后面
 		// （支持治疗文献列表因此在整组测试里偶尔停在 0 行）
-		Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
-		current.setAccessible(true);
-		final Set<?> requests = (Set<?>) current.get(MyApplication.getAppContext().getRequestQueue());
-		assertTrue(TestSupport.waitUntil(() -> {
-			synchronized (requests) {
-				return requests.isEmpty();
-			}
-		}));
+		assertTrue(TestSupport.finishRequests(MyApplication.getAppContext().getRequestQueue()));
 		home.pause().stop().destroy();
 	}
 

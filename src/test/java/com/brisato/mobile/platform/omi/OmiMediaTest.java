@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -15,7 +14,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
-import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,7 +54,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.android.volley.RequestQueue;
 import com.brisato.mobile.platform.TestSupport;
 import com.brisato.mobile.platform.omi.activity.LoginActivity;
 import com.brisato.mobile.platform.omi.activity.MainActivity;
@@ -307,14 +304,8 @@ public class OmiMediaTest {
 
 	/** 等 omi 的请求都答完（搜索时选中"新闻"页会再发一次同样的请求，晚到的答复会把列表换回新闻） */
 	private static void quiet() throws Exception {
-		Field field = RequestQueue.class.getDeclaredField("mCurrentRequests");
-		field.setAccessible(true);
-		Set<?> current = (Set<?>) field.get(MyApplication.getAppContext().getRequestQueue());
-		await(() -> {
-			synchronized (current) {
-				return current.isEmpty();
-			}
-		});
+		idle();
+		assertTrue(TestSupport.finishRequests(MyApplication.getAppContext().getRequestQueue()));
 	}
 
 	/** 滚到列表底部再向上拉过刷新距离后松手 */
