@@ -3,6 +3,10 @@ package com.brisato.mobile.platform.omi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.brisato.mobile.platform.omi.OmiTestSupport.await;
+import static com.brisato.mobile.platform.omi.OmiTestSupport.drawer;
+import static com.brisato.mobile.platform.omi.OmiTestSupport.idle;
+import static com.brisato.mobile.platform.omi.OmiTestSupport.login;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.net.HttpURLConnection;
@@ -17,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -46,7 +49,6 @@ import com.brisato.mobile.platform.omi.activity.LoginActivity;
 import com.brisato.mobile.platform.omi.activity.MainActivity;
 import com.brisato.mobile.platform.omi.activity.MyApplication;
 import com.brisato.mobile.platform.omi.activity.MyDialogActivity;
-import com.brisato.mobile.platform.omi.activity.SplashActivity;
 import com.brisato.mobile.platform.omi.model.User;
 import com.brisato.mobile.platform.omi.pulltorefresh.library.PullToRefreshListView;
 import com.brisato.mobile.platform.omi.utils.ActivityCollector;
@@ -78,11 +80,7 @@ public class OmiContentTest {
 		CommonUtil.selectedTab = 0;
 		CommonUtil.isMainActivity = true;
 		CommonUtil.isBroast = false;
-		RuntimeEnvironment.getApplication().getSharedPreferences("OMILoginAuthorize", 0).edit().putBoolean("isFirstIn", false).commit();
-		// 平台磁贴 001 的启动方式
-		Intent start = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("USER_USERTYPE", "002");
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, start).setup().get();
-		home = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+		home = OmiTestSupport.startHome();
 		main = home.get();
 	}
 
@@ -94,32 +92,9 @@ public class OmiContentTest {
 		home.pause().stop().destroy();
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-	}
 
-	private static void await(TestSupport.Condition condition) {
-		idle();
-		assertTrue(TestSupport.waitUntil(condition));
-	}
 
-	private static void login(String user, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.user_name)).setText(user);
-		((EditText) login.findViewById(R.id.password)).setText(password);
-		TestSupport.tap(login.findViewById(R.id.login_btn));
-		await(login::isFinishing);
-	}
 
-	/** 打开左侧栏目（已打开时不再点），点其中一项 */
-	private void drawer(int button) {
-		RadioGroup sections = main.getDrawerView().radioGroup;
-		if (!sections.isShown()) {
-			TestSupport.tap(main.findViewById(R.id.more_btn));
-		}
-		TestSupport.tap(sections.findViewById(button));
-		idle();
-	}
 
 	private void tab(int index) {
 		RadioGroup tabs = ((HorizontalScrollTabBar) main.findViewById(R.id.tabBar)).getTabGroup();
@@ -237,7 +212,7 @@ public class OmiContentTest {
 
 	@Test // OMI-J12
 	public void diseaseHotNews() {
-		drawer(R.id.btn_KidneyCancer);
+		drawer(main, R.id.btn_KidneyCancer);
 		List<String> news = rows(R.id.hotnews_listView, 4);
 		assertTrue(news.get(0).startsWith("晚期肾细胞癌靶向治疗序贯策略探讨"));
 		assertTrue(news.get(2).startsWith("mTOR通路与肾癌"));
@@ -245,19 +220,19 @@ public class OmiContentTest {
 
 	@Test // 各疾病页的登录限制
 	public void diseasePagersGateTabsBehindLogin() {
-		drawer(R.id.btn_BreastCancer);
+		drawer(main, R.id.btn_BreastCancer);
 		tab(1);
 		assertEquals(LoginActivity.class.getName(), startedActivity());
 		tab(4);
 		assertNull(startedActivity());
-		drawer(R.id.btn_Leucemiz);
+		drawer(main, R.id.btn_Leucemiz);
 		tab(3);
 		assertEquals(LoginActivity.class.getName(), startedActivity());
-		drawer(R.id.btn_zengzhiliu);
+		drawer(main, R.id.btn_zengzhiliu);
 		assertEquals(LoginActivity.class.getName(), startedActivity());
 
 		login("doctor01", "omi12345");
-		drawer(R.id.btn_chuitiliu);
+		drawer(main, R.id.btn_chuitiliu);
 		assertNull(startedActivity());
 		assertTrue(rows(R.id.hotnews_listView, 4).get(0).startsWith("肢端肥大症诊治中国专家共识解读"));
 	}
@@ -265,7 +240,7 @@ public class OmiContentTest {
 	@Test // OMI-J13, OMI-J14
 	public void endocrineLiteratureBySubType() throws Exception {
 		login("doctor01", "omi12345");
-		drawer(R.id.btn_BreastCancer);
+		drawer(main, R.id.btn_BreastCancer);
 		tab(1);
 		assertTrue(rows(R.id.endocrinelistview, 15).get(0).startsWith("内分泌治疗基础实验研究（1）"));
 		pullUp(R.id.endocrinelistview);
@@ -283,7 +258,7 @@ public class OmiContentTest {
 	@Test // OMI-J15, OMI-J14, OMI-J15b
 	public void breastTargetedLiteratureAndFullText() throws Exception {
 		login(DOWNLOADER, "omi56789");
-		drawer(R.id.btn_BreastCancer);
+		drawer(main, R.id.btn_BreastCancer);
 		tab(2);
 		assertTrue(rows(R.id.article_target_listView, 5).get(3).startsWith("依维莫司治疗激素受体阳性晚期乳腺癌"));
 		Activity detail = openRow(R.id.article_target_listView, 1);
@@ -294,7 +269,7 @@ public class OmiContentTest {
 	@Test // OMI-J15b 次数用完时拒绝
 	public void fullTextRefusedWithoutQuota() throws Exception {
 		login("doctor02", "omi23456");
-		drawer(R.id.btn_BreastCancer);
+		drawer(main, R.id.btn_BreastCancer);
 		tab(3);
 		rows(R.id.support_cure_article, 4);
 		Activity detail = openRow(R.id.support_cure_article, 1);
@@ -308,10 +283,10 @@ public class OmiContentTest {
 	@Test // OMI-J16
 	public void supportiveAndKidneyLiterature() throws Exception {
 		login(DOWNLOADER, "omi56789");
-		drawer(R.id.btn_BreastCancer);
+		drawer(main, R.id.btn_BreastCancer);
 		tab(3);
 		assertTrue(rows(R.id.support_cure_article, 4).get(0).startsWith("乳腺癌支持治疗（1）"));
-		drawer(R.id.btn_KidneyCancer);
+		drawer(main, R.id.btn_KidneyCancer);
 		tab(3);
 		assertTrue(rows(R.id.support_cure_article, 4).get(2).startsWith("肾癌靶向治疗（3）"));
 		Activity detail = openRow(R.id.support_cure_article, 3);
@@ -321,7 +296,7 @@ public class OmiContentTest {
 
 	@Test // OMI-J17
 	public void conferenceTopicLinksOpenInBrowser() throws Exception {
-		drawer(R.id.btn_Leucemiz);
+		drawer(main, R.id.btn_Leucemiz);
 		tab(2);
 		ListView topics = (ListView) main.findViewById(R.id.listView);
 		await(() -> topics.getAdapter().getCount() == 6);
@@ -342,7 +317,7 @@ public class OmiContentTest {
 	@Test // OMI-J18, OMI-J14
 	public void breastGuidelines() throws Exception {
 		login(DOWNLOADER, "omi56789");
-		drawer(R.id.btn_BreastCancer);
+		drawer(main, R.id.btn_BreastCancer);
 		tab(5);
 		assertTrue(rows(R.id.guideandconse, 4).get(2).startsWith("乳腺癌诊疗指南研究（3）"));
 		Activity detail = openRow(R.id.guideandconse, 1);
@@ -353,7 +328,7 @@ public class OmiContentTest {
 	@Test // OMI-J19, OMI-J14
 	public void leukemiaLiteratureAndGuidelines() throws Exception {
 		login(DOWNLOADER, "omi56789");
-		drawer(R.id.btn_Leucemiz);
+		drawer(main, R.id.btn_Leucemiz);
 		tab(1);
 		rows(R.id.baixuebing_baxiangarticle_listview, 15);
 		pullUp(R.id.baixuebing_baxiangarticle_listview);
@@ -371,7 +346,7 @@ public class OmiContentTest {
 	@Test // OMI-J23, OMI-J24, OMI-J14
 	public void mpnAndPituitaryLiteratureAndGuidelines() throws Exception {
 		login(DOWNLOADER, "omi56789");
-		drawer(R.id.btn_zengzhiliu);
+		drawer(main, R.id.btn_zengzhiliu);
 		tab(5);
 		assertTrue(rows(R.id.endocrinelistview, 4).get(0).startsWith("芦可替尼治疗骨髓纤维化"));
 		subTab(R.id.neifenmi_article_tabbar, 1);
@@ -380,7 +355,7 @@ public class OmiContentTest {
 		assertEquals("Interferon in MPN", text(detail, R.id.new_article_skim_title));
 		download(detail, R.id.new_article_skim_download, R.id.new_article_skim_count, seracherMinusOne());
 
-		drawer(R.id.btn_chuitiliu);
+		drawer(main, R.id.btn_chuitiliu);
 		tab(5);
 		assertTrue(rows(R.id.article_target_listView, 3).get(1).startsWith("库欣病诊治共识"));
 		Activity guide = openRow(R.id.article_target_listView, 2);
@@ -413,7 +388,7 @@ public class OmiContentTest {
 
 	@Test // OMI-J20
 	public void kidneyIntroductionPages() {
-		drawer(R.id.btn_KidneyCancer);
+		drawer(main, R.id.btn_KidneyCancer);
 		tab(1);
 		await(() -> TestSupport.texts(main).contains("肾癌：定义的医学介绍内容。"));
 		tab(2);
@@ -427,7 +402,7 @@ public class OmiContentTest {
 	@Test // OMI-J21
 	public void tscIntroductionAndClassicalArticles() throws Exception {
 		login("doctor01", "omi12345");
-		drawer(R.id.btn_Epiloia);
+		drawer(main, R.id.btn_Epiloia);
 		tab(1);
 		await(() -> TestSupport.texts(main).contains("结节性硬化症：定义的医学介绍内容。"));
 		tab(2);
@@ -447,10 +422,10 @@ public class OmiContentTest {
 	@Test // OMI-J22
 	public void mpnAndPituitaryIntroductions() {
 		login("doctor01", "omi12345");
-		drawer(R.id.btn_zengzhiliu);
+		drawer(main, R.id.btn_zengzhiliu);
 		tab(2);
 		await(() -> TestSupport.texts(main).contains("骨髓纤维化：定义的医学介绍内容。"));
-		drawer(R.id.btn_chuitiliu);
+		drawer(main, R.id.btn_chuitiliu);
 		tab(2);
 		await(() -> TestSupport.texts(main).contains("库欣病：定义的医学介绍内容。"));
 	}

@@ -3,6 +3,10 @@ package com.brisato.mobile.platform.omi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.brisato.mobile.platform.omi.OmiTestSupport.await;
+import static com.brisato.mobile.platform.omi.OmiTestSupport.drawer;
+import static com.brisato.mobile.platform.omi.OmiTestSupport.idle;
+import static com.brisato.mobile.platform.omi.OmiTestSupport.login;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
@@ -62,7 +66,6 @@ import com.brisato.mobile.platform.omi.activity.NewsSkimActivity;
 import com.brisato.mobile.platform.omi.activity.SearchActivity;
 import com.brisato.mobile.platform.omi.activity.SearchSkimActivity;
 import com.brisato.mobile.platform.omi.activity.SettingActivity;
-import com.brisato.mobile.platform.omi.activity.SplashActivity;
 import com.brisato.mobile.platform.omi.activity.VideoPlayActivity;
 import com.brisato.mobile.platform.omi.fragment.AboutUsFragment;
 import com.brisato.mobile.platform.omi.model.User;
@@ -96,11 +99,7 @@ public class OmiMediaTest {
 		}
 		// 下载记录库每个测试都是新的，上一个测试留下的队列 id 不能算进"最多三个"
 		DownloadManager.mQueuedDownloadIdSet.clear();
-		RuntimeEnvironment.getApplication().getSharedPreferences("OMILoginAuthorize", 0).edit().putBoolean("isFirstIn", false).commit();
-		// 平台磁贴 001 的启动方式
-		Intent start = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("USER_USERTYPE", "002");
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, start).setup().get();
-		home = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+		home = OmiTestSupport.startHome();
 		main = home.get();
 	}
 
@@ -109,22 +108,8 @@ public class OmiMediaTest {
 		home.pause().stop().destroy();
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-	}
 
-	private static void await(TestSupport.Condition condition) {
-		idle();
-		assertTrue(TestSupport.waitUntil(condition));
-	}
 
-	private static void login(String user, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.user_name)).setText(user);
-		((EditText) login.findViewById(R.id.password)).setText(password);
-		TestSupport.tap(login.findViewById(R.id.login_btn));
-		await(login::isFinishing);
-	}
 
 	/** 连上 Wi-Fi（Robolectric 默认是移动网络） */
 	private static void wifi() {
@@ -133,15 +118,6 @@ public class OmiMediaTest {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
-	/** 打开左侧栏目（已打开时不再点），点其中一项 */
-	private void drawer(int button) {
-		RadioGroup sections = main.getDrawerView().radioGroup;
-		if (!sections.isShown()) {
-			TestSupport.tap(main.findViewById(R.id.more_btn));
-		}
-		TestSupport.tap(sections.findViewById(button));
-		idle();
-	}
 
 	private void tab(int index) {
 		RadioGroup tabs = ((HorizontalScrollTabBar) main.findViewById(R.id.tabBar)).getTabGroup();
@@ -182,7 +158,7 @@ public class OmiMediaTest {
 
 	/** 乳腺癌栏目的视频页（第 7 页），等四个视频的格子显示出来（前两个在屏幕上） */
 	private GridView videos() {
-		drawer(R.id.btn_BreastCancer);
+		drawer(main, R.id.btn_BreastCancer);
 		tab(7);
 		await(() -> main.findViewById(R.id.gridView) != null && ((GridView) main.findViewById(R.id.gridView)).getCount() == 4);
 		return (GridView) main.findViewById(R.id.gridView);
@@ -405,7 +381,7 @@ public class OmiMediaTest {
 
 	@Test // OMI-J35
 	public void aboutUsPages() throws Exception {
-		drawer(R.id.btn_aboutUs);
+		drawer(main, R.id.btn_aboutUs);
 		ViewPager pager = ((AboutUsFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragmentContent)).getViewPager();
 		idle();
 		assertEquals(main.getString(R.string.about_us_private), TestSupport.texts(pager).trim());

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.brisato.mobile.platform.omi.OmiTestSupport.await;
+import static com.brisato.mobile.platform.omi.OmiTestSupport.drawer;
+import static com.brisato.mobile.platform.omi.OmiTestSupport.idle;
+import static com.brisato.mobile.platform.omi.OmiTestSupport.login;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -29,7 +31,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -41,11 +42,9 @@ import android.widget.TextView;
 
 import com.brisato.mobile.platform.TestSupport;
 import com.brisato.mobile.platform.omi.activity.AttachmentActivity;
-import com.brisato.mobile.platform.omi.activity.LoginActivity;
 import com.brisato.mobile.platform.omi.activity.MainActivity;
 import com.brisato.mobile.platform.omi.activity.MyApplication;
 import com.brisato.mobile.platform.omi.activity.MyDialogActivity;
-import com.brisato.mobile.platform.omi.activity.SplashActivity;
 import com.brisato.mobile.platform.omi.activity.UserCenterActivity;
 import com.brisato.mobile.platform.omi.fragment.NewDaHuiZhuanTiAttachmentDetailFragment;
 import com.brisato.mobile.platform.omi.model.User;
@@ -70,11 +69,7 @@ public class OmiServicesTest {
 		for (int i = 0; i < 10; i++) {
 			DrawerView.selectedStateMap.put(i, false);
 		}
-		RuntimeEnvironment.getApplication().getSharedPreferences("OMILoginAuthorize", 0).edit().putBoolean("isFirstIn", false).commit();
-		// 平台磁贴 001 的启动方式
-		Intent start = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("USER_USERTYPE", "002");
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, start).setup().get();
-		home = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+		home = OmiTestSupport.startHome();
 		main = home.get();
 	}
 
@@ -84,32 +79,9 @@ public class OmiServicesTest {
 		home.pause().stop().destroy();
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-	}
 
-	private static void await(TestSupport.Condition condition) {
-		idle();
-		assertTrue(TestSupport.waitUntil(condition));
-	}
 
-	private static void login(String user, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.user_name)).setText(user);
-		((EditText) login.findViewById(R.id.password)).setText(password);
-		TestSupport.tap(login.findViewById(R.id.login_btn));
-		await(login::isFinishing);
-	}
 
-	/** 打开左侧栏目（已打开时不再点），点其中一项 */
-	private void drawer(int button) {
-		RadioGroup sections = main.getDrawerView().radioGroup;
-		if (!sections.isShown()) {
-			TestSupport.tap(main.findViewById(R.id.more_btn));
-		}
-		TestSupport.tap(sections.findViewById(button));
-		idle();
-	}
 
 	private static void tab(Activity activity, int index) {
 		RadioGroup tabs = ((HorizontalScrollTabBar) activity.findViewById(R.id.tabBar)).getTabGroup();
@@ -208,7 +180,7 @@ public class OmiServicesTest {
 
 	/** 会议列表 → 点第一个会议的图片 → 附件列表 */
 	private AttachmentActivity conference(int drawerButton, int tabIndex, String name, int attachments) throws Exception {
-		drawer(drawerButton);
+		drawer(main, drawerButton);
 		tab(main, tabIndex);
 		ListView conferences = list(main, R.id.dahui_listview);
 		await(() -> conferences.getAdapter().getCount() > 2);
@@ -261,7 +233,7 @@ public class OmiServicesTest {
 	@Test // OMI-J27
 	public void askAQuestionOnline() throws Exception {
 		login("doctor01", "omi12345");
-		drawer(R.id.question_online);
+		drawer(main, R.id.question_online);
 		View submit = main.findViewById(R.id.onlineasksubmit);
 		tapInForm(submit);
 		assertEquals(main.getString(R.string.emptycontent), ShadowToast.getTextOfLatestToast());
@@ -292,7 +264,7 @@ public class OmiServicesTest {
 	@Test // OMI-J28
 	public void applyForADocument() throws Exception {
 		login("doctor01", "omi12345");
-		drawer(R.id.btn_KidneyCancer);
+		drawer(main, R.id.btn_KidneyCancer);
 		tab(main, 6);
 		View submit = main.findViewById(R.id.wenxiansubmit);
 		tapInForm(submit);
