@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowWebView;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -35,7 +36,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.brisato.mobile.platform.TestSupport;
@@ -288,7 +288,9 @@ public class SalesCampTest {
 		click(form.findViewById(R.id.btn_commit_questionnaire));
 		click(dialogWith(R.id.btn_confirm_ok).findViewById(R.id.btn_confirm_ok));
 		assertEquals("请填写所有的必填问题(*)后再提交问卷", ShadowToast.getTextOfLatestToast());
-		((RadioButton) form.findViewById(1211)).setChecked(true);
+		View choice = form.findViewById(1211);
+		choice.requestRectangleOnScreen(new Rect(0, 0, choice.getWidth(), choice.getHeight()), true);
+		click(choice);
 		((EditText) form.findViewById(122)).setText("J46 多些案例");
 		click(form.findViewById(R.id.btn_commit_questionnaire));
 		click(dialogWith(R.id.btn_confirm_ok).findViewById(R.id.btn_confirm_ok));
