@@ -33,11 +33,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
-import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -58,9 +56,7 @@ import com.brisato.mobile.platform.meetingcenter.doctor.contacts.Contact;
 import com.brisato.mobile.platform.meetingcenter.doctor.contacts.ContactManageActivity;
 import com.brisato.mobile.platform.meetingcenter.doctor.contacts.MyQRcodeActivity;
 import com.brisato.mobile.platform.meetingcenter.doctor.contacts.OBUMeetingContactDaoImpl;
-import com.brisato.mobile.platform.meetingcenter.doctor.manage.fragment.RecordSoundFragment;
 import com.brisato.mobile.platform.meetingcenter.doctor.utils.DES;
-import com.brisato.mobile.platform.meetingcenter.doctor.utils.FileUtil;
 import com.brisato.mobile.platform.meetingcenter.doctor.utils.GlobalVariable;
 import com.brisato.mobile.platform.meetingcenter.doctor.utils.Util;
 import com.google.zxing.BinaryBitmap;
@@ -71,7 +67,7 @@ import com.google.zxing.common.HybridBinarizer;
 
 import stubserver.MeetingEndpoints;
 
-/** Card holder, my QR card, voice upload and meeting reset (MC-J36, J37, J39, J41). */
+/** Card holder, my QR card and meeting reset (MC-J37, J39, J41). */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 
@@ -93,7 +89,6 @@ public class ContactsTest {
 			}
 		}));
 		GlobalVariable.sqLiteDatabase.execSQL("DELETE FROM CONTACTS"); // 库文件在各测试间沿用
-		FileUtil.deleteFile(soundFile());
 	}
 
 	/** Lets posted and delayed work run; the next tap comes as a user's would, not as a double click. */
@@ -200,10 +195,6 @@ public class ContactsTest {
 				new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText());
 	}
 
-	private static String soundFile() {
-		return FileUtil.getMeetingSoundFolder() + "/myRecord.m4a";
-	}
-
 	private static JSONArray rowsOf(String table, String meetingId) throws Exception {
 		JSONArray rows = new JSONArray();
 		JSONArray all = MeetingEndpoints.db.getJSONArray(table);
@@ -306,69 +297,6 @@ public class ContactsTest {
 		assertEquals("002", mine.getString("userType"));
 		assertEquals(String.valueOf(OBUCaptureActivity.QRCODE_CONTACT), mine.getString("type"));
 		assertEquals("examplepharma", mine.getString("brisato"));
-	}
-
-	// MC-J36
-	@Test
-	public void recordAndUploadVoice() throws Exception {
-		menu(R.id.lly_wode_record);
-		TextView state = (TextView) meeting.findViewById(R.id.stateForRecord);
-		TextView timer = (TextView) meeting.findViewById(R.id.timer_record);
-		View commit = meeting.findViewById(R.id.commitRecord);
-		assertFalse(commit.isEnabled());
-		TestSupport.tap(meeting.findViewById(R.id.startRecord));
-		// the microphone records (the stand-in writes the file) and the timer runs
-		Thread.sleep(300); // the timer counts wall-clock time
-		settle();
-		assertTrue(timer.getText().toString(), timer.getText().toString().compareTo("00:00.10") > 0);
-		TestSupport.tap(meeting.findViewById(R.id.startRecord));
-		settle();
-		assertEquals("未提交", state.getText().toString());
-		assertTrue(commit.isEnabled());
-		byte[] voice = Files.readAllBytes(Paths.get(soundFile()));
-		assertTrue(voice.length > 0);
-
-		TestSupport.tap(meeting.findViewById(R.id.startPlay));
-		Field player = RecordSoundFragment.class.getDeclaredField("mPlayer");
-		player.setAccessible(true);
-		assertTrue(((MediaPlayer) player.get(meeting.getSupportFragmentManager().findFragmentById(R.id.meetingDetailContent))).isPlaying());
-
-		TestSupport.tap(commit);
-		settle();
-		TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_ok));
-		waitForToast("提交成功!");
-		assertEquals("已提交", state.getText().toString());
-		assertFalse(commit.isEnabled());
-		JSONArray audios = rowsOf("audios", "101");
-		JSONObject last = audios.getJSONObject(audios.length() - 1);
-		assertEquals("1002", last.getString("USER_ID"));
-		assertEquals(Base64.encodeToString(voice, Base64.NO_WRAP), last.getString("AUDIO_CONTENT"));
-	}
-
-	// MC-J36: an empty recording is refused by the server and can be deleted
-	@Test
-	public void emptyRecordingRefusedThenDeleted() throws Exception {
-		int uploaded = rowsOf("audios", "101").length();
-		menu(R.id.lly_wode_record);
-		TestSupport.tap(meeting.findViewById(R.id.startRecord));
-		new FileOutputStream(soundFile()).close();
-		TestSupport.tap(meeting.findViewById(R.id.startRecord));
-		settle();
-		TestSupport.tap(meeting.findViewById(R.id.commitRecord));
-		settle();
-		TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_ok));
-		waitForToast("录音文件为空");
-		TextView state = (TextView) meeting.findViewById(R.id.stateForRecord);
-		assertEquals("未提交", state.getText().toString());
-		assertEquals(uploaded, rowsOf("audios", "101").length());
-
-		settle();
-		TestSupport.tap(meeting.findViewById(R.id.deleteRecord));
-		settle();
-		TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_ok));
-		assertFalse(new File(soundFile()).exists());
-		assertEquals("", state.getText().toString());
-		assertFalse(meeting.findViewById(R.id.commitRecord).isEnabled());
 	}
 
 	// MC-J39

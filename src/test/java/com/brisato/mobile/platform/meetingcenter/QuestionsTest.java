@@ -25,7 +25,6 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -270,8 +269,8 @@ public class QuestionsTest {
 		bridge.onHTMLEvent("{\"event\":\"questionDetail\",\"questionId\":\"13\"}");
 		waitForPage(web, "孙嘉宾：J27 建议");
 
-		// the 统计结果 tab (Robolectric's TabHost draws no tab views) counts the answer in the survey's room too
-		((FragmentTabHost) meeting.findViewById(R.id.questionnaireTabHost)).setCurrentTab(1);
+		// the 统计结果 tab counts the answer in the survey's room too
+		tap(meeting.findViewById(R.id.button_two));
 		View survey = waitForRow(meeting, R.id.lv_questionnaire_list, "乳腺癌分会场满意度调查");
 		list(meeting, R.id.lv_questionnaire_list).performItemClick(survey, 0, 0);
 		waitForPage(shadowOf((WebView) next(meeting, ShowQuestionnaireCollectionActivity.class).findViewById(R.id.show_collections_webview)), "其他：1");

@@ -6,11 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -27,9 +32,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,17 +57,19 @@ import com.brisato.mobile.platform.meetingcenter.doctor.manage.Hyxq2;
 import com.brisato.mobile.platform.meetingcenter.doctor.manage.Ppzx2;
 import com.brisato.mobile.platform.meetingcenter.doctor.manage.Wttz;
 import com.brisato.mobile.platform.meetingcenter.doctor.manage.fragment.PersonalScheduleFragment;
+import com.brisato.mobile.platform.meetingcenter.doctor.manage.fragment.RecordSoundFragment;
 import com.brisato.mobile.platform.meetingcenter.doctor.manage.TzfsNewTZ;
 import com.brisato.mobile.platform.meetingcenter.doctor.mealticket.ReservationStaff;
 import com.brisato.mobile.platform.meetingcenter.doctor.questionnaire.NoQuestionnaireActivityForSale;
 import com.brisato.mobile.platform.meetingcenter.doctor.questionnaire.QuestionnaireForSaleActivity;
 import com.brisato.mobile.platform.meetingcenter.doctor.utils.DES;
+import com.brisato.mobile.platform.meetingcenter.doctor.utils.FileUtil;
 import com.brisato.mobile.platform.meetingcenter.doctor.utils.Util;
 import com.brisato.mobile.platform.meetingcenter.pulltorefresh.library.PullToRefreshBase;
 
 import stubserver.MeetingEndpoints;
 
-/** Sales management camp (MC-J42..J49): home, schedule overview, personal schedule, arrangements, questionnaire, sign-in, meal tickets, menu. */
+/** Sales management camp (MC-J42..J49, J36): home, schedule overview, personal schedule, voice upload, arrangements, questionnaire, sign-in, meal tickets, menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesCampTest {
 
@@ -217,9 +226,9 @@ public class SalesCampTest {
 		icon(camp, "会务安排");
 		assertTrue(content(camp) instanceof Ppzx2);
 
-		// 00111: no sign-in or meal-ticket rights, so no 我的信息; no personal schedule either
+		// 00110: no sign-in, meal-ticket or sound rights, so no 我的信息 or 创客空间; no personal schedule either
 		camp = openCamp("1004", "999999");
-		assertEquals("日程概览\n会务安排\n问题/通知\n创客空间\n问卷调查\n", TestSupport.texts(content(camp).getView().findViewById(R.id.salePager)));
+		assertEquals("日程概览\n会务安排\n问题/通知\n问卷调查\n", TestSupport.texts(content(camp).getView().findViewById(R.id.salePager)));
 	}
 
 	@Test
@@ -262,6 +271,75 @@ public class SalesCampTest {
 		assertEquals("2011", survey.getStringExtra("roomId"));
 		assertEquals("601", survey.getStringExtra("surveyId"));
 		assertEquals("主会场-销售管理实践", survey.getStringExtra("surveyTitle"));
+
+		camp = openCamp("1004", "999999"); // no schedule days
+		click(camp.findViewById(R.id.meeting_hyxq));
+		assertEquals("暂无日程\n", TestSupport.texts(content(camp).getView()));
+	}
+
+	private static String soundFile() {
+		return FileUtil.getMeetingSoundFolder() + "/myRecord.m4a";
+	}
+
+	@Test
+	public void recordAndUploadVoice() throws Exception { // MC-J36
+		MeetingMainActivity2 camp = openCamp("1003", "888888");
+		FileUtil.deleteFile(soundFile());
+		menu(camp, R.id.lly_wode_record);
+		assertEquals("创客空间", title(camp));
+		TextView state = (TextView) camp.findViewById(R.id.stateForRecord);
+		TextView timer = (TextView) camp.findViewById(R.id.timer_record);
+		View commit = camp.findViewById(R.id.commitRecord);
+		assertFalse(commit.isEnabled());
+		ready();
+		TestSupport.tap(camp.findViewById(R.id.startRecord));
+		// the microphone records (the stand-in writes the file) and the timer runs
+		Thread.sleep(300); // the timer counts wall-clock time
+		click(camp.findViewById(R.id.startRecord));
+		assertTrue(timer.getText().toString(), timer.getText().toString().compareTo("00:00.10") > 0);
+		assertEquals("未提交", state.getText().toString());
+		assertTrue(commit.isEnabled());
+		byte[] voice = Files.readAllBytes(Paths.get(soundFile()));
+		assertTrue(voice.length > 0);
+
+		click(camp.findViewById(R.id.startPlay));
+		Field player = RecordSoundFragment.class.getDeclaredField("mPlayer");
+		player.setAccessible(true);
+		assertTrue(((MediaPlayer) player.get(content(camp))).isPlaying());
+
+		click(commit);
+		click(dialogWith(R.id.btn_confirm_ok).findViewById(R.id.btn_confirm_ok));
+		assertTrue(TestSupport.waitUntil(() -> "提交成功!".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("已提交", state.getText().toString());
+		assertFalse(commit.isEnabled());
+		JSONArray audios = MeetingEndpoints.db.getJSONArray("audios");
+		JSONObject last = audios.getJSONObject(audios.length() - 1);
+		assertEquals("201", last.getString("MEETING_ID"));
+		assertEquals("1003", last.getString("USER_ID"));
+		assertEquals(Base64.encodeToString(voice, Base64.NO_WRAP), last.getString("AUDIO_CONTENT"));
+	}
+
+	@Test
+	public void emptyRecordingRefusedThenDeleted() throws Exception { // MC-J36
+		MeetingMainActivity2 camp = openCamp("1003", "888888");
+		int uploaded = MeetingEndpoints.db.getJSONArray("audios").length();
+		icon(camp, "创客空间");
+		ready();
+		TestSupport.tap(camp.findViewById(R.id.startRecord));
+		new FileOutputStream(soundFile()).close();
+		click(camp.findViewById(R.id.startRecord));
+		click(camp.findViewById(R.id.commitRecord));
+		click(dialogWith(R.id.btn_confirm_ok).findViewById(R.id.btn_confirm_ok));
+		assertTrue(TestSupport.waitUntil(() -> "录音文件为空".equals(ShadowToast.getTextOfLatestToast())));
+		TextView state = (TextView) camp.findViewById(R.id.stateForRecord);
+		assertEquals("未提交", state.getText().toString());
+		assertEquals(uploaded, MeetingEndpoints.db.getJSONArray("audios").length());
+
+		click(camp.findViewById(R.id.deleteRecord));
+		click(dialogWith(R.id.btn_confirm_ok).findViewById(R.id.btn_confirm_ok));
+		assertFalse(new File(soundFile()).exists());
+		assertEquals("", state.getText().toString());
+		assertFalse(camp.findViewById(R.id.commitRecord).isEnabled());
 	}
 
 	@Test
@@ -384,12 +462,13 @@ public class SalesCampTest {
 
 	@Test
 	public void salesMenuOpensQuestionsAuditNoticesAndReset() throws Exception { // MC-J49
-		// 00111: neither sign-in nor meal tickets in the menu
+		// 00110: neither sign-in, meal tickets nor 创客空间 in the menu
 		MeetingMainActivity2 camp = openCamp("1004", "999999");
 		click(camp.findViewById(R.id.meeting_wdgl));
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals(View.GONE, popup.findViewById(R.id.lly_wode_sign).getVisibility());
 		assertEquals(View.GONE, popup.findViewById(R.id.lly_wode_mealticket).getVisibility());
+		assertEquals(View.GONE, popup.findViewById(R.id.lly_wode_record).getVisibility());
 
 		camp = openCamp("1003", "888888");
 		menu(camp, R.id.lly_wode_wttz);

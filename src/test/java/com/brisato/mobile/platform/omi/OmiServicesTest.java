@@ -367,7 +367,7 @@ public class OmiServicesTest {
 		View all = centre.findViewById(R.id.email_select_all);
 		View never = centre.findViewById(R.id.email_never_receive);
 		TestSupport.tap(all);
-		assertTrue(breast.isChecked() && pituitary.isChecked());
+		assertTrue(breast.isChecked() && pituitary.isChecked() && ((CheckBox) all).isChecked());
 		TestSupport.tap(never);
 		assertFalse(breast.isChecked() || pituitary.isChecked());
 		TestSupport.tap(never);

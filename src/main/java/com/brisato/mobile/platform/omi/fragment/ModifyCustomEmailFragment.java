@@ -88,6 +88,8 @@ public class ModifyCustomEmailFragment extends BaseFragment implements
 		leucemiz.setOnCheckedChangeListener(this);
 		kidnet_cancer.setOnCheckedChangeListener(this);
 		tuberous_sclerosis.setOnCheckedChangeListener(this);
+		zengzhiliu.setOnCheckedChangeListener(this);
+		chuitiliu.setOnCheckedChangeListener(this);
 		submitBtn.setOnClickListener(this);
 		select_all.setOnClickListener(this);
 		never_receive.setOnClickListener(this);

@@ -1,5 +1,6 @@
 package com.brisato.mobile.platform.meetingcenter.doctor.manage.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -8,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.brisato.mobile.platform.meetingcenter.doctor.R;
 import com.brisato.mobile.platform.meetingcenter.doctor.manage.bean.MeetingDetail;
@@ -19,6 +21,13 @@ public class PersonalScheduleFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (MeetingDetail.getInstance().getSaleManagePersonalShedules().isEmpty()) {
+			// 没有日程日：与PersonalScheduleFragmentDetail的空日一样显示“暂无日程”
+			View noData = inflater.inflate(R.layout.mp_mc_nodata_sale, container, false);
+			noData.setBackgroundColor(Color.parseColor("#DEDEDE"));
+			((TextView) noData.findViewById(R.id.tv_kongShuJu_name_sale)).setText("暂无日程");
+			return noData;
+		}
 		View rootView = inflater.inflate(R.layout.mp_mc_personal_schedule, container, false);
 		ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.personalScheduleViewPager);
 		viewPager.setAdapter(new DayAdapter(getChildFragmentManager()));
