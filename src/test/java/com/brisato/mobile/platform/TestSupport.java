@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -61,6 +62,15 @@ public final class TestSupport {
 				}
 			}
 		});
+	}
+
+	/** Runs the main looper until the latest toast reads text (at most 20 s), failing otherwise. */
+	public static void waitForToast(final String text) {
+		assertTrue(text + " (latest toast: " + ShadowToast.getTextOfLatestToast() + ")", waitUntil(new Condition() {
+			public boolean met() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		}));
 	}
 
 	/** Runs the main looper until the condition holds (at most 20 s); returns whether it did. */

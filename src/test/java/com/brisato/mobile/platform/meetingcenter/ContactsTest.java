@@ -111,14 +111,6 @@ public class ContactsTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	private static void waitForToast(final String text) {
-		assertTrue(text, TestSupport.waitUntil(new TestSupport.Condition() {
-			public boolean met() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		}));
-	}
-
 	private static String card(String name, String unit, String tel) throws Exception {
 		return new JSONObject().put("userName", name).put("userUnit", unit).put("userTel", tel).put("type", "1").toString();
 	}
@@ -313,7 +305,7 @@ public class ContactsTest {
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("你确定将会议重置吗？", ((TextView) confirm.findViewById(R.id.confirm_msg)).getText().toString());
 		TestSupport.tap(confirm.findViewById(R.id.btn_confirm_ok));
-		waitForToast("会议重置成功");
+		TestSupport.waitForToast("会议重置成功");
 		assertTrue(meeting.isFinishing());
 		assertEquals(MeetingMainActivity2.class.getName(), shadowOf(meeting).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(seeded, rowsOf("questions", "101").length());
@@ -329,7 +321,7 @@ public class ContactsTest {
 		LoginUserInfo.getLoginUserInfoInstance().setEngineId(DES.jiaMi("000000"));
 		menu(R.id.lly_wode_chongzhi);
 		TestSupport.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm_ok));
-		waitForToast("用户验证失败，请重新登录");
+		TestSupport.waitForToast("用户验证失败，请重新登录");
 		assertFalse(meeting.isFinishing());
 		assertTrue(rowsOf("questions", "101").toString().contains("会后问题"));
 		drop("questions", "903");

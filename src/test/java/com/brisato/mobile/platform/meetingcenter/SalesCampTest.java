@@ -309,7 +309,7 @@ public class SalesCampTest {
 
 		click(commit);
 		click(dialogWith(R.id.btn_confirm_ok).findViewById(R.id.btn_confirm_ok));
-		assertTrue(TestSupport.waitUntil(() -> "提交成功!".equals(ShadowToast.getTextOfLatestToast())));
+		TestSupport.waitForToast("提交成功!");
 		assertEquals("已提交", state.getText().toString());
 		assertFalse(commit.isEnabled());
 		JSONArray audios = MeetingEndpoints.db.getJSONArray("audios");
@@ -330,7 +330,7 @@ public class SalesCampTest {
 		click(camp.findViewById(R.id.startRecord));
 		click(camp.findViewById(R.id.commitRecord));
 		click(dialogWith(R.id.btn_confirm_ok).findViewById(R.id.btn_confirm_ok));
-		assertTrue(TestSupport.waitUntil(() -> "录音文件为空".equals(ShadowToast.getTextOfLatestToast())));
+		TestSupport.waitForToast("录音文件为空");
 		TextView state = (TextView) camp.findViewById(R.id.stateForRecord);
 		assertEquals("未提交", state.getText().toString());
 		assertEquals(uploaded, MeetingEndpoints.db.getJSONArray("audios").length());

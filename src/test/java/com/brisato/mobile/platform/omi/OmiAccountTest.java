@@ -121,10 +121,6 @@ public class OmiAccountTest {
 		assertTrue(ShadowToast.getTextOfLatestToast(), TestSupport.waitUntil(condition));
 	}
 
-	private static void waitToast(String text) {
-		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	private static void toast(Activity a, int id) {
 		assertEquals(a.getString(id), ShadowToast.getTextOfLatestToast());
 	}
@@ -233,7 +229,7 @@ public class OmiAccountTest {
 		toast(reg, R.string.regist_input_twice);
 		type(reg, R.id.edit_repassword, "secret123");
 		TestSupport.tap(reg.findViewById(R.id.regist_next_page));
-		waitToast("该用户名已被注册");
+		TestSupport.waitForToast("该用户名已被注册");
 		assertEquals(View.GONE, reg.findViewById(R.id.regist_page_two).getVisibility());
 
 		type(reg, R.id.edit_username, "newdoctor");
@@ -300,7 +296,7 @@ public class OmiAccountTest {
 		logIn(login, "doctor01", "", false);
 		toast(login, R.string.password_empty);
 		logIn(login, "doctor01", "wrong999", false);
-		waitToast("用户名或密码错误");
+		TestSupport.waitForToast("用户名或密码错误");
 		assertEquals("", ((EditText) login.findViewById(R.id.password)).getText().toString());
 		assertFalse(login.isFinishing());
 		assertFalse(user().isLogin());
@@ -323,11 +319,11 @@ public class OmiAccountTest {
 		toast(forget, R.string.email_check_successed);
 		type(forget, R.id.email_edit, "nobody@hospital.example");
 		TestSupport.tap(send);
-		waitToast("该邮箱未注册");
+		TestSupport.waitForToast("该邮箱未注册");
 		assertFalse(forget.isFinishing());
 		type(forget, R.id.email_edit, "sunli@hospital.example");
 		TestSupport.tap(send);
-		waitToast(forget.getString(R.string.email_send_successed) + "sunli@hospital.example");
+		TestSupport.waitForToast(forget.getString(R.string.email_send_successed) + "sunli@hospital.example");
 		assertTrue(forget.isFinishing());
 	}
 
@@ -381,10 +377,10 @@ public class OmiAccountTest {
 		type(centre, R.id.old_password, "wrongold1");
 		type(centre, R.id.repeat_password, "newpass88");
 		TestSupport.tap(accept);
-		waitToast("原密码错误");
+		TestSupport.waitForToast("原密码错误");
 		type(centre, R.id.old_password, "omi34567");
 		TestSupport.tap(accept);
-		waitToast(centre.getString(R.string.dialog_prompt_modify_pwd));
+		TestSupport.waitForToast(centre.getString(R.string.dialog_prompt_modify_pwd));
 		assertEquals("", ((EditText) centre.findViewById(R.id.new_password)).getText().toString());
 
 		MyApplication.getAppContext().setUser(null);

@@ -159,10 +159,6 @@ public class OmiServicesTest {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	private static void toast(String text) {
-		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	private static void confirm() {
 		TestSupport.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 		idle();
@@ -253,7 +249,7 @@ public class OmiServicesTest {
 		assertEquals(main.getString(R.string.checkread), ShadowToast.getTextOfLatestToast());
 		tapInForm(main.findViewById(R.id.onlineask_checkbox));
 		tapInForm(submit);
-		toast("提问已提交，我们会尽快回复");
+		TestSupport.waitForToast("提问已提交，我们会尽快回复");
 		assertEquals("", text(main, R.id.onlineaskcontent));
 		assertFalse(((CheckBox) main.findViewById(R.id.onlineask_checkbox)).isChecked());
 
@@ -278,7 +274,7 @@ public class OmiServicesTest {
 		assertEquals(main.getString(R.string.checkread), ShadowToast.getTextOfLatestToast());
 		tapInForm(main.findViewById(R.id.wenxianapply_checkbox));
 		tapInForm(submit);
-		toast("文献申请已提交");
+		TestSupport.waitForToast("文献申请已提交");
 		assertEquals("", text(main, R.id.wenxiantitle));
 
 		ListView records = list(centre(2), R.id.lv_apply_record);
@@ -299,7 +295,7 @@ public class OmiServicesTest {
 		int submitted = find(records, "Fulvestrant");
 		TestSupport.tap(shown(records, submitted).findViewById(R.id.doc_image_operation));
 		confirm();
-		toast("取消成功");
+		TestSupport.waitForToast("取消成功");
 		assertEquals(-1, find(records, "Fulvestrant"));
 		// 重新打开个人中心：服务器上已无此记录
 		ListView again = list(centre(2), R.id.lv_apply_record);
@@ -339,7 +335,7 @@ public class OmiServicesTest {
 		int pending = find(records, "依维莫司治疗结节性硬化症");
 		TestSupport.tap(shown(records, pending).findViewById(R.id.ask_image_operation));
 		confirm();
-		toast("取消成功");
+		TestSupport.waitForToast("取消成功");
 		assertEquals(-1, find(records, "依维莫司治疗结节性硬化症"));
 		ListView again = list(centre(3), R.id.lv_ask_record);
 		await(() -> find(again, "HER2阳性") > 0);
