@@ -58,6 +58,7 @@ public class BrisatoMainActivity extends SlidingFragmentActivity  implements Vie
 	protected SlidingMenu RightSlidingMenu;
 	private AppEnterFragment mContent;
 	private String meetingIdSave ="";
+	private boolean entryStarted = false;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);	     
@@ -78,7 +79,7 @@ public class BrisatoMainActivity extends SlidingFragmentActivity  implements Vie
 			showDialog();
 		}
 			
-		if(isDirectIn){
+		if(isDirectIn && !entryStarted){
 			
 			goToEntry();
 			
@@ -113,6 +114,7 @@ public class BrisatoMainActivity extends SlidingFragmentActivity  implements Vie
 	}
 	
 	private void goToEntry(){
+		entryStarted = true;
 		SharedPreferences preferences = getSharedPreferences(PREFS_NAME,
 				MODE_PRIVATE);
 		String entryCode = preferences.getString("entryCode", "");
@@ -456,7 +458,7 @@ public class BrisatoMainActivity extends SlidingFragmentActivity  implements Vie
 										FragmentTransaction rightFragementTransaction = BrisatoMainActivity.this.getSupportFragmentManager().beginTransaction();
 										Fragment rightFrag = new RightSlidingMenuFragment();
 										rightFragementTransaction.replace(R.id.main_right_fragment, rightFrag,"RightSlide");
-										rightFragementTransaction.commit();
+										rightFragementTransaction.commitAllowingStateLoss();
 									}									
 									
 								} else if (jsonObject.getInt("SUCCESS") == 0) {
@@ -503,7 +505,7 @@ public class BrisatoMainActivity extends SlidingFragmentActivity  implements Vie
 								FragmentTransaction rightFragementTransaction = BrisatoMainActivity.this.getSupportFragmentManager().beginTransaction();
 								Fragment rightFrag = new RightSlidingMenuFragment();
 								rightFragementTransaction.replace(R.id.main_right_fragment, rightFrag,"RightSlide");
-								rightFragementTransaction.commit();
+								rightFragementTransaction.commitAllowingStateLoss();
 							}									
 							
 						} else if (jsonObject.getInt("SUCCESS") == 0) {
@@ -838,7 +840,7 @@ public class BrisatoMainActivity extends SlidingFragmentActivity  implements Vie
 	{
 		AppEnterFragment tempFragment = new AppEnterFragment();
 		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.content_frame_doctor, tempFragment, "Entry").commit();
+				.replace(R.id.content_frame_doctor, tempFragment, "Entry").commitAllowingStateLoss();
 		SharedPreferences preferences = getSharedPreferences(PREFS_NAME,	MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();	
 		editor.putBoolean("isFirstChoice", false);
