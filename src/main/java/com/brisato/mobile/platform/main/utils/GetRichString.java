@@ -101,9 +101,9 @@ public class GetRichString {
 		if (mSpannableString==null) {
 			mSpannableString=new SpannableString("没有传入字符串");    
 		}
-		// Spans run from 0 to length()-1 exclusive, so the last character is not styled: "abc"
-		// styles only "ab". An empty string gives an end of -1, and setSpan throws.
-		mSpannableString.setSpan(new ForegroundColorSpan(color), 0, mSpannableString.length()-1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE); 
+		// Spans run from 0 to length() exclusive, so every character is styled: "abc"
+		// styles "abc". An empty string gets an empty span.
+		mSpannableString.setSpan(new ForegroundColorSpan(color), 0, mSpannableString.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE); 
 	}
 	
 	
@@ -115,7 +115,7 @@ public class GetRichString {
 		if (mSpannableString==null) {
 			mSpannableString=new SpannableString("没有传入字符串");    
 		}
-		mSpannableString.setSpan(new AbsoluteSizeSpan(px), 0, mSpannableString.length()-1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		mSpannableString.setSpan(new AbsoluteSizeSpan(px), 0, mSpannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	}
 	
 	/**
@@ -127,7 +127,7 @@ public class GetRichString {
 			mSpannableString=new SpannableString("没有传入字符串");    
 		}
 		// format is a Typeface style constant; 3 gives bold italic.
-		mSpannableString.setSpan(new StyleSpan(format), 0, mSpannableString.length()-1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		mSpannableString.setSpan(new StyleSpan(format), 0, mSpannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	}
 	
 	
@@ -139,7 +139,7 @@ public class GetRichString {
 		if (mSpannableString==null) {
 			mSpannableString=new SpannableString("没有传入字符串");    
 		}
-		mSpannableString.setSpan(new TypefaceSpan(family), 0, mSpannableString.length()-1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		mSpannableString.setSpan(new TypefaceSpan(family), 0, mSpannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	}
 	
 	/**
@@ -151,7 +151,7 @@ public class GetRichString {
 			mSpannableString=new SpannableString("没有传入字符串");    
 		}
 		URLSpan newURLSpan =new URLSpan(URL);
-		mSpannableString.setSpan(newURLSpan, 0, mSpannableString.length()-1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); 
+		mSpannableString.setSpan(newURLSpan, 0, mSpannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); 
 	}
 	
 	/**
@@ -161,7 +161,7 @@ public class GetRichString {
 		if (mSpannableString==null) {
 			mSpannableString=new SpannableString("没有传入字符串");    
 		}
-		mSpannableString.setSpan(new SuperscriptSpan(), 0, mSpannableString.length()-1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); 
+		mSpannableString.setSpan(new SuperscriptSpan(), 0, mSpannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); 
 	}
 	
 }
