@@ -138,14 +138,14 @@ public class NotificationServiceDoctor extends Service
 			// On restart the stored push is scheduled here. saleUserId then equals the stored id,
 			// so the check below does not schedule it a second time.
 			reLoadDataForSale();
-			startTimerForSaleMeeting();
+			startTimerForSaleMeeting(true);
 		}
 		String savedId = getSavedId();
 		// Schedules only when the id differs from the stored one. On the intent path the data is
 		// stored after scheduling, so a repeated push with the same id is ignored.
 		if (saleUserId != null && !saleUserId.equals(savedId))
 		{
-			startTimerForSaleMeeting();
+			startTimerForSaleMeeting(false);
 			if (intent != null)
 			{
 				saveDataForSale();
@@ -181,7 +181,7 @@ public class NotificationServiceDoctor extends Service
 		editor.commit();
 	}
 	
-	private void startTimerForSaleMeeting()
+	private void startTimerForSaleMeeting(boolean reload)
 	{
 		// A cancelled Timer cannot schedule again, so a new one is made. The static field lets a
 		// new service instance cancel the previous pending push in the same process.
@@ -218,6 +218,11 @@ public class NotificationServiceDoctor extends Service
 			meetingCalemdar.add(Calendar.HOUR_OF_DAY, 1);
 			meetingCalemdar.add(Calendar.DAY_OF_YEAR, 0 - preTime);
 			Date meetingDate = meetingCalemdar.getTime();
+			// A push that is already due is posted when it arrives, not again on each restart.
+			if (reload && isMeetingEnd(meetingCalemdar))
+			{
+				return;
+			}
 			saleTimer.schedule(new TimerTask() {
 				
 				@SuppressLint("NewApi")
@@ -307,6 +312,12 @@ public class NotificationServiceDoctor extends Service
 							+" day: "+meetingCalemdar.get(Calendar.DAY_OF_MONTH)
 							+" hour: "+meetingCalemdar.get(Calendar.HOUR_OF_DAY)
 							+" minute: "+meetingCalemdar.get(Calendar.MINUTE));
+					// A reminder that is already due is posted when the list arrives, not again on
+					// each restart.
+					if (intent == null && isMeetingEnd(meetingCalemdar))
+					{
+						continue;
+					}
 					if (timer == null)
 					{
 						timer = new Timer[MAXTimerNum];
