@@ -211,7 +211,13 @@ public class DoctorLoginActivity extends LoggingOnUserInSPImpl implements View.O
 							OBUMeetingDaoImpl logDao = new OBUMeetingDaoImpl(getApplicationContext());
 							logDao.addLog(log);
 									
-							if (!TextUtils.isEmpty(doctor.getMeetingId())) {
+							if (TextUtils.isEmpty(doctor.getMeetingId())) {
+								Intent _intent = new Intent();
+								_intent.setClass(this, MainActivity.class);
+								startActivity(_intent);
+								Util.todayMeetingNum = 0;
+								finish();
+							} else {
 								
 								Intent intent = new Intent(this, MeetingMainActivity2.class);
 								startActivity(intent);
@@ -364,7 +370,6 @@ public class DoctorLoginActivity extends LoggingOnUserInSPImpl implements View.O
 				int isSuccess = Integer.valueOf(jsonObj.getString("SUCCESS"));
 				
 				if (isSuccess == 1) {
-					searchTask_hygq();
 					Util.todayMeetingNum = 0;
 					SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					String currentTime = df.format(new Date());
@@ -405,6 +410,7 @@ public class DoctorLoginActivity extends LoggingOnUserInSPImpl implements View.O
 					loginUserInfo.setMeetingId(meetingId);
 					// 最后一次登录时间
 					loginUserInfo.setLastLoginTime(currentTime);
+					searchTask_hygq();
 						
 					IDoctorsDao doctorsDao = new DoctorDaoImpl(this);
 					Doctor doctor = null;
