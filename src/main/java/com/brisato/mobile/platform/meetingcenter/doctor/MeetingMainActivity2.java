@@ -707,8 +707,8 @@ public  class MeetingMainActivity2 extends LoggingOnUserInSPImpl implements View
 							} else {
 								// In sales mode a failed response shows ERROR_MSG in ErrorDialog,
 								// and its OK button finishes the activity. In other modes nothing
-								// is shown. mErrorStr must be set before show, because the dialog
-								// reads it when it builds its view.
+								// is shown. mErrorStr must be set before the dialog is built,
+								// because its arguments carry the message.
 								if(Util.enterByWhich == 1){
 									try {
 										mErrorStr=result.getString("ERROR_MSG");
@@ -716,6 +716,9 @@ public  class MeetingMainActivity2 extends LoggingOnUserInSPImpl implements View
 										e.printStackTrace();
 									}
 									ErrorDialog dialog=new ErrorDialog();
+									Bundle args=new Bundle();
+									args.putString("msg", mErrorStr);
+									dialog.setArguments(args);
 									dialog.setCancelable(false);
 									dialog.show(getSupportFragmentManager(), "MeetingMainActivity2");
 								}
@@ -1192,7 +1195,7 @@ public  class MeetingMainActivity2 extends LoggingOnUserInSPImpl implements View
 	/**
 	 * Confirms a meeting reset; only the OK button calls resetMeeting.
 	 */
-	class ConfirmDialog extends DialogFragment{
+	public static class ConfirmDialog extends DialogFragment{
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -1206,7 +1209,7 @@ public  class MeetingMainActivity2 extends LoggingOnUserInSPImpl implements View
 			});
 			view.findViewById(R.id.btn_confirm_ok).setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					resetMeeting();
+					((MeetingMainActivity2) getActivity()).resetMeeting();
 					dismiss();
 				}
 			});
@@ -1887,7 +1890,7 @@ public  class MeetingMainActivity2 extends LoggingOnUserInSPImpl implements View
 	 * Confirms leaving sales mode: it clears login info with flag 3, opens DoctorLoginActivity and
 	 * finishes. The caller makes it non-cancelable, so only its buttons close it.
 	 */
-	class ExitDialog extends DialogFragment{
+	public static class ExitDialog extends DialogFragment{
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -1901,10 +1904,10 @@ public  class MeetingMainActivity2 extends LoggingOnUserInSPImpl implements View
 			});
 			view.findViewById(R.id.btn_confirm_ok).setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					clearLoginInfo(3);
+					((MeetingMainActivity2) getActivity()).clearLoginInfo(3);
 					dismiss();
-					startActivity(new Intent(MeetingMainActivity2.this, DoctorLoginActivity.class));
-					MeetingMainActivity2.this.finish();
+					startActivity(new Intent(getActivity(), DoctorLoginActivity.class));
+					getActivity().finish();
 				}
 			});
 			builder.setView(view);
@@ -1915,18 +1918,18 @@ public  class MeetingMainActivity2 extends LoggingOnUserInSPImpl implements View
 	/**
 	 * Shows mErrorStr; OK closes the dialog and finishes the activity.
 	 */
-	class ErrorDialog extends DialogFragment{
+	public static class ErrorDialog extends DialogFragment{
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			LayoutInflater inflater = getActivity().getLayoutInflater();
 			View view=inflater.inflate(R.layout.mp_mc_no_exist, null);
 			TextView msgTextView=(TextView)view.findViewById(R.id.confirm_msg_sale);
-			msgTextView.setText(mErrorStr);
+			msgTextView.setText(getArguments() != null ? getArguments().getString("msg") : "");
 			view.findViewById(R.id.btn_confirm_ok_sale).setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					dismiss();
-					MeetingMainActivity2.this.finish();
+					getActivity().finish();
 				}
 			});
 			builder.setView(view);
