@@ -138,6 +138,14 @@ public class SplashActivity extends LoggingOnUserInSPImpl {
 					startActivity(tempIntent);
 					finish();
 				}
+			} else {
+				Intent tempIntent = new Intent();
+				Bundle tempBundle = new Bundle();
+				tempBundle.putBoolean("whereFrom", from);
+				tempIntent.putExtras(tempBundle);
+				tempIntent.setClass(this, DoctorLoginActivity.class);
+				startActivity(tempIntent);
+				finish();
 			}
 		}
 	}
