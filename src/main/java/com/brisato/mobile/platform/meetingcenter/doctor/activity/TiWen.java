@@ -142,7 +142,9 @@ public class TiWen extends Activity implements View.OnClickListener{
 				}
 				@Override
 				public void onErrorResponse(VolleyError volleyError) {
-					lly_tiwen_net_odd.setVisibility(View.VISIBLE);
+					if (lly_tiwen_net_odd != null) {
+						lly_tiwen_net_odd.setVisibility(View.VISIBLE);
+					}
 				}
 			});
 		}catch (JSONException e) {
