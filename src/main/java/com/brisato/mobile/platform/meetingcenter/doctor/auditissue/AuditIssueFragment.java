@@ -390,12 +390,13 @@ public class AuditIssueFragment extends Fragment implements RadioGroup.OnChecked
 					System.out.println("没有返回数据");
 				} else {
 					parseSearchDataList(result.toString(), mAudittedIssuesList, pageIndex); //返回的结果指定给已审核问题List
-					mListView.onRefreshComplete();
 				}
+				mListView.onRefreshComplete();
 			}
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				mListView.onRefreshComplete();
 			}
 		});    
 	}
@@ -429,12 +430,13 @@ public class AuditIssueFragment extends Fragment implements RadioGroup.OnChecked
 					System.out.println("没有返回数据");
 				} else {
 					parseSearchDataList(result.toString(), mUnaudittedIssuesList, pageIndex); //返回的结果指定给未审核问题List
-					mListView.onRefreshComplete();
 				}
+				mListView.onRefreshComplete();
 			}
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				mListView.onRefreshComplete();
 			}
 		});      
 	}
@@ -468,12 +470,13 @@ public class AuditIssueFragment extends Fragment implements RadioGroup.OnChecked
 					System.out.println("没有返回数据");
 				} else {
 					parseSearchDataList(result.toString(), mAllIssuesList, pageIndex); //返回的结果指定给全部问题List
-					mListView.onRefreshComplete();
 				}
+				mListView.onRefreshComplete();
 			}
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				mListView.onRefreshComplete();
 			}
 		});          
 	}
@@ -522,7 +525,12 @@ public class AuditIssueFragment extends Fragment implements RadioGroup.OnChecked
 					
 					issuesList.add(issue);
 				}
-				// The adapter is pointed at the list that was just filled.
+				// The adapter is pointed at the list that was just filled, when the selected tab
+				// shows that list.
+				if (issuesList != (station == 1 ? mAudittedIssuesList
+						: station == 3 ? mUnaudittedIssuesList : mAllIssuesList)) {
+					return;
+				}
 				mAdapter.setDataSource(issuesList); 
 				mListView.setAdapter(mAdapter);			
 				mAdapter.notifyDataSetChanged();
@@ -625,6 +633,8 @@ public class AuditIssueFragment extends Fragment implements RadioGroup.OnChecked
 					for (i = 0; i < mUnaudittedIssuesList.size(); i++) {
 						if (questionId.equals(mUnaudittedIssuesList.get(i)
 								.getId())) {
+							_Issue = mUnaudittedIssuesList.get(i);
+							_Issue.setReview_status(reviewStatus);
 							mUnaudittedIssuesList.remove(mUnaudittedIssuesList
 									.get(i));
 							mAdapter.notifyDataSetChanged();
@@ -632,8 +642,8 @@ public class AuditIssueFragment extends Fragment implements RadioGroup.OnChecked
 						}
 					}
 					
-					// _Issue becomes the very object held in mAllIssuesList, so the new status is
-					// visible in both lists.
+					// If the question is loaded there, _Issue becomes the very object held in
+					// mAllIssuesList, so the new status is visible in both lists.
 					for (i = 0; i < mAllIssuesList.size(); i++) {
 						if (questionId.equals(mAllIssuesList.get(i).getId())) {
 							mAllIssuesList.get(i).setReview_status(reviewStatus);
