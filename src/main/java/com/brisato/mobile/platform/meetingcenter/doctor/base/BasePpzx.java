@@ -77,6 +77,7 @@ public class BasePpzx extends BaseAdapter {
 			// NEWS_TITLE, PUBLISH_DATE and INTRO_PIC_PATH must be present, because toString() on a
 			// missing key throws NullPointerException.
 			holder.tv_ppzx_riqi.setText(hashMap.get("PUBLISH_DATE").toString());
+			holder.img_ppzx_logo.setVisibility(View.VISIBLE);
 			// 如果有网络加载网络图片，如果没有网络加载本地图片
 			if (Util.isNetworkAvailable(context)) {
 				// resetViewBeforeLoading clears a recycled row's old image. RGB_565 uses 2 bytes
@@ -98,8 +99,7 @@ public class BasePpzx extends BaseAdapter {
 
 				@Override
 				public void onLoadingFailed(String imageUri, View view,FailReason failReason) {
-				// A failed load hides the logo view, and nothing in this adapter makes it visible
-				// again.
+				// A failed load hides the logo view until the row is bound again.
 				logo.setVisibility(View.GONE);
 				}
 
