@@ -243,6 +243,8 @@ public class Base_Tzfs extends BaseAdapter {
      private void searchTask_delete(String message_id) {
  		// Unlike the detail request, this body also carries the current meetingId.
  		String url = "OBUMeeting/DeleteMessage";
+ 		// The row being deleted, kept for this request so a later click cannot change it.
+ 		final HashMap<String, String> item = list.get(position_delete_or_update);
  		JSONObject jsondata = new JSONObject();
  		try {
  			jsondata.put("userId", LoginUserInfo.getLoginUserInfoInstance().getUserId());
@@ -292,7 +294,7 @@ public class Base_Tzfs extends BaseAdapter {
 						//使用记录
 						operComment += "通知" + ":"+GlobalVariable.log_JieQu(MESSAGE) + "," + "操作成功";
 						//删除list中这条数据
-						list.remove(position_delete_or_update);
+						list.remove(item);
 						notifyDataSetChanged();
 					} else {
 						System.out.println(
