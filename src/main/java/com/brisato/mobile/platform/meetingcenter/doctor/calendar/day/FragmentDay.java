@@ -340,6 +340,7 @@ public class FragmentDay extends Fragment {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							mPullRefreshScrollView.onRefreshComplete();
 						}
 					});
 		} else {
