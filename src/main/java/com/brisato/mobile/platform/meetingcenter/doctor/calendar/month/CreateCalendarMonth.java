@@ -193,9 +193,10 @@ public class CreateCalendarMonth extends Fragment {
 		Calendar tempCalendar = (Calendar) GlobalVariable.getSelectCalendar(
 				mPageNumber).clone();
 		
-		tempCalendar.set(Calendar.HOUR, 0);
+		tempCalendar.set(Calendar.HOUR_OF_DAY, 0);
 		tempCalendar.set(Calendar.MINUTE, 0);
 		tempCalendar.set(Calendar.SECOND, 0);
+		tempCalendar.set(Calendar.MILLISECOND, 0);
 		
 		// Adding a month, setting day 1 and stepping back a month lands on the 1st of the selected
 		// month. Stepping back moreDay more days reaches the Sunday in the grid's first cell.
@@ -206,9 +207,10 @@ public class CreateCalendarMonth extends Fragment {
 		
 		// This changes the caller's calendar in place. The -1 / +1 pair nets zero days but makes
 		// the calendar recompute its fields before the comparisons below.
-		calendar_startTemp.set(Calendar.HOUR, 0);
+		calendar_startTemp.set(Calendar.HOUR_OF_DAY, 0);
 		calendar_startTemp.set(Calendar.MINUTE, 0);
 		calendar_startTemp.set(Calendar.SECOND, 0);
+		calendar_startTemp.set(Calendar.MILLISECOND, 0);
 		calendar_startTemp.add(Calendar.DATE, -1);
 		calendar_startTemp.add(Calendar.DATE, 1);
 		int index = 0;
@@ -224,9 +226,9 @@ public class CreateCalendarMonth extends Fragment {
 			} else if (tempCalendar.compareTo(calendar_startTemp) > 0) {
 				index = 0;
 			} else {
-				// Steps the grid cursor one day at a time while it has not passed the start date,
+				// Steps the grid cursor one day at a time while it is before the start date,
 				// counting the steps.
-				while (tempCalendar.compareTo(calendar_startTemp) < 1) {
+				while (tempCalendar.compareTo(calendar_startTemp) < 0) {
 					index++;
 					tempCalendar.add(Calendar.DATE, 1);
 				}
@@ -979,6 +981,11 @@ public class CreateCalendarMonth extends Fragment {
 									
 									
 									
+									// A page left before the answer came has no view to redraw;
+									// the data above is kept for its next visit.
+									if (getActivity() == null) {
+										return;
+									}
 									// Because the months are now marked as history, this second
 									// call reads from memory instead of sending another request.
 									initDateInfo();

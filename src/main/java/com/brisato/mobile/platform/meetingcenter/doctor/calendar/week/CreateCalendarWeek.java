@@ -164,6 +164,10 @@ public class CreateCalendarWeek extends Fragment
 	}
 	
 	private void addScrollView(){
+		// A page left before its meetings came has no view to draw them in.
+		if (getActivity() == null) {
+			return;
+		}
 		
 		CreateShowTitleSrcollView   createShowTitleSrcollView=new CreateShowTitleSrcollView(getActivity());
 		
