@@ -115,7 +115,9 @@ public class CalendarTest {
 
 	/** The view of the calendar page made for pager position number (500 = this month / week). */
 	private static View page(MainActivity main, Class<?> type, int number) {
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+		// the pages are nested fragments of the month / week view
+		List<Fragment> pages = content(main).getChildFragmentManager().getFragments();
+		for (Fragment f : pages == null ? new ArrayList<Fragment>() : pages) {
 			if (type.isInstance(f) && f.getArguments().getInt("PAGE") == number && f.getView() != null) {
 				return f.getView();
 			}

@@ -81,7 +81,7 @@ public class FragmentMonth extends Fragment{
         setCurrentDay(view);
         //月界面的viewpager
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        ScreenSlidePagerAdapter screenSlidePagerAdapter = new ScreenSlidePagerAdapter(getFragmentManager());
+        ScreenSlidePagerAdapter screenSlidePagerAdapter = new ScreenSlidePagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(screenSlidePagerAdapter);
         // The adapter has 1000 pages. Starting at 500 leaves 500 pages to swipe back and 499
         // forward. The page index reaches each page as its "PAGE" argument.
