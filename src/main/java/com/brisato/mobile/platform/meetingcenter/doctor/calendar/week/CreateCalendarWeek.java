@@ -775,7 +775,6 @@ public class CreateCalendarWeek extends Fragment
 							JSONArray dateInfo = jsonObject.getJSONArray("DATA");
 							
 							MeetingDateListForMonth_Week.getInstance(getActivity()).addMeetingDateItem(dateInfo);
-							initDateInfo();
 							addScrollView();
 							
 						} else if (jsonObject.getInt("SUCCESS") == 0) {
@@ -845,7 +844,7 @@ public class CreateCalendarWeek extends Fragment
 			// History is recorded before the request succeeds. removeHistory undoes it on SUCCESS
 			// 0, unparsable JSON or a network error, so a later visit fetches again.
 			MeetingDateListForMonth_Week.getInstance(getActivity()).addToHistory(tempStartCalendar);
-			MeetingDateListForMonth_Week.getInstance(getActivity()).addToHistory(calStartDate);
+			MeetingDateListForMonth_Week.getInstance(getActivity()).addToHistory((Calendar) GlobalVariable.getSelectCalendarWeek(mPageNumber).clone());
 			MeetingDateListForMonth_Week.getInstance(getActivity()).addToHistory(tempEndCalendar);
 
 		} catch (Exception e) {
