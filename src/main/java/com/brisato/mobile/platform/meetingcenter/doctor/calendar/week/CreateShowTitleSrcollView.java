@@ -59,6 +59,7 @@ public class CreateShowTitleSrcollView {
 	public static final String TAG = CreateShowTitleSrcollView.class
 			.getSimpleName();
 	private ProgressDialog mpDialog;
+	private static RequestQueue sQueue;
 	
 
 	public CreateShowTitleSrcollView(Activity activity) {
@@ -197,7 +198,10 @@ public class CreateShowTitleSrcollView {
 
 		} else {
 
-			RequestQueue mQueue = Volley.newRequestQueue(context);
+			if (sQueue == null) {
+				sQueue = Volley.newRequestQueue(context.getApplicationContext());
+			}
+			RequestQueue mQueue = sQueue;
 			
 			showProgress(activity,TAG);
 			ImageRequest imageRequest = new ImageRequest(url,
