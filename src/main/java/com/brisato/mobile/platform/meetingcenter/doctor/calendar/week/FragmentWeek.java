@@ -80,7 +80,7 @@ public class FragmentWeek extends Fragment {
 
         // This must run before the pager setup below, because it is what assigns viewPager.
         setCurrentDay(view);
-        ScreenSlidePagerAdapter screenSlidePagerAdapter = new ScreenSlidePagerAdapter(getFragmentManager());
+        ScreenSlidePagerAdapter screenSlidePagerAdapter = new ScreenSlidePagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(screenSlidePagerAdapter);
         // With 1000 pages, starting at 500 lets the user page about 500 weeks in either direction.
         // Each page receives its index as "PAGE".
