@@ -158,7 +158,7 @@ public class DB_CiDian {
 		// Argument order must match the nine columns in the SQL; a key absent from hm binds the
 		// text "null".
 		String[] args = bindArgs(USER_ID, MEETING_ID,
-				hm.get("DATA_CONTENT"), hm.get("DATA_CLS_ID"), hm.get("SCHEDULE_DATE"), hm.get("DATA_TYPE"), hm.get("DATA_PATH"), hm.get("date"),
+				hm.get("DATA_CONTENT"), hm.get("DATA_CLS_ID"), hm.get("SCHEDULE_DATE"), hm.get("DATA_TYPE"), hm.get("DATA_PATH"), hm.get("DATA_NM"),
 				hm.get("DATA_PATH_LIXIAN"));
 		try {
 			// Exceptions are swallowed here; false is the caller's only sign of failure.
