@@ -109,8 +109,7 @@ public class HyRc2 extends Fragment {
 					.getApplicationContext());
 			indicatorViewPager_hyrc = new IndicatorViewPager(indicator_hyrc,
 					viewPager_hyrc);
-			indicatorViewPager_hyrc.setAdapter(new MyAdapter(getActivity()
-					.getSupportFragmentManager()));
+			indicatorViewPager_hyrc.setAdapter(new MyAdapter(getChildFragmentManager()));
 		}
 		return rootView;
 	}
@@ -206,7 +205,8 @@ public class HyRc2 extends Fragment {
 				// Suffix after the last dot, upper-cased: "talk.v2.pdf" gives "PDF". A name
 				// without a dot yields the whole name upper-cased, which usually matches nothing
 				// below and falls through to the web page.
-				String houzhui = wenJianMing.substring(wenJianMing.lastIndexOf(".") + 1).toUpperCase();
+				String houzhui = wenJianMing == null ? ""
+						: wenJianMing.substring(wenJianMing.lastIndexOf(".") + 1).toUpperCase();
 				Bundle bundle = new Bundle();
 				// Data type "002" is shown as a web page whatever the suffix. Under enterByWhich 1
 				// with no content, it opens the sale page with an empty htmlPath.

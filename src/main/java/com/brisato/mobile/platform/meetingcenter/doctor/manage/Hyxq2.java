@@ -178,9 +178,10 @@ public class Hyxq2 extends Fragment {
                 String data_type = md.getData_type();
                 md.getData_cls_nm();
                 String wenJianMing = md.getData_nm();
-                // Data_nm must not be null. The suffix is the text after the last dot,
-                // upper-cased; a name without a dot is used whole.
-                String houzhui = wenJianMing.substring(wenJianMing.lastIndexOf(".") + 1).toUpperCase();
+                // The suffix is the text after the last dot, upper-cased; a name without a dot
+                // is used whole, and no name gives "".
+                String houzhui = wenJianMing == null ? ""
+                        : wenJianMing.substring(wenJianMing.lastIndexOf(".") + 1).toUpperCase();
 
                 Bundle bundle = new Bundle();
 

@@ -190,9 +190,9 @@ public class HyxqOBU extends Fragment {
 			String data_cls_nm = md.getData_cls_nm();
 			String wenJianMing = md.getData_nm();
 			// Gives the text after the last '.', upper-cased: "talk.mp4" gives "MP4", and
-			// "a.tar.gz" gives "GZ". A name without a dot gives the whole name. data_nm must not
-			// be null.
-			String houzhui = wenJianMing.substring(wenJianMing.lastIndexOf(".") + 1).toUpperCase();
+			// "a.tar.gz" gives "GZ". A name without a dot gives the whole name, and no name "".
+			String houzhui = wenJianMing == null ? ""
+					: wenJianMing.substring(wenJianMing.lastIndexOf(".") + 1).toUpperCase();
 			Bundle bundle = new Bundle();
 			// Type "002" always opens a web page from data_content and ignores the file suffix.
 			// Other types are routed by suffix and use data_path.
