@@ -34,10 +34,10 @@ public class HyrcMoreFragment extends HyrcBaseFragment {
     private WebView webview_hyrc;
 
     /**
-     * The dictionary database helper is created together with the fragment instance, before
-     * onCreateView runs.
+     * The dictionary database helper is created in onCreateView, once the fragment is attached
+     * to its activity.
      */
-    private DB_CiDian db_CiDian = new DB_CiDian(getActivity());
+    private DB_CiDian db_CiDian;
 
 
     @Override
@@ -72,6 +72,8 @@ public class HyrcMoreFragment extends HyrcBaseFragment {
 
         webview_hyrc = (WebView) findViewById(R.id.webview_hyrc);
         webview_hyrc.setWebViewClient(new WebViewClient());
+
+        db_CiDian = new DB_CiDian(getActivity());
 
         ArrayList<HashMap<String, String>> list_hm_hyrc = db_CiDian.select_hyrc(LoginUserInfo.getLoginUserInfoInstance().getUserId(), LoginUserInfo.getLoginUserInfoInstance().getMeetingId());
 
