@@ -93,7 +93,7 @@ public class Hyxq2 extends Fragment {
         indicator_hyxq.getFixedIndicatorView().setColor(selectColorId, unSelectColorId);
         inflate_hyxq = LayoutInflater.from(getActivity().getApplicationContext());
         indicatorViewPager_hyxq = new IndicatorViewPager(indicator_hyxq, viewPager_hyxq);
-        MyAdapter adapter = new MyAdapter(getActivity().getSupportFragmentManager());
+        MyAdapter adapter = new MyAdapter(getChildFragmentManager());
         indicatorViewPager_hyxq.setAdapter(adapter);
 
         return this.view;
