@@ -284,7 +284,7 @@ public class HyxqMoreFragment extends HyxqBaseFragment {
 	    	PDFImage.sShowImages = true;
 			PDFPaint.s_doAntiAlias = true;
 			System.out.println("mmmmmmmmmmmmmmm------------->"+LiXian.hyxq_user_id_wenJian_jia+"2"+"/"+"11"+"/"+"2"+".pdf");
-			File f = new File(LiXian.hyxq_user_id_wenJian_jia+2+"/"+11+"/"+2+".pdf");
+			File f = new File(LiXian.hyxq_user_id_wenJian_jia+LoginUserInfo.getLoginUserInfoInstance().getUserId()+"/"+LoginUserInfo.getLoginUserInfoInstance().getMeetingId()+"/"+(tabIndex-1)+".pdf");
 			 
 			// The list and adapter are set up only when the file exists.
 			if (!f.exists()) {
@@ -324,9 +324,9 @@ public class HyxqMoreFragment extends HyxqBaseFragment {
 		}
 			@Override
 			public int getCount() {
-				// Always one row, and getView reads listM at that position, so listM must hold at
-				// least one bitmap before the list draws.
-				return 1;
+				// At most one row, and none while listM is empty, since getView reads listM at
+				// that position.
+				return Math.min(1, listM.size());
 			}
 
 			@Override
