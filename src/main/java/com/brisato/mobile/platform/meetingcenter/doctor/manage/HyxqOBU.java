@@ -108,7 +108,7 @@ public class HyxqOBU extends Fragment {
 			inflate_hyxq = LayoutInflater.from(getActivity().getApplicationContext());
 			
 			indicatorViewPager_hyxq = new IndicatorViewPager(indicator_hyxq, viewPager_hyxq);
-			MyAdapter adapt = new MyAdapter(getActivity().getSupportFragmentManager());
+			MyAdapter adapt = new MyAdapter(getChildFragmentManager());
 			indicatorViewPager_hyxq.setAdapter(adapt);
 		
 		}
