@@ -133,6 +133,7 @@ public class Ppzx2 extends Fragment {
 					mActivity2.setTabSelection(3);
 				} else {
 					mnds.clear();
+					adapter.notifyDataSetChanged();
 					page = 1;
 					initMeetingNewsList();
 				}
@@ -194,6 +195,9 @@ public class Ppzx2 extends Fragment {
 
 						@Override
 						public void onResult(JSONObject result) {
+							if (getActivity() == null) {
+								return;
+							}
 							if (result != null) {
 								page++;
 								MeetingNews meetingNews = new MeetingNews();
@@ -238,6 +242,9 @@ public class Ppzx2 extends Fragment {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							if (getActivity() == null) {
+								return;
+							}
 							MeetingNewsDao mnds = new MeetingNewsDao(
 									getActivity());
 							MeetingNews meetingNews = mnds.findMeetingNews(
@@ -385,6 +392,9 @@ public class Ppzx2 extends Fragment {
 
 					@Override
 					public void onResult(JSONObject result) {
+						if (getActivity() == null) {
+							return;
+						}
 						String operDate = df.format(new Date());// 操作日期
 						String operFun = "003";// 操作功能
 						String operKeyId = LoginUserInfo
@@ -422,6 +432,9 @@ public class Ppzx2 extends Fragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 
+						if (getActivity() == null) {
+							return;
+						}
 						MeetingNewsDao mnds = new MeetingNewsDao(getActivity());
 						MeetingNewsDetail tempNewsDetail = mnds.findMeetingNewsDetailById(mnd.getId());
 						simpleJsClick(tempNewsDetail, intro_content, mnd);
