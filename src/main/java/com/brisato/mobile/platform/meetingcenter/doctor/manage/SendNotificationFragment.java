@@ -174,13 +174,15 @@ public class SendNotificationFragment extends Fragment implements View.OnClickLi
 					System.out.println("没有返回数据");
 				} else {
 					parseResult(result.toString(),OBTAIN_NOTIFICATION);
-					// 刷新完毕，停止动画
-					mListView.onRefreshComplete();
 				}
+				// 刷新完毕，停止动画
+				mListView.onRefreshComplete();
 			}
 			
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				mListView.onRefreshComplete();
+				Toast.makeText(getActivity(), "获取通知失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
@@ -279,6 +281,8 @@ public class SendNotificationFragment extends Fragment implements View.OnClickLi
 			}
   		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			mListViewAdapter.notifyDataSetChanged();
 		}
 	}
 	
