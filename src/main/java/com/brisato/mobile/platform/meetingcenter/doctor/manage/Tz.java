@@ -61,7 +61,7 @@ public class Tz extends Fragment implements View.OnClickListener{
 
 	private Base_tz base_tz;
 
-	private DB_CiDian db_CiDian=new DB_CiDian(getActivity());
+	private DB_CiDian db_CiDian;
 
 	// Starts as the cached rows from the database. It is replaced by the server rows only when
 	// DATA holds at least one row.
@@ -124,6 +124,7 @@ public class Tz extends Fragment implements View.OnClickListener{
 		img_top_tiwen_img.setOnClickListener(this);
 		// The cached notices for the current user and meeting are loaded before any request, so
 		// the list has content even offline.
+		db_CiDian=new DB_CiDian(getActivity());
 		list_hm = db_CiDian.select_wttz_tz(LoginUserInfo.getLoginUserInfoInstance().getUserId(), LoginUserInfo.getLoginUserInfoInstance().getMeetingId());
 		// The flag is true only when the cache has at least one row. A null cache counts as empty.
 		if (list_hm==null||list_hm.size()==0) {
@@ -188,9 +189,11 @@ public class Tz extends Fragment implements View.OnClickListener{
 					Bundle bundle = parseSearchDataList(result
 							.toString());
 					if (bundle.getString("SUCCESS").equals("1")) {
+						lly_tz_net_odd.setVisibility(View.GONE);
 						// && binds tighter than ||, so the list is kept when there are fresh or
 						// cached rows. Only when there are neither is the empty view shown.
 						if (list_hm!=null&&list_hm.size()!=0||is_kongShuJu) {
+							lv_tz.setVisibility(View.VISIBLE);
 							lv_tz.setAdapter(base_tz);
 						}else {
 							lly_tz_kongShuJu.setVisibility(View.VISIBLE);
