@@ -123,6 +123,9 @@ public class Tzfs extends Fragment implements View.OnClickListener {
 			@Override
 			public void onResult(JSONObject result) {
 				System.out.println("tongzhifasong------>"+result);
+				if (getActivity() == null) {
+					return;
+				}
 				if (result == null) {
 					System.out.println("没有返回数据");
 					Toast.makeText(getActivity(), "没有返回数据", 1000).show();
@@ -146,7 +149,7 @@ public class Tzfs extends Fragment implements View.OnClickListener {
 						e.printStackTrace();
 					}
 
-					if (state.equals("1")) {
+					if ("1".equals(state)) {
 						System.out.println("调用接口成功");
 
 						// The empty view is only shown here, never hidden, even when rows arrive
