@@ -300,7 +300,7 @@ public class TzfsNewTZ extends Activity implements OnClickListener {
 	/**
 	 * Always opens on today's date, not on the deadline currently shown.
 	 */
-	public class DatePickerFragment extends DialogFragment implements
+	public static class DatePickerFragment extends DialogFragment implements
 			DatePickerDialog.OnDateSetListener {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -328,7 +328,7 @@ public class TzfsNewTZ extends Activity implements OnClickListener {
 			if (dayOfMonth < 10) {
 				day = "0" + day;
 			}
-			tv_notification_deadline.setText(new StringBuilder().append(year)
+			((TzfsNewTZ) getActivity()).tv_notification_deadline.setText(new StringBuilder().append(year)
 					.append("年").append(month).append("月").append(day).append("日")
 					.toString());
 		}
@@ -502,7 +502,7 @@ public class TzfsNewTZ extends Activity implements OnClickListener {
 			// "MM月dd日" becomes "MM-dd". This relies on the label ending in one such character.
 			String temp = tv_notification_deadline.getText().toString()
 					.replaceAll("[\\u4e00-\\u9fa5]", "-");
-			String overDate = temp.substring(0, temp.length() - 1);
+			String overDate = temp.length() > 0 ? temp.substring(0, temp.length() - 1) : temp;
 			JSONObject jsonObject = new JSONObject();
 			try {
 				jsonObject.put("userId", LoginUserInfo.getLoginUserInfoInstance().getUserId());
@@ -768,8 +768,8 @@ public class TzfsNewTZ extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Turns "yyyy-MM-dd" into "yyyy年MM月dd日". A string with other than three dash parts is treated
-	 * as month-day, so "MM-dd" becomes "MM月dd日". Empty input gives "".
+	 * Turns "yyyy-MM-dd" into "yyyy年MM月dd日". Any other string with a dash is treated
+	 * as month-day, so "MM-dd" becomes "MM月dd日". Empty input, or one without a dash, gives "".
 	 */
 	private String convertDateFormat(String source) {
 		String s;
@@ -781,9 +781,11 @@ public class TzfsNewTZ extends Activity implements OnClickListener {
 				s = new StringBuilder().append(date[0]).append("年")
 						.append(date[1]).append("月").append(date[2]).append("日")
 						.toString();
-			} else {
+			} else if (date.length > 1) {
 				s = new StringBuilder().append(date[0]).append("月")
 						.append(date[1]).append("日").toString();
+			} else {
+				s = "";
 			}
 		}
 		return s;
