@@ -202,8 +202,8 @@ public class Wt2 extends Fragment {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						// On failure the questions stored for this user and meeting are appended
-						// to what the list already holds.
+						// On failure the questions stored for this user and meeting are shown
+						// only when the list holds no rows yet.
 						ReviewQuestionList tempReviewQuestionList = new QuestionAndNotificationDao(
 								getActivity()).findReviewQuestionList(
 								LoginUserInfo.getLoginUserInfoInstance()
@@ -211,7 +211,9 @@ public class Wt2 extends Fragment {
 										.getLoginUserInfoInstance().getMeetingId());
 						List<ReviewQuestionList.ReviewQuestion> rqs = tempReviewQuestionList
 								.getRqs();
-						reviewQuestionList.addAll(rqs);
+						if (reviewQuestionList.size() == 0) {
+							reviewQuestionList.addAll(rqs);
+						}
 						if (reviewQuestionList.size()==0) {
 							// The empty view starts GONE and is attached beside the list in its
 							// parent, so the list can show it while the adapter has no rows.
