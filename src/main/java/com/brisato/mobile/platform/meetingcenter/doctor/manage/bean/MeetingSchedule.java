@@ -73,7 +73,7 @@ public class MeetingSchedule {
 				meetingSchedule.setSchedule_date(json.getString("SCHEDULE_DATE"));  // 排程日期
 			}
 			if (json.has("DATA_CLS_NM")) {
-				meetingSchedule.setSchedule_date(json.getString("DATA_CLS_NM"));    // 分类名称
+				meetingSchedule.setData_cls_id(json.getString("DATA_CLS_NM"));    // 分类名称
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
