@@ -34,6 +34,7 @@ import com.brisato.mobile.platform.meetingcenter.doctor.utils.PreferencesUtils;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -130,14 +131,14 @@ public class MPMCHycqMP4Activity extends Activity implements View.OnClickListene
                     Log.v("down", "下载完成");
                     initView();
                     downloadManager.remove(prefs.getLong(DownlodId, 0));
-                    prefs.edit().clear().commit();
+                    prefs.edit().remove(DownlodId).commit();
                     // 完成
                     break;
                 case DownloadManager.STATUS_FAILED:
                     // 清除已下载的内容
                     Log.v("down", "STATUS_FAILED");
                     downloadManager.remove(prefs.getLong(DownlodId, 0));
-                    prefs.edit().clear().commit();
+                    prefs.edit().remove(DownlodId).commit();
                     break;
             }
         }
@@ -155,6 +156,20 @@ public class MPMCHycqMP4Activity extends Activity implements View.OnClickListene
     };
     private SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
     private ScheduledThreadPoolExecutor updateViewService = new ScheduledThreadPoolExecutor(3);
+    private ScheduledFuture<?> updateViewFuture;
+
+    private void cancelUpdateView() {
+        if (updateViewFuture != null) {
+            updateViewFuture.cancel(false);
+            updateViewFuture = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        updateViewService.shutdownNow();
+        super.onDestroy();
+    }
 
     /**
      * 设置播放界面
@@ -202,7 +217,7 @@ public class MPMCHycqMP4Activity extends Activity implements View.OnClickListene
      * 重置
      */
     private void reset() {
-        updateViewService.remove(updateViewRunnable);
+        cancelUpdateView();
         img_play.setVisibility(View.VISIBLE);
         img_play.setEnabled(true);
         img_pause.setVisibility(View.INVISIBLE);
@@ -250,7 +265,8 @@ public class MPMCHycqMP4Activity extends Activity implements View.OnClickListene
         img_pause.setVisibility(View.VISIBLE);
         img_pause.setEnabled(true);
         videoView.start();
-        updateViewService.scheduleWithFixedDelay(updateViewRunnable, 0, 500, TimeUnit.MILLISECONDS);
+        cancelUpdateView();
+        updateViewFuture = updateViewService.scheduleWithFixedDelay(updateViewRunnable, 0, 500, TimeUnit.MILLISECONDS);
     }
 
     private void updateView(int currentMsec, final SeekBar sbar_duration, final TextView textView) {
@@ -275,7 +291,7 @@ public class MPMCHycqMP4Activity extends Activity implements View.OnClickListene
         img_pause.setVisibility(View.INVISIBLE);
         img_pause.setEnabled(false);
         videoView.pause();
-        updateViewService.remove(updateViewRunnable);
+        cancelUpdateView();
     }
 
     @Override
@@ -297,7 +313,7 @@ public class MPMCHycqMP4Activity extends Activity implements View.OnClickListene
         int id = seekBar.getId();
         if (id == R.id.sbar_duration) {
             pause();
-            updateViewService.remove(updateViewRunnable);
+            cancelUpdateView();
         } else if (id == R.id.sbar_sound) {
 
         }
