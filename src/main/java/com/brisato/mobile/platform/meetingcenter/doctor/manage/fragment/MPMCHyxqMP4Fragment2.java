@@ -37,6 +37,7 @@ import com.brisato.mobile.platform.meetingcenter.doctor.view.VerticalSeekBar;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -59,6 +60,8 @@ public class MPMCHyxqMP4Fragment2 extends HyxqBaseFragment implements View.OnCli
 	 */
 	private ScheduledThreadPoolExecutor updateViewService = new ScheduledThreadPoolExecutor(
 			3);
+	private ScheduledFuture<?> updateViewFuture;
+	private boolean receiverRegistered;
 
 	private RelativeLayout video_layout;
 	private FrameLayout jiazai_layout;
@@ -127,7 +130,10 @@ private ImageView	img_jiazai,img_link;
 		}
 		// Completion broadcasts re-run queryDownloadStatus, which finds the download through the
 		// stored id.
-		getActivity().registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		if (!receiverRegistered) {
+			getActivity().registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+			receiverRegistered = true;
+		}
 	}
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -194,8 +200,8 @@ private ImageView	img_jiazai,img_link;
 				start(currentMsec);
 				jiazai_layout.setVisibility(View.GONE);
 				video_layout.setVisibility(View.VISIBLE);
-				// clear() empties the whole default preferences file, not only this download's id.
-				prefs.edit().clear().commit();
+				// Only this download's id is removed from the default preferences file.
+				prefs.edit().remove(DownlodId).commit();
 				break;
 			case DownloadManager.STATUS_FAILED:
 				// 清除已下载的内容，重新下载
@@ -203,7 +209,9 @@ private ImageView	img_jiazai,img_link;
 				// Removes the failed entry and forgets the id, so the next download click enqueues
 				// a fresh request.
 				downloadManager.remove(prefs.getLong(DownlodId, 0));
-				prefs.edit().clear().commit();
+				prefs.edit().remove(DownlodId).commit();
+				img_jiazai.setVisibility(View.VISIBLE);
+				mp4looding.setVisibility(View.GONE);
 				break;
 			}
 		}
@@ -215,6 +223,16 @@ private ImageView	img_jiazai,img_link;
 			queryDownloadStatus();
 		}
 	};
+
+	@Override
+	public void onDestroy() {
+		if (receiverRegistered) {
+			getActivity().unregisterReceiver(receiver);
+			receiverRegistered = false;
+		}
+		updateViewService.shutdownNow();
+		super.onDestroy();
+	}
 	/**
 	 * 初始化下载界面
 	 */
@@ -287,7 +305,7 @@ private ImageView	img_jiazai,img_link;
 	 */
 	private void reset() {
 		// Stops the periodic UI refresh so the reset values are not overwritten.
-		updateViewService.remove(updateViewRunnable);// 移除线程
+		cancelUpdateView();// 移除线程
 		img_play.setVisibility(View.VISIBLE);
 		img_play.setEnabled(true);
 		img_pause.setVisibility(View.INVISIBLE);
@@ -371,9 +389,9 @@ private ImageView	img_jiazai,img_link;
 			m2.intentactivity(bundle);
 			// 下载
 		} else if (id == R.id.jiazai) {
-			downLoad();
 			img_jiazai.setVisibility(View.GONE);
 			mp4looding.setVisibility(View.VISIBLE);
+			downLoad();
 		} 
 	}
 
@@ -391,7 +409,8 @@ private ImageView	img_jiazai,img_link;
 		this.img_pause.setEnabled(true);
 		this.videoView.start();
 		// Refreshes the position every 500 ms until pause or reset removes the task.
-		this.updateViewService.scheduleWithFixedDelay(updateViewRunnable, 0,
+		cancelUpdateView();
+		updateViewFuture = this.updateViewService.scheduleWithFixedDelay(updateViewRunnable, 0,
 				500, TimeUnit.MILLISECONDS);
 	}
 
@@ -406,7 +425,14 @@ private ImageView	img_jiazai,img_link;
 		this.img_pause.setVisibility(View.INVISIBLE);
 		this.img_pause.setEnabled(false);
 		this.videoView.pause();
-		this.updateViewService.remove(updateViewRunnable);
+		cancelUpdateView();
+	}
+
+	private void cancelUpdateView() {
+		if (updateViewFuture != null) {
+			updateViewFuture.cancel(false);
+			updateViewFuture = null;
+		}
 	}
 
 	/**
