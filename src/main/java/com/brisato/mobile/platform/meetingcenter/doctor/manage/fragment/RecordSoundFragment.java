@@ -596,7 +596,7 @@ public class RecordSoundFragment extends Fragment implements View.OnClickListene
 			try {
 				mRecorder.stop();
 				mRecorder.release();
-			} catch (IllegalStateException e) {
+			} catch (RuntimeException e) {
 				e.printStackTrace();
 			}
 			mRecorder = null;
