@@ -424,6 +424,7 @@ public class SendNotificationFragment extends Fragment implements View.OnClickLi
 							  // A delete needs confirmation. The dialog cannot be cancelled, so
 							  // only its two buttons close it.
 							  ConfirmDialog dialog = new ConfirmDialog(messageId);
+							  dialog.setTargetFragment(SendNotificationFragment.this, 0);
 							  dialog.setCancelable(false);
 							  dialog.show(getFragmentManager(), TAG);
 						  }
@@ -437,15 +438,21 @@ public class SendNotificationFragment extends Fragment implements View.OnClickLi
 		/**
 		 * The id of the notification to delete is fixed when the dialog is constructed.
 		 */
-		class ConfirmDialog extends DialogFragment{		
+		public static class ConfirmDialog extends DialogFragment{		
 			private int messageId;
 			
+			public ConfirmDialog(){
+			}
+			
 			public ConfirmDialog(int messageId){
-				this.messageId = messageId;
+				Bundle args = new Bundle();
+				args.putInt("messageId", messageId);
+				setArguments(args);
 			}
 			
 			@Override
 			public Dialog onCreateDialog(Bundle savedInstanceState) {
+				messageId = getArguments().getInt("messageId");
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				LayoutInflater inflater = getActivity().getLayoutInflater();
 				View view = inflater.inflate(R.layout.mp_mc_confirm_dialog_layout, null);
@@ -464,7 +471,7 @@ public class SendNotificationFragment extends Fragment implements View.OnClickLi
 					public void onClick(View v) {
 						// The request is sent before the dialog closes. Its result is handled by
 						// the callback in deleteNotificationById.
-						deleteNotificationById(messageId);
+						((SendNotificationFragment) getTargetFragment()).deleteNotificationById(messageId);
 						dismiss();
 					}
 				});

@@ -15,6 +15,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.SpannedString;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
@@ -216,6 +217,7 @@ public class OBUReservationStaffMealTicketFragment extends Fragment implements
 					String department = mOrderedReservationStaffList.get(position - 1).getCompany();
 					Spanned msg = Html.fromHtml("您确认 <font color=\"red\">" + name + "</font> 就餐");
 					ConfirmDialog dialog = new ConfirmDialog(msg, user_id, user_type,name,department);
+					dialog.setTargetFragment(OBUReservationStaffMealTicketFragment.this, 0);
 					dialog.setCancelable(false);
 					dialog.show(getFragmentManager(), "MealTicketConfirmDialogFragment");
 				}}
@@ -357,6 +359,7 @@ public class OBUReservationStaffMealTicketFragment extends Fragment implements
 					String department = jsonObject.getString("userUnit");
 					Spanned msg = Html.fromHtml("您确认 <font color=\"red\">" + userName + "</font> 就餐");
 					ConfirmDialog dialog = new ConfirmDialog(msg, userId, userType,userName,department);
+					dialog.setTargetFragment(this, 0);
 					// The dialog cannot be dismissed from outside, so only the back and confirm
 					// buttons close it.
 					dialog.setCancelable(false);
@@ -499,7 +502,7 @@ public class OBUReservationStaffMealTicketFragment extends Fragment implements
 	/**
 	 * Asks the user to confirm one person's meal and accepts the ticket on confirm.
 	 */
-	class ConfirmDialog extends DialogFragment {
+	public static class ConfirmDialog extends DialogFragment {
 
 		private Spanned mMessage;
 		private String mUserId;
@@ -507,16 +510,34 @@ public class OBUReservationStaffMealTicketFragment extends Fragment implements
 		private String mName;
 		private String mDepartment;
 
+		public ConfirmDialog() {
+		}
+
 		public ConfirmDialog(Spanned msg, String user_id, String user_type,String name,String department) {
 			this.mMessage = msg;
 			this.mUserId = user_id;
 			this.mUserType = user_type;
 			this.mName = name;
 			this.mDepartment = department;
+			Bundle args = new Bundle();
+			args.putCharSequence("message", msg);
+			args.putString("userId", user_id);
+			args.putString("userType", user_type);
+			args.putString("name", name);
+			args.putString("department", department);
+			setArguments(args);
 		}
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			Bundle args = getArguments();
+			if (mMessage == null && args != null) {
+				mMessage = new SpannedString(args.getCharSequence("message"));
+				mUserId = args.getString("userId");
+				mUserType = args.getString("userType");
+				mName = args.getString("name");
+				mDepartment = args.getString("department");
+			}
 			// Use the Builder class for convenient dialog construction
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			// Get the layout inflater
@@ -542,8 +563,10 @@ public class OBUReservationStaffMealTicketFragment extends Fragment implements
 						public void onClick(View v) {
 							// Confirming caches the receipt and rebuilds the shown rows before the
 							// dialog closes.
-							acceptMealTicket(mUserId, mUserType,MEALTICKET_TYPE_MANUAL,mName,mDepartment);
-							mAdapter.notifyDataSetChanged();
+							OBUReservationStaffMealTicketFragment fragment =
+									(OBUReservationStaffMealTicketFragment) getTargetFragment();
+							fragment.acceptMealTicket(mUserId, mUserType,fragment.MEALTICKET_TYPE_MANUAL,mName,mDepartment);
+							fragment.mAdapter.notifyDataSetChanged();
 							ConfirmDialog.this.dismiss();
 						}
 					});
@@ -554,10 +577,11 @@ public class OBUReservationStaffMealTicketFragment extends Fragment implements
 	}
 
 	/**
-	 * Adds one TextView per letter to the side index, each mHeight tall, and attaches the touch
+	 * Replaces the side index with one TextView per letter, each mHeight tall, and attaches the touch
 	 * handler that jumps to the matching heading row.
 	 */
 	public void getIndexView() {
+		mLayoutIndex.removeAllViews();
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				mHeight);
 		for (int i = 0; i < indexStr.length; i++) {

@@ -12,6 +12,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.SpannedString;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
@@ -157,6 +158,7 @@ public class ReservationStaffMealTicketFragment extends Fragment implements
 							// red span.
 							Spanned msg = Html.fromHtml("您确认 <font color=\"red\">"+TextUtils.htmlEncode(name)+"</font> 就餐");
 							ConfirmDialog dialog = new ConfirmDialog(msg, user_id, user_type);
+							dialog.setTargetFragment(ReservationStaffMealTicketFragment.this, 0);
 							dialog.setCancelable(false);
 							dialog.show(getFragmentManager(),
 									"MealTicketConfirmDialogFragment");
@@ -300,6 +302,7 @@ public class ReservationStaffMealTicketFragment extends Fragment implements
 								.fromHtml("您确认 <font color=\"red\">"+TextUtils.htmlEncode(userName)+"</font> 就餐");
 						ConfirmDialog dialog = new ConfirmDialog(msg,
 								userId, userType);
+						dialog.setTargetFragment(ReservationStaffMealTicketFragment.this, 0);
 						dialog.setCancelable(false);
 						dialog.show(getFragmentManager(),
 								"MealTicketConfirmDialogFragment");
@@ -507,19 +510,28 @@ public class ReservationStaffMealTicketFragment extends Fragment implements
 	 * Asks the user to confirm one person's meal and, on OK, sends the sign request for that user
 	 * id and type. The dialog is not cancelable, so it closes only through its two buttons.
 	 */
-	class ConfirmDialog extends DialogFragment {
+	public static class ConfirmDialog extends DialogFragment {
 		private String mUserId;
 		private String mUserType;
 		private Spanned mMessage;
 
+		public ConfirmDialog() {
+		}
+
 		public ConfirmDialog(Spanned text, String user_id, String user_type) {
-			mMessage = text;
-			mUserId = user_id;
-			mUserType = user_type;
+			Bundle args = new Bundle();
+			args.putCharSequence("message", text);
+			args.putString("userId", user_id);
+			args.putString("userType", user_type);
+			setArguments(args);
 		}
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			Bundle args = getArguments();
+			mMessage = new SpannedString(args.getCharSequence("message"));
+			mUserId = args.getString("userId");
+			mUserType = args.getString("userType");
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			// Get the layout inflater
 			LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -545,9 +557,10 @@ public class ReservationStaffMealTicketFragment extends Fragment implements
 						public void onClick(View v) {
 							// The list is actually refreshed when the response reaches
 							// parseSearchDataList. This notify only redraws the current data.
-							acceptMealTicket(mUserId, mUserType,
-									MEALTICKET_TYPE_MANUAL);
-							mAdapter.notifyDataSetChanged();
+							ReservationStaffMealTicketFragment fragment = (ReservationStaffMealTicketFragment) getTargetFragment();
+							fragment.acceptMealTicket(mUserId, mUserType,
+									fragment.MEALTICKET_TYPE_MANUAL);
+							fragment.mAdapter.notifyDataSetChanged();
 							dismiss();
 						}
 					});

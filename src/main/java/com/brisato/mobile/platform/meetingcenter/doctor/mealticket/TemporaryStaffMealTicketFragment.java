@@ -12,6 +12,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.SpannedString;
 import android.text.format.DateUtils;
 import android.util.Log;
 import android.util.TypedValue;
@@ -135,6 +136,7 @@ public class TemporaryStaffMealTicketFragment extends Fragment {
 								.fromHtml("确定将 <font color=\"red\">"+ name +"</font> 已领餐券状态？");
 						ConfirmDialog dialog = new ConfirmDialog(message,
 								userId, userType);
+						dialog.setTargetFragment(TemporaryStaffMealTicketFragment.this, 0);
 						dialog.setCancelable(false);
 						dialog.show(getFragmentManager(),
 								"MealTicketConfirmDialogFragment");
@@ -204,6 +206,7 @@ public class TemporaryStaffMealTicketFragment extends Fragment {
 							.fromHtml("确定将 <font color=\"red\">"+ userName +"</font> 已领餐券状态？");
 					ConfirmDialog dialog = new ConfirmDialog(message, userId,
 							userType);
+					dialog.setTargetFragment(TemporaryStaffMealTicketFragment.this, 0);
 					// 设置点击AlertDialog后的外部区域无法取消
 					dialog.setCancelable(false);
 					dialog.show(getFragmentManager(),
@@ -693,20 +696,29 @@ public class TemporaryStaffMealTicketFragment extends Fragment {
 	 * The dialog holds the user id to sign for. Confirming posts the save request, and cancelling
 	 * closes it without sending anything.
 	 */
-	class ConfirmDialog extends DialogFragment {
+	public static class ConfirmDialog extends DialogFragment {
 
 		private Spanned mMessage;
 		private String mUserId;
 		private String mUserType;
 
+		public ConfirmDialog() {
+		}
+
 		public ConfirmDialog(Spanned message, String user_id, String user_type) {
-			mMessage = message;
-			mUserId = user_id;
-			mUserType = user_type;
+			Bundle args = new Bundle();
+			args.putCharSequence("message", message);
+			args.putString("userId", user_id);
+			args.putString("userType", user_type);
+			setArguments(args);
 		}
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			Bundle args = getArguments();
+			mMessage = new SpannedString(args.getCharSequence("message"));
+			mUserId = args.getString("userId");
+			mUserType = args.getString("userType");
 			// 通过LayoutInflater来加载dialog.xml布局
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 					getActivity());
@@ -730,11 +742,11 @@ public class TemporaryStaffMealTicketFragment extends Fragment {
 						@Override
 						public void onClick(View v) {
 							// 调用餐券领取更新
-							TemporaryStaffMealTicketFragment.this
-									.acceptMealTicket(mUserId);
+							TemporaryStaffMealTicketFragment fragment = (TemporaryStaffMealTicketFragment) getTargetFragment();
+							fragment.acceptMealTicket(mUserId);
 							// This runs before the request answers. The changed flag only shows up
 							// after the response callback rebuilds the list.
-							mAdapter.notifyDataSetChanged();
+							fragment.mAdapter.notifyDataSetChanged();
 							ConfirmDialog.this.dismiss();
 						}
 					});

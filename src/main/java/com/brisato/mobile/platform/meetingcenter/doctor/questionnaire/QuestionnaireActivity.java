@@ -388,9 +388,10 @@ public class QuestionnaireActivity extends Activity implements OnClickListener {
 		}
 	}
 
-	class ConfirmDialog extends DialogFragment {
+	public static class ConfirmDialog extends DialogFragment {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			final QuestionnaireActivity activity = (QuestionnaireActivity) getActivity();
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			LayoutInflater inflater = getActivity().getLayoutInflater();
 			View view = inflater.inflate(R.layout.mp_mc_confirm_dialog_layout,
@@ -419,20 +420,20 @@ public class QuestionnaireActivity extends Activity implements OnClickListener {
 							
 							// Must be set before collectSurveyData runs, because it is sent as
 							// answerEndTime.
-							mAnswerEndTime = getStringDate();
-							boolean isDone = confirmAllAnswered();
+							activity.mAnswerEndTime = activity.getStringDate();
+							boolean isDone = activity.confirmAllAnswered();
 							if (isDone) {
 								IQuestionnaireDao dao = new QuestionnaireDaoImpl(
-										QuestionnaireActivity.this);
+										activity);
 								// Answers are written locally before posting, so they are kept if
 								// the request fails. The committed flag is set only after the
 								// server returns SUCCESS 1, in parseData.
-								if (!dao.isQuestionnaireCommitted(mDatabaseId)) {
-									saveCurrentAnswerAndremarks(dao);
+								if (!dao.isQuestionnaireCommitted(activity.mDatabaseId)) {
+									activity.saveCurrentAnswerAndremarks(dao);
 								}
-								commitQuestionnaire();
+								activity.commitQuestionnaire();
 							} else {
-								Toast.makeText(QuestionnaireActivity.this,
+								Toast.makeText(activity,
 										"请填写所有的必填问题(*)后再提交问卷", Toast.LENGTH_SHORT).show();
 							}
 							dismiss();

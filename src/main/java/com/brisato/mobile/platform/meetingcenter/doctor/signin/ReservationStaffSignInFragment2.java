@@ -295,9 +295,10 @@ public class ReservationStaffSignInFragment2 extends Fragment implements RadioGr
 	
 	/** 获取索引 */
 	public void getIndexView() {
-		// mHeight is 0 when called from onStart before layout. Each call appends another 26 letter
-		// views to mLayoutIndex.
+		// mHeight is 0 when called from onStart before layout. Each call replaces the 26 letter
+		// views in mLayoutIndex.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, mHeight);
+		mLayoutIndex.removeAllViews();
 		for (int i = 0; i < indexStr.length; i++) {
 			TextView tv = new TextView(getActivity());
 			tv.setLayoutParams(params);
