@@ -1008,7 +1008,7 @@ public class OBUReservationStaffMealTicketFragment extends Fragment implements
 	 */
 	private void acceptMealTicket(String signUserId,String signUserType,int type,String name,String department){
 
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String date = sDateFormat.format(new Date());
 		CachedSiginStaff staff = new CachedSiginStaff(LoginUserInfo.getLoginUserInfoInstance().getUserId(), 1, signUserId, signUserType, name, "",mMeetingId,mSubMeetingId,department,date);
 		new CachedSigninStaffDaoImpl(getActivity()).addSiginStaff(staff);

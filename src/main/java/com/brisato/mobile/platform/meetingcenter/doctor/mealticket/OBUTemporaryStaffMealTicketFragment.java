@@ -159,6 +159,7 @@ public class OBUTemporaryStaffMealTicketFragment extends Fragment {
                             String department = mOrderedReservationStaffList.get(pos).getCompany();
                             Spanned msg = Html.fromHtml("确定将 <font color=\"red\">" + name + "</font> 已领餐券状态？");
                             ConfirmDialog dialog = new ConfirmDialog(msg, user_id, user_type, name, department);
+                            dialog.setTargetFragment(OBUTemporaryStaffMealTicketFragment.this, 0);
                             dialog.setCancelable(false);
                             dialog.show(getFragmentManager(), "MealTicketConfirmDialogFragment");
                         }
@@ -226,6 +227,7 @@ public class OBUTemporaryStaffMealTicketFragment extends Fragment {
                         department = jsonObject.getString("userUnit");
                         Spanned msg = Html.fromHtml("确定将 <font color=\"red\">" + name + "</font> 已领餐券状态？");
                         ConfirmDialog dialog = new ConfirmDialog(msg, user_id, user_type, name, department);
+                        dialog.setTargetFragment(OBUTemporaryStaffMealTicketFragment.this, 0);
                         dialog.setCancelable(false);
                         dialog.show(getFragmentManager(), "MealTicketConfirmDialogFragment");
                     } catch (JSONException e) {
@@ -418,6 +420,7 @@ public class OBUTemporaryStaffMealTicketFragment extends Fragment {
         // Every letter row gets height mHeight, which stays 0 until onResume's task has measured
         // the layout.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, mHeight);
+        mLayoutIndex.removeAllViews();
         for (int i = 0; i < indexStr.length; i++) {
             TextView tv = new TextView(getActivity());
             tv.setLayoutParams(params);
@@ -553,7 +556,7 @@ public class OBUTemporaryStaffMealTicketFragment extends Fragment {
     /**
      * 更新餐券领取信息
      */
-    class ConfirmDialog extends DialogFragment {
+    public static class ConfirmDialog extends DialogFragment {
 
         private Spanned mMessage;
 
@@ -565,16 +568,27 @@ public class OBUTemporaryStaffMealTicketFragment extends Fragment {
 
         private String mDepartment;
 
+        public ConfirmDialog() {
+        }
+
         public ConfirmDialog(Spanned message, String user_id, String user_type, String name, String department) {
-            this.mMessage = message;
-            this.mUserId = user_id;
-            this.mUserType = user_type;
-            this.mName = name;
-            this.mDepartment = department;
+            Bundle args = new Bundle();
+            args.putCharSequence("message", message);
+            args.putString("userId", user_id);
+            args.putString("userType", user_type);
+            args.putString("name", name);
+            args.putString("department", department);
+            setArguments(args);
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            Bundle args = getArguments();
+            this.mMessage = (Spanned) args.getCharSequence("message");
+            this.mUserId = args.getString("userId");
+            this.mUserType = args.getString("userType");
+            this.mName = args.getString("name");
+            this.mDepartment = args.getString("department");
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             LayoutInflater inflater = getActivity().getLayoutInflater();
             View view = inflater.inflate(R.layout.mp_mc_confirm_dialog_layout, null);
@@ -590,8 +604,9 @@ public class OBUTemporaryStaffMealTicketFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     //本地数据更新
-                    acceptMealTicket(mUserId, mName, mDepartment);
-                    mAdapter.notifyDataSetChanged();
+                    OBUTemporaryStaffMealTicketFragment host = (OBUTemporaryStaffMealTicketFragment) getTargetFragment();
+                    host.acceptMealTicket(mUserId, mName, mDepartment);
+                    host.mAdapter.notifyDataSetChanged();
                     dismiss();
                 }
             });
@@ -627,7 +642,7 @@ public class OBUTemporaryStaffMealTicketFragment extends Fragment {
      */
     private void acceptMealTicket(String user_id, String name, String department) {
         //time format
-        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String date = sDateFormat.format(new Date());
         // The user type is fixed at "003", the only type the list keeps, so the cached record
         // matches by id and type on the next load.

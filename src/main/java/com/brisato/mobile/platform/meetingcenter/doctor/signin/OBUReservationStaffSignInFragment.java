@@ -844,7 +844,7 @@ public class OBUReservationStaffSignInFragment extends Fragment implements Radio
 	 */
 	private void acceptMealTicket(String signUserId, String signUserType, int type, String name, String department) {
 		// 将签到结果放入人员签到
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd   hh:mm:ss");
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss");
 		String date = sDateFormat.format(new Date());
 		// The sign-in is stored only in the local cache table. It keeps showing as signed in after
 		// later refreshes because getLoadedData and parseSearchDataList merge that table back in.
