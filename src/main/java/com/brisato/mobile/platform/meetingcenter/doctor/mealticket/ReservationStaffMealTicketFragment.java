@@ -659,20 +659,18 @@ public class ReservationStaffMealTicketFragment extends Fragment implements
 
 			@Override
 			public void onResult(JSONObject serial) {
-				// A null response leaves the pull-to-refresh indicator running, because
-				// onRefreshComplete is only called on the other branch.
 				if (serial == null) {
 					System.out.println("没有返回数据");
 				} else {
 					parseSearchDataList(serial.toString(), "",
 							MEALTICKET_TYPE_NONE);
-
-					mListView.onRefreshComplete();
 				}
+				mListView.onRefreshComplete();
 			}
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				mListView.onRefreshComplete();
 			}
 		});
 	}

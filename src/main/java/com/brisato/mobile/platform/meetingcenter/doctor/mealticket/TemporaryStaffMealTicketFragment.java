@@ -265,17 +265,18 @@ public class TemporaryStaffMealTicketFragment extends Fragment {
 					public void onResult(JSONObject result) {
 						if (result == null) {
 							System.out.println("没有返回数据");
+							mListView.onRefreshComplete();
 							return;
 						}
 						parseSearchDataList(result.toString());
-						// The refresh spinner is stopped only after a non-null response has been
-						// parsed.
+						// The refresh spinner is stopped after the response has been handled.
 						mListView.onRefreshComplete();
 					}
 
-					// Network errors are ignored, and the current list stays on screen.
+					// On network errors the current list stays on screen.
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						mListView.onRefreshComplete();
 					}
 				});
 	}
@@ -391,6 +392,7 @@ public class TemporaryStaffMealTicketFragment extends Fragment {
 		final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, mHeight);// 这里单位用的是像素
 
+		mLayoutIndex.removeAllViews();
 		for (int i = 0; i < indexStr.length; i++) {
 
 			TextView tv = new TextView(getActivity());
