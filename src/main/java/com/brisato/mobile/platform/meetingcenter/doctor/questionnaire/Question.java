@@ -69,8 +69,8 @@ public class Question {
         this.rowAnswerChoices = rowAnswerChoices;
         this.answer = answer;
         this.remarks = remarks;
-        // Every constructor starts columnAnswerChoices as a new empty list.
-        this.columnAnswerChoices =  new ArrayList<AnswerChoice>();
+        // Only the no-argument constructor starts columnAnswerChoices as a new empty list.
+        this.columnAnswerChoices =  columnAnswerChoices;
     }
 
     /**
@@ -95,7 +95,7 @@ public class Question {
         this.rowAnswerChoices = rowAnswerChoices;
         this.answer = answer;
         this.remarks = remarks;
-        this.columnAnswerChoices =  new ArrayList<AnswerChoice>();
+        this.columnAnswerChoices =  columnAnswerChoices;
     }
 
     public int getId() {
