@@ -312,8 +312,8 @@ public class QuestionnaireDaoImpl implements IQuestionnaireDao {
 		Question question = null;
 		for (int j = 0; j < questions.size(); j++) {
 			question = ((Question) questions.get(j));
-			if (!isQuestionsOfCurrentQuestionnaireExist(questionnaireId,
-					question.getQuestionId())) {
+			if (!isQuestionForSaleExist(questionnaireId,
+					question.getQuestionId(), userId, roomId)) {
 				int questionId = question.getQuestionId();
 				int type = question.getType();
 				String questionText = question.getQuestionText();
@@ -606,6 +606,19 @@ public class QuestionnaireDaoImpl implements IQuestionnaireDao {
 		return result;
 	}
 	
+	private boolean isQuestionForSaleExist(int questionnaireId,
+			int questionId, String userId, String roomId) {
+		Cursor cursor = dbOpenHelper
+				.getReadableDatabase()
+				.rawQuery(
+						"SELECT * FROM QUESTIONFORSALE WHERE QUESTIONNAIREID=? AND QUESTIONID=? AND USERID = ? AND ROOMID = ?",
+						new String[] { String.valueOf(questionnaireId),
+								String.valueOf(questionId), userId, roomId });
+		boolean result = cursor.moveToNext();
+		cursor.close();
+		return result;
+	}
+
 	/**
 	 * Reads QUESTIONNAIREFORSALES for one user, meeting, questionnaire and room. Only columns 0 to
 	 * 9 are read, so the survey number and meeting name stay unset.
@@ -626,7 +639,7 @@ public class QuestionnaireDaoImpl implements IQuestionnaireDao {
 			questionnaire.setEndDate(cursor.getString(4));
 			questionnaire.setSurveyType(cursor.getInt(5));
 			questionnaire.setPublishDate(cursor.getString(6));
-			questionnaire.setQuestionList(findAllQuestionsByQuestionnaireId(cursor.getInt(0)));
+			questionnaire.setQuestionList(findAllQuestionsByQuestionnaireId(cursor.getInt(1), userId, roomId));
 			questionnaire.setIsCommitted(cursor.getInt(7));
 			questionnaire.setUserId(cursor.getString(8));
 			questionnaire.setMeetingId(cursor.getString(9));
