@@ -362,10 +362,11 @@ public class QuestionnaireForSaleActivity extends Activity implements OnClickLis
 		}
 	}
 	
-	class ConfirmDialog extends DialogFragment {
+	public static class ConfirmDialog extends DialogFragment {
 		
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			final QuestionnaireForSaleActivity activity = (QuestionnaireForSaleActivity) getActivity();
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			
 			LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -389,19 +390,19 @@ public class QuestionnaireForSaleActivity extends Activity implements OnClickLis
 							if(!Util.isFastDoubleClick()){
 									// The end time must be set before commitQuestionnaire, because
 									// collectSurveyData reads mAnswerEndTime.
-									mAnswerEndTime = QuestionnaireForSaleActivity.this.getStringDate();
+									activity.mAnswerEndTime = activity.getStringDate();
 									// Submission goes ahead only when every required question
 									// passes. Answers are then saved locally first, so the stored
 									// copy matches what is sent.
-									boolean isDone = confirmAllAnswered();
+									boolean isDone = activity.confirmAllAnswered();
 									if(isDone){
-									IQuestionnaireDao dao = new QuestionnaireDaoImpl(QuestionnaireForSaleActivity.this);
-									if (dao.isQuestionnaireCommitted(mDatabaseId) != true) {
-										saveCurrentAnswerAndremarks(dao);
+									IQuestionnaireDao dao = new QuestionnaireDaoImpl(activity);
+									if (dao.isQuestionnaireCommitted(activity.mDatabaseId) != true) {
+										activity.saveCurrentAnswerAndremarks(dao);
 									}
-									commitQuestionnaire();
+									activity.commitQuestionnaire();
 									}else{
-										Toast.makeText(QuestionnaireForSaleActivity.this, "请填写所有的必填问题(*)后再提交问卷",
+										Toast.makeText(activity, "请填写所有的必填问题(*)后再提交问卷",
 												Toast.LENGTH_SHORT).show();
 									}
 								// The dialog closes after both outcomes, including the validation
