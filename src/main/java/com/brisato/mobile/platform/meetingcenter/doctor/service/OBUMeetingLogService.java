@@ -31,6 +31,7 @@ import org.json.JSONObject;
 public class OBUMeetingLogService extends Service {
 	private ServiceHandler mServiceHandler; // 定义Handler,处理上传请求
 	private Looper mServiceLooper; // 消息队列,按序处理上传请求
+	private volatile boolean mQuit; // set in onDestroy to end the upload loop
 	private final String TAG = "OBUMeetingLogService";
 
 	// 运行在后台线程上的Handler,循环上传本地日志
@@ -41,10 +42,10 @@ public class OBUMeetingLogService extends Service {
 
 		@Override
 		public void handleMessage(Message msg) {
-			// This loop never returns. The first message keeps the handler thread busy for good,
-			// and messages from later onStartCommand calls wait behind it. Interrupts are caught
-			// inside the loop, so they only cut one sleep short.
-			while (true) {
+			// This loop runs until the service is destroyed. The first message keeps the handler
+			// thread busy, and messages from later onStartCommand calls wait behind it. Interrupts
+			// are caught inside the loop, so they only cut one sleep short.
+			while (!mQuit) {
 				// The wait comes before the first check, so nothing is uploaded in the first
 				// 600000 ms (10 * 60 * 1000) after start.
 				try {
@@ -141,6 +142,9 @@ public class OBUMeetingLogService extends Service {
 
 	@Override
 	public void onDestroy() {
+		mQuit = true;
+		mServiceLooper.quit();
+		mServiceLooper.getThread().interrupt();
 	}
 
 	/**
