@@ -345,7 +345,7 @@ public class CachedStaffSigninFragment extends Fragment {
 	 * to show the indexs
 	 */
 	public void getIndexView() {
-		
+		mLayoutIndex.removeAllViews();
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				mHeight);
 		for (int i = 0; i < indexStr.length; i++) {
