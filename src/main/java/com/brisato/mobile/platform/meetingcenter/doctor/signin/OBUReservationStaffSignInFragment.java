@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.text.Html;
+import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -238,6 +239,7 @@ public class OBUReservationStaffSignInFragment extends Fragment implements Radio
 						Spanned msg = Html.fromHtml("您确认 <font color=\"red\">" + name + "</font> 已签到");
 						ConfirmDialog dialog = new ConfirmDialog(msg, user_id, user_type, name, department);
 						dialog.setCancelable(false);
+						dialog.setTargetFragment(OBUReservationStaffSignInFragment.this, 0);
 						dialog.show(getFragmentManager(), " ");
 					} 
 				}
@@ -306,6 +308,7 @@ public class OBUReservationStaffSignInFragment extends Fragment implements Radio
 				Spanned msg = Html.fromHtml("您确认 <font color=\"red\">" + userName + "</font> 已签到");
 				ConfirmDialog dialog = new ConfirmDialog(msg, userId, userType, userName, department);
 				dialog.setCancelable(false);
+				dialog.setTargetFragment(this, 0);
 				dialog.show(getFragmentManager(), "SigninConfirmDialogFragment");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -367,6 +370,7 @@ public class OBUReservationStaffSignInFragment extends Fragment implements Radio
 					Spanned msg = Html.fromHtml("确定将 <font color=\"red\">" + userName + "</font> 已签到状态？");
 					ConfirmDialog dialog = new ConfirmDialog(msg, userId, userType, userName, department);
 					dialog.setCancelable(false);
+					dialog.setTargetFragment(this, 0);
 					dialog.show(getFragmentManager(), "SigninConfirmDialogFragment");
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -380,6 +384,7 @@ public class OBUReservationStaffSignInFragment extends Fragment implements Radio
 	 */
 	public void getIndexView() {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, mHeight);
+		mLayoutIndex.removeAllViews();
 		for (int i = 0; i < indexStr.length; i++) {
 			final TextView tv = new TextView(getActivity());
 			tv.setLayoutParams(params);
@@ -852,10 +857,12 @@ public class OBUReservationStaffSignInFragment extends Fragment implements Radio
 				signUserType, name, "", mMeetingId, mSubMeetingId, department, date);
 		new CachedSigninStaffDaoImpl(getActivity()).addSiginStaff(staff);
 
-		SigninStaff reservationStaff = new SigninStaff();
+		SigninStaff reservationStaff = null;
 		for (int i = 0; i < mReservationStaffList.size(); i++) {
 			if (signUserId.equals(mReservationStaffList.get(i).getSiginUserId())) {
-				reservationStaff = mReservationStaffList.get(i);
+				if (!"1".equals(mReservationStaffList.get(i).getSignFlag())) {
+					reservationStaff = mReservationStaffList.get(i);
+				}
 				mReservationStaffList.get(i).setSignFlag("1");
 				break;
 			}
@@ -866,7 +873,9 @@ public class OBUReservationStaffSignInFragment extends Fragment implements Radio
 			}
 		}
 
-		mReceivedReservationStaffList.add(reservationStaff);
+		if (reservationStaff != null) {
+			mReceivedReservationStaffList.add(reservationStaff);
+		}
 		// The visible rows are re-sorted from whichever list the current tab shows.
 		if (2 == station) {
 			String[] mOrderedPinyinNames = sortIndex(mReservationStaffList);
@@ -970,19 +979,35 @@ public class OBUReservationStaffSignInFragment extends Fragment implements Radio
 		mUnSignedBtn.setText("未入场(" + mUnreceivedReservationStaffList.size() + "人)");
 	}
 
-	class ConfirmDialog extends DialogFragment {
+	public static class ConfirmDialog extends DialogFragment {
 		private Spanned mMessage;
 		private String mUserId;
 		private String mUserType;
 		private String mName;
 		private String mDepartment;
 
+		public ConfirmDialog() {
+		}
+
 		public ConfirmDialog(Spanned msg, String user_id, String user_type, String name, String department) {
-			mMessage = msg;
-			mUserId = user_id;
-			mUserType = user_type;
-			mName = name;
-			mDepartment = department;
+			Bundle args = new Bundle();
+			args.putCharSequence("message", msg);
+			args.putString("userId", user_id);
+			args.putString("userType", user_type);
+			args.putString("name", name);
+			args.putString("department", department);
+			setArguments(args);
+		}
+
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			Bundle args = getArguments();
+			mMessage = new SpannableString(args.getCharSequence("message"));
+			mUserId = args.getString("userId");
+			mUserType = args.getString("userType");
+			mName = args.getString("name");
+			mDepartment = args.getString("department");
 		}
 
 		@Override
@@ -1008,8 +1033,9 @@ public class OBUReservationStaffSignInFragment extends Fragment implements Radio
 
 				@Override
 				public void onClick(View v) {
-					acceptMealTicket(mUserId, mUserType, SIGNIN_TYPE_MANUAL, mName, mDepartment);
-					mAdapter.notifyDataSetChanged();
+					OBUReservationStaffSignInFragment target = (OBUReservationStaffSignInFragment) getTargetFragment();
+					target.acceptMealTicket(mUserId, mUserType, target.SIGNIN_TYPE_MANUAL, mName, mDepartment);
+					target.mAdapter.notifyDataSetChanged();
 					dismiss();
 				}
 			});
