@@ -595,16 +595,18 @@ public class OBUTemporaryStaffSignInFragment extends Fragment {
 			@Override
 			public void onResult(JSONObject result) {
 				try {
-					// onRefreshComplete is called only on this branch. A refusal shows the server
-					// message instead.
+					// A success ends the refresh after parsing. A refusal shows the server
+					// message and ends the refresh through the handler.
 					if ("1".equals(result.getString("SUCCESS"))) {
 						parseData(result);
 						((PullToRefreshSwipeMenuListView)mListView).onRefreshComplete(); 
 					}else{
+						mHandler.sendEmptyMessage(COMPLETE_REFRESH);
 						Toast.makeText(getActivity(), result.getString("ERROR_MSG"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {			
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(COMPLETE_REFRESH);
 				}
 			}
 
@@ -1103,6 +1105,7 @@ public class OBUTemporaryStaffSignInFragment extends Fragment {
 	}
 	
 	public void getIndexView() {
+		mLayoutIndex.removeAllViews();
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, mHeight);
 		for (int i = 0; i < indexStr.length; i++) {
