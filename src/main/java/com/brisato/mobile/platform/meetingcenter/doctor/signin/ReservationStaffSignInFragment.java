@@ -325,6 +325,7 @@ public class ReservationStaffSignInFragment extends Fragment implements
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				mHeight);
+		mLayoutIndex.removeAllViews();
 		for (int i = 0; i < indexStr.length; i++) {
 			final TextView tv = new TextView(getActivity());
 			tv.setLayoutParams(params);
@@ -643,7 +644,7 @@ public class ReservationStaffSignInFragment extends Fragment implements
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				
+				mListView.onRefreshComplete();
 			}
 		});		
 	}
