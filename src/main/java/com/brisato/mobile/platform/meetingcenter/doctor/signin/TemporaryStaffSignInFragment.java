@@ -800,6 +800,7 @@ public class TemporaryStaffSignInFragment extends Fragment {
 		// Each letter view is mHeight tall. Before onResume's task has measured the bar, mHeight
 		// may still be 0.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, mHeight);
+		mLayoutIndex.removeAllViews();
 		for (int i = 0; i < indexStr.length; i++) {
 			final TextView tv = new TextView(getActivity());
 			tv.setLayoutParams(params);
@@ -1015,19 +1016,19 @@ public class TemporaryStaffSignInFragment extends Fragment {
 				try {
 					if ("1".equals(result.getString("SUCCESS"))) {
 						parseData(result);
-						// The pull-to-refresh indicator is closed only on this success path.
-						mListView.onRefreshComplete();
 					} else {
 						Toast.makeText(getActivity(), result.getString("ERROR_MSG"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				// The pull-to-refresh indicator is closed whatever the outcome.
+				mListView.onRefreshComplete();
 			}
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				mListView.onRefreshComplete();
 			}
 		});
 	}
