@@ -94,8 +94,10 @@ public class GetRichString {
 		// Bounds run from (0,-20) to (w+10,h), so a 32x32 icon is drawn 42 wide and 52 tall, with
 		// the extra 20 above the top.
 		myDrawable.setBounds(0, -20, myDrawable.getIntrinsicWidth() + 10, myDrawable.getIntrinsicHeight());
-		// Needs a built block of at least one character, since the image takes the place of its
-		// first character.
+		// Uses the built block, or a one-character block if none exists, since the image takes the
+		// place of its first character.
+		if (mSpannableString == null)
+			mSpannableString = new SpannableString(" ");
 		mSpannableString.setSpan(new ImageSpan(myDrawable), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 0是开始位置，1是结束位置
 		mSpannableStringBuilder.append(mSpannableString);
 	}
@@ -104,6 +106,8 @@ public class GetRichString {
 	public void AppendPicDrawable(Drawable myDrawable) {
 		// A 32x32 icon becomes 52x52.
 		myDrawable.setBounds(0, 0, myDrawable.getIntrinsicWidth() + 20, myDrawable.getIntrinsicHeight() + 20);
+		if (mSpannableString == null)
+			mSpannableString = new SpannableString(" ");
 		mSpannableString.setSpan(new ImageSpan(myDrawable), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 0是开始位置，1是结束位置
 		mSpannableStringBuilder.append(mSpannableString);
 	}
@@ -127,7 +131,7 @@ public class GetRichString {
 			mSpannableString = new SpannableString("没有传入字符串");
 		// EXCLUSIVE_INCLUSIVE makes text inserted at the span's end take the colour too, unlike
 		// the other spans here.
-		mSpannableString.setSpan(new ForegroundColorSpan(color), 0, mSpannableString.length() - 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+		mSpannableString.setSpan(new ForegroundColorSpan(color), 0, mSpannableString.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 	}
 
 	/** 更改单一区块的字体大小 */
@@ -135,7 +139,7 @@ public class GetRichString {
 		if (mSpannableString == null)
 			mSpannableString = new SpannableString("没有传入字符串");
 		// The size is in pixels, not dp.
-		mSpannableString.setSpan(new AbsoluteSizeSpan(size), 0, mSpannableString.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		mSpannableString.setSpan(new AbsoluteSizeSpan(size), 0, mSpannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	}
 
 	/* 文字类型设置 */
@@ -144,14 +148,14 @@ public class GetRichString {
 		if (mSpannableString == null)
 			mSpannableString = new SpannableString("没有传入字符串");
 		// type is a Typeface style such as 1 for bold.
-		mSpannableString.setSpan(new StyleSpan(type), 0, mSpannableString.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		mSpannableString.setSpan(new StyleSpan(type), 0, mSpannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	}
 
 	/** 更改单一区块的字体 */
 	public void SetSpannableStringFont(String font) {
 		if (mSpannableString == null)
 			mSpannableString = new SpannableString("没有传入字符串");
-		mSpannableString.setSpan(new TypefaceSpan(font), 0, mSpannableString.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		mSpannableString.setSpan(new TypefaceSpan(font), 0, mSpannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	}
 
 	/** 更改单一区块的链接 */
@@ -160,13 +164,13 @@ public class GetRichString {
 			mSpannableString = new SpannableString("没有传入字符串");
 		URLSpan urlSpan = new URLSpan(URL);
 		mSpannableString.setSpan(urlSpan, 0, mSpannableString
-				.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	}
 
 	/** 更改单一区块的上标 */
 	public void SetSpannableStringUp() {
 		if (mSpannableString == null)
 			mSpannableString = new SpannableString("没有传入字符串");
-		mSpannableString.setSpan(new SuperscriptSpan(), 0, mSpannableString.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		mSpannableString.setSpan(new SuperscriptSpan(), 0, mSpannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	}
 }
