@@ -41,6 +41,14 @@ import java.util.HashMap;
 public class GlobalVariable {
 	private static final String TAG = "GlobalVariable";
 	public static SQLiteDatabase sqLiteDatabase = null;
+	private static RequestQueue sImageQueue = null;
+
+	private static synchronized RequestQueue getImageQueue(Context context) {
+		if (sImageQueue == null) {
+			sImageQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return sImageQueue;
+	}
 	// Shared by deleteFile and deleteDirectory through the recursion.
 	private static boolean is_delete_wenJianJia = false;
 	// One shared instance, so changing it affects every view it was given to.
@@ -194,7 +202,7 @@ public class GlobalVariable {
 	public static void getHttpBitmap(final Context context,
 			final ImageView img, String url) {
 		// Instantiate the RequestQueue.
-		final RequestQueue mQueue = Volley.newRequestQueue(context);
+		final RequestQueue mQueue = getImageQueue(context);
 
 		// Widths of 0 mean no resizing, and RGB_565 uses two bytes per pixel instead of four.
 		// Errors are ignored, so the view keeps its old image.
@@ -229,7 +237,7 @@ public class GlobalVariable {
 	public static void getHttpBitmap(final Context context,
 			final RelativeLayout rll, String url) {
 		// Instantiate the RequestQueue.
-		final RequestQueue mQueue = Volley.newRequestQueue(context);
+		final RequestQueue mQueue = getImageQueue(context);
 
 		// Same request as the ImageView version, but the bitmap becomes the layout background.
 		ImageRequest imageRequest = new ImageRequest(url,
@@ -521,7 +529,7 @@ public class GlobalVariable {
 			File ff = new File(path);
 			if (ff.isDirectory()) {
 				daXiao = FormetFileSize(getFileSize(ff));
-			} else {
+			} else if (ff.exists()) {
 				daXiao = FormetFileSize(getFileSizes(ff));
 			}
 		} catch (Exception e) {
