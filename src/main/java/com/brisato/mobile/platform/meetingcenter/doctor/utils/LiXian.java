@@ -54,7 +54,7 @@ public class LiXian {
 
 				jieguo = "1";
 			} catch (Exception e) {
-				jieguo = "1";
+				jieguo = "2";
 				e.printStackTrace();
 			}
 		} else {
@@ -95,6 +95,9 @@ public class LiXian {
 		ArrayList<String> list_png_url = new ArrayList<String>(); // 滚动图片路径
 		File root = new File(filePath);
 		File[] files = root.listFiles();
+		if (files == null) {
+			return list_png_url;
+		}
 		for (File file : files) {
 			if (file.isDirectory()) {
 				list_png_url.addAll(list_hysy_huaDong_png_url(file.getAbsolutePath())); // 递归
