@@ -179,7 +179,7 @@ public class MyApplication {
 					"omi_user", Context.MODE_PRIVATE);
 			// Returns null only when this key is absent. On an exception the previously cached
 			// user is returned.
-			if (!sf.contains("uid"))
+			if (!sf.contains("userId"))
 				return null;
 
 			// 读取UID
