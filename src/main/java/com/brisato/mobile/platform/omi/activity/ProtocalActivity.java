@@ -26,6 +26,8 @@ public class ProtocalActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mp_omi_dialog_protocol);
 		initView();
+		// Leaving the screen without accepting, for example with back, reports a rejection.
+		setResult(1, new Intent());
 	}
 
 	private void initView() {
