@@ -698,9 +698,13 @@ public class SearchActivity extends FBaseActivity implements OnClickListener,
 										// The page index advances only when rows were actually
 										// appended.
 										articlePager.pageIndex++;
+										int position = pullToRefreshListView.getRefreshableView().getFirstVisiblePosition();
+										View firstView = pullToRefreshListView.getRefreshableView().getChildAt(0);
+										int top = firstView == null ? 0 : firstView.getTop();
 										pullToRefreshListView
 												.setAdapter(articleAdapter);
 										articleAdapter.notifyDataSetChanged();
+										pullToRefreshListView.getRefreshableView().setSelectionFromTop(position, top);
 										CommonUtil.hideInputMethod(
 												SearchActivity.this,
 												search_edit.getWindowToken());
@@ -795,8 +799,12 @@ public class SearchActivity extends FBaseActivity implements OnClickListener,
 											newsList.add(news);
 										}
 										pager.pageIndex++;
+										int position = pullToRefreshListView.getRefreshableView().getFirstVisiblePosition();
+										View firstView = pullToRefreshListView.getRefreshableView().getChildAt(0);
+										int top = firstView == null ? 0 : firstView.getTop();
 										pullToRefreshListView.setAdapter(adapter);
 										adapter.notifyDataSetChanged();
+										pullToRefreshListView.getRefreshableView().setSelectionFromTop(position, top);
 										CommonUtil.hideInputMethod(
 												SearchActivity.this,
 												search_edit.getWindowToken());
@@ -868,9 +876,9 @@ public class SearchActivity extends FBaseActivity implements OnClickListener,
 	 */
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-		// This only checks that one of the two lists has entries. The paging methods then read the
-		// last entry of the list for the checked tab.
-		if (articleList.size() > 0 || newsList.size() > 0) {
+		// This checks that the list for the checked tab has entries. The paging methods then read
+		// the last entry of that list.
+		if (newsRadioButton.isChecked() ? newsList.size() > 0 : articleList.size() > 0) {
 			if (newsRadioButton.isChecked()) {
 				if (isSeniorSearch) {
 					SearchNextNewsList(0);
