@@ -110,7 +110,9 @@ public class SettingActivity extends FBaseActivity implements View.OnClickListen
 		new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					dialog.dismiss();
+					if (dialog.isAdded()) {
+						dialog.dismissAllowingStateLoss();
+					}
 				}
 			}, 2000);
 	}
