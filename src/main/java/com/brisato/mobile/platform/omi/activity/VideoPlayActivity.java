@@ -29,6 +29,8 @@ import com.brisato.mobile.platform.omi.view.VerticalSeekBar;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -54,6 +56,7 @@ public class VideoPlayActivity extends BaseActivity implements OnClickListener,
 	private int currentMsec;
 	private ScheduledThreadPoolExecutor updateViewService = new ScheduledThreadPoolExecutor(
 			3);
+	private ScheduledFuture<?> updateViewFuture;
 	/**
 	 * Shows minutes and seconds only, so 3,723,000 ms (62:03) shows as "02:03".
 	 */
@@ -81,6 +84,7 @@ public class VideoPlayActivity extends BaseActivity implements OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mp_omi_activity_video);
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 		maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// The first onResume follows initView, which already starts at 0, so that pass skips
@@ -166,7 +170,7 @@ public class VideoPlayActivity extends BaseActivity implements OnClickListener,
 	}
 
 	private void reset() {
-		updateViewService.remove(updateViewRunnable);
+		stopUpdateView();
 
 		img_play.setVisibility(View.VISIBLE);
 		img_play.setEnabled(true);
@@ -316,8 +320,16 @@ public class VideoPlayActivity extends BaseActivity implements OnClickListener,
 		img_pause.setEnabled(true);
 		videoView.start();
 		// Each call schedules the refresh again.
-		updateViewService.scheduleWithFixedDelay(updateViewRunnable, 0, 500,
+		stopUpdateView();
+		updateViewFuture = updateViewService.scheduleWithFixedDelay(updateViewRunnable, 0, 500,
 				TimeUnit.MILLISECONDS);
+	}
+
+	private void stopUpdateView() {
+		if (updateViewFuture != null) {
+			updateViewFuture.cancel(false);
+			updateViewFuture = null;
+		}
 	}
 
 	/**
@@ -348,11 +360,17 @@ public class VideoPlayActivity extends BaseActivity implements OnClickListener,
 		img_pause.setVisibility(View.INVISIBLE);
 		img_pause.setEnabled(false);
 		videoView.pause();
-		updateViewService.remove(updateViewRunnable);
+		stopUpdateView();
 	}
 
 	@Override
 	protected void onCancelHttpRequest() {
+	}
+
+	@Override
+	protected void onDestroy() {
+		updateViewService.shutdownNow();
+		super.onDestroy();
 	}
 
 	@Override

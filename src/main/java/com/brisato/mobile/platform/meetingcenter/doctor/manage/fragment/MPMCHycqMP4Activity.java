@@ -34,6 +34,7 @@ import com.brisato.mobile.platform.meetingcenter.doctor.utils.PreferencesUtils;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -61,6 +62,7 @@ public class MPMCHycqMP4Activity extends Activity implements View.OnClickListene
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         this.setContentView(R.layout.mp_mc_land_mp_mc_activity_video);
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         Bundle bundle = getIntent().getExtras();
         mp4Path = bundle.getString("mp4Path");
         currentMsec = bundle.getInt("currentMsec");

@@ -37,6 +37,7 @@ import com.brisato.mobile.platform.meetingcenter.doctor.view.VerticalSeekBar;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -85,6 +86,7 @@ private ImageView	img_jiazai,img_link;
 	protected void onCreateView(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.mp_mc_activity_video);
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		// Requires an "mp4Url" argument. initForDownload dereferences it.
 		mp4Url = getArguments().getString("mp4Url");
 
