@@ -93,7 +93,7 @@ public class NewDaHuiZhuanTiAdaptor extends SuperAdapter<NewDaHuiZhuanTiBean> {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Uri uri;
-						if (contenturl.contains("http://")) {
+						if (contenturl.contains("http://") || contenturl.contains("https://")) {
 							uri = Uri.parse(contenturl);
 						} else {
 							uri = Uri.parse("http://" + contenturl);
