@@ -135,6 +135,7 @@ public class VideoGridAdapter extends SuperAdapter<VideoBean>{
 				params.topMargin = 0;
 				layout_item.setLayoutParams(params);
 				overlap.setBackgroundResource(R.drawable.mp_omi_uncan_delete_draw);
+				overlap.setOnClickListener(null);
 			}
 		}else{
 			ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)layout_item.getLayoutParams();
@@ -239,6 +240,12 @@ public class VideoGridAdapter extends SuperAdapter<VideoBean>{
 			}else if(status == DownloadManager.STATUS_RUNNING){
 				tv_download_status.setText(R.string.video_item_donload_status_ongoing);
 				layout_progress.setStatus(2);
+			}else if(status == DownloadManager.STATUS_PENDING){
+				tv_download_status.setText(R.string.video_item_donload_status_ongoing);
+				layout_progress.setStatus(1);
+			}else{
+				tv_download_status.setText(R.string.video_item_donload_status_start);
+				layout_progress.setStatus(0);
 			}
 		}
 		return id;
