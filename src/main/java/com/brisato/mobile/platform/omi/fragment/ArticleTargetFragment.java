@@ -169,6 +169,7 @@ public class ArticleTargetFragment extends BaseFragment implements
 									}
 									adapter.notifyDataSetChanged();
 								} else {
+									adapter.notifyDataSetChanged();
 									showToast(result.getString("ERROR_MSG"));
 								}
 							} catch (JSONException e) {

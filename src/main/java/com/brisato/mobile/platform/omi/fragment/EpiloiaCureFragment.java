@@ -657,6 +657,7 @@ public class EpiloiaCureFragment extends BaseFragment implements
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
+									adapter.notifyDataSetChanged();
 								} else {
 									showToast(getResources().getString(
 											R.string.network_err));

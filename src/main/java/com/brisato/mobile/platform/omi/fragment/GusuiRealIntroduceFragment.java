@@ -195,6 +195,7 @@ public class GusuiRealIntroduceFragment extends BaseFragment implements View.OnC
                                 adapter.notifyDataSetChanged();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                adapter.notifyDataSetChanged();
                             }
                         } else {
                             showToast(getResources().getString(

@@ -212,7 +212,7 @@ public class NewArticleTargetFragment extends BaseFragment implements
 						if (result != null) {
 							int rowNumber = 0;
 							// The list is cleared before parsing. If parsing throws part way, the
-							// rows added so far stay, but the adapter is not notified.
+							// rows added so far stay and the catch notifies the adapter.
 							bxarticlelist.clear();
 							JSONArray array;
 							try {
@@ -276,6 +276,7 @@ public class NewArticleTargetFragment extends BaseFragment implements
 								adapter.notifyDataSetChanged();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								adapter.notifyDataSetChanged();
 							}
 						} else {
 							showToast(getResources().getString(

@@ -171,8 +171,7 @@ public class NewGuideAndConseFragment extends BaseFragment implements
 												.getString("creatTime"));
 										article.setLastType(0);
 										// getInt throws if rowNo is not numeric. The loop then
-										// stops, the rows added so far stay in the list, and
-										// notifyDataSetChanged is skipped.
+										// stops, and the rows added so far stay in the list.
 										rowNumber = articleobj
 												.getInt("rowNo");
 										bxarticlelist.add(article);
@@ -195,6 +194,7 @@ public class NewGuideAndConseFragment extends BaseFragment implements
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
+							adapter.notifyDataSetChanged();
 
 						} else {
 							showToast(getResources().getString(

@@ -195,6 +195,7 @@ public class SupportCureArticleFragment extends BaseFragment implements AdapterV
                             }
 
                         } else {
+                            adapter.notifyDataSetChanged();
                             showToast(result.getString("ERROR_MSG"));
 
                         }

@@ -212,7 +212,7 @@ public class VideoListFragment extends BaseFragment implements OnPagerDisplay {
 			public void onResult(JSONObject result) {
 				if (result != null) {
 					// Cleared before the response is checked. A reply whose SUCCESS is not "1"
-					// leaves the lists empty without notifying the adapter.
+					// leaves the lists empty.
 					pager.list.clear();
 					data.clear();
 					adapter.completedVideoList.clear();
@@ -287,6 +287,7 @@ public class VideoListFragment extends BaseFragment implements OnPagerDisplay {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					adapter.notifyDataSetChanged();
 				} else {
 					showToast(getResources().getString(R.string.network_err));
 				}
