@@ -262,7 +262,7 @@ public class EndocrineSlideMenuFragment extends BaseFragment implements     //å†
 						endocrineListView.onRefreshComplete();
 						if (result != null) {
 							// Parsing stops at the first missing or mistyped field. Rows added
-							// before that stay in the list, and the adapter is not notified.
+							// before that stay in the list, and the adapter is still notified.
 							endocrinelist.clear();
 							try {
 								JSONArray array = result.getJSONArray("List");
@@ -307,6 +307,7 @@ public class EndocrineSlideMenuFragment extends BaseFragment implements     //å†
 								adapter.notifyDataSetChanged();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								adapter.notifyDataSetChanged();
 							}
 						} else {
 							showToast(getResources().getString(
@@ -322,10 +323,14 @@ public class EndocrineSlideMenuFragment extends BaseFragment implements     //å†
 	}
 
 	/**
-	 * Next page, continuing from the rowNo of the last list entry. This requires endocrinelist to
-	 * be non-empty, or get(size - 1) throws.
+	 * Next page, continuing from the rowNo of the last list entry. With an empty endocrinelist
+	 * the first page is loaded instead.
 	 */
 	private void getnextarticlelist(boolean isShow, int documenttypeid) {
+		if (endocrinelist.isEmpty()) {
+			getendocrinelist(isShow, documenttypeid);
+			return;
+		}
 		JSONObject json = new JSONObject();
 		try {
 			json.put("documentTypeId", documenttypeid);
