@@ -776,7 +776,13 @@ public class EpiloiaCureFragment extends BaseFragment implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-		getNextGuideAndConseList(true);
+		if (gaclist.isEmpty()) {
+			// Nothing loaded yet, so start over from the first page.
+			pager.reset();
+			getGuideAndConseList(true);
+		} else {
+			getNextGuideAndConseList(true);
+		}
 	}
 
 	@Override
