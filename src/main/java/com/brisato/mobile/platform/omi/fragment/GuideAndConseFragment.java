@@ -126,10 +126,11 @@ public class GuideAndConseFragment extends BaseFragment implements
 								// checked.
 								pager.list.clear();
 								gaclist.clear();
+								adapter.notifyDataSetChanged();
 								try {
 									// getString and getJSONArray throw when a key is missing,
 									// which stops the loop; rows already added stay in gaclist
-									// without a notifyDataSetChanged.
+									// and are shown by the notifyDataSetChanged in the catch.
 									if (result.getString("SUCCESS").equals("1")) {
 										JSONArray array = result.getJSONArray("List");
 										
@@ -181,6 +182,7 @@ public class GuideAndConseFragment extends BaseFragment implements
 									}
 								} catch (JSONException e) {
 								e.printStackTrace();
+								adapter.notifyDataSetChanged();
 							}
 						} else {
 							showToast(getResources().getString(R.string.network_err));
@@ -194,10 +196,15 @@ public class GuideAndConseFragment extends BaseFragment implements
 	}
 	
 	/**
-	 * Appends the page that follows the last item. gaclist must not be empty here, since its last
-	 * element supplies rowNo.
+	 * Appends the page that follows the last item, whose rowNo is sent. When gaclist is empty the
+	 * first page is loaded instead.
 	 */
 	private void getNextGuideAndConseList(boolean isShow){
+		if (gaclist.isEmpty()) {
+			pager.reset();
+			getGuideAndConseList(isShow);
+			return;
+		}
 		JSONObject json = new JSONObject();
 		try {
 			json.put("rowNo", gaclist.get(gaclist.size()-1).getRowNo());
