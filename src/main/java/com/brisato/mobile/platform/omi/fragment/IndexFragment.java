@@ -139,7 +139,7 @@ public class IndexFragment extends BaseFragment implements AdapterView.OnItemCli
 					public void onResult(JSONObject result) {
 						pullToRefreshListView.onRefreshComplete();
 						if (result != null) {
-							list.clear();
+							List<News> newList = new ArrayList<News>();
 							try {
 								if (result.getString("SUCCESS").equals("1")) {
 									JSONArray array = result.getJSONArray("List");
@@ -156,8 +156,10 @@ public class IndexFragment extends BaseFragment implements AdapterView.OnItemCli
 										// on as the "flag" extra; it must parse as an int.
 										news.articleTypeId = obj.getString("articleTypeId");
 										Log.i(TAG, news.articleTypeId);
-										list.add(news);
+										newList.add(news);
 									}
+									list.clear();
+									list.addAll(newList);
 									adapter.notifyDataSetChanged();
 								} else {
 									showToast(CommonUtil.isNull(result.getString("ERROR_MSG")));
