@@ -224,7 +224,7 @@ public class KidneyCancerFragment extends BaseFragment implements View.OnClickLi
 
 	@Override
 	public void onPageSelected(int position) {
-		if(!MyApplication.getAppContext().getUser().isLogin() && (currentIndex == 6 || currentIndex == 3)){
+		if(!MyApplication.getAppContext().getUser().isLogin() && (position == 6 || position == 3)){
 			startActivity(new Intent(getActivity(),LoginActivity.class));
 		}else{			
 			currentIndex = position;
