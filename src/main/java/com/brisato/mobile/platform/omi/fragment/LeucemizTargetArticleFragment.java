@@ -220,6 +220,7 @@ public class LeucemizTargetArticleFragment extends BaseFragment implements Adapt
 							// Only a non-null response replaces the list, so a pull-down swaps the
 							// whole tab's content instead of appending.
 							incretionlist.clear();
+							adapter.notifyDataSetChanged();
 							try {
 								if (result.getString("SUCCESS").equals("1")) {
 									JSONArray array = result.getJSONArray("List");
@@ -254,6 +255,7 @@ public class LeucemizTargetArticleFragment extends BaseFragment implements Adapt
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								adapter.notifyDataSetChanged();
 							}
 						} else {
 							showToast(getResources().getString(R.string.network_err));
@@ -273,11 +275,15 @@ public class LeucemizTargetArticleFragment extends BaseFragment implements Adapt
 	 * @param incretiontypeId
 	 */
 	private void getnextincretionlist(final boolean isShow, int incretiontypeId) {
+		if (incretionlist.isEmpty()) {
+			getincretionlist(isShow, incretiontypeId);
+			return;
+		}
 		JSONObject json = new JSONObject();
 		try {
 			json.put("incretionTypeId", incretiontypeId);
-			// The last entry's rowNo is the paging cursor. This needs at least one entry already
-			// loaded; an empty list makes get(-1) throw.
+			// The last entry's rowNo is the paging cursor. An empty list loads the first page
+			// instead.
 			json.put("rowNo", incretionlist.get(incretionlist.size() - 1).getRowNo());
 			json.put("tokenID", MyApplication.getAppContext().getUser().getTokenId());
 			json.put("count", pager.num);
