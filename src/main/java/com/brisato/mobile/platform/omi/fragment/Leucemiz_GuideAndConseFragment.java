@@ -131,6 +131,7 @@ public class Leucemiz_GuideAndConseFragment extends BaseFragment implements
 							// The old rows are cleared only after a response arrives, so the list
 							// stays filled while the request is pending.
 							gaclist.clear();
+							adapter.notifyDataSetChanged();
 							int rowNumber = 0;
 							try {
 
@@ -190,6 +191,7 @@ public class Leucemiz_GuideAndConseFragment extends BaseFragment implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								adapter.notifyDataSetChanged();
 							}
 
 						} else {
@@ -207,9 +209,13 @@ public class Leucemiz_GuideAndConseFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Expects gaclist to be non-empty, because paging continues from the rowNo of its last entry.
+	 * Pages on from the rowNo of gaclist's last entry; an empty gaclist loads the first page instead.
 	 */
 	private void getNextGuideAndConseList(final boolean isShow) {
+		if (gaclist.isEmpty()) {
+			getGuideAndConseList(isShow);
+			return;
+		}
 		JSONObject json = new JSONObject();
 		try {
 			json.put("rowNo", gaclist.get(gaclist.size() - 1).getRowNo());
