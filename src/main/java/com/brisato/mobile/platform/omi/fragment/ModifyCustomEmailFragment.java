@@ -128,7 +128,9 @@ public class ModifyCustomEmailFragment extends BaseFragment implements
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						dialog.dismiss();
+						if (dialog.isAdded()) {
+							dialog.dismissAllowingStateLoss();
+						}
 					}
 				}, 2000);
 			} else {
@@ -159,7 +161,9 @@ public class ModifyCustomEmailFragment extends BaseFragment implements
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						dialog.dismiss();
+						if (dialog.isAdded()) {
+							dialog.dismissAllowingStateLoss();
+						}
 					}
 				}, 2000);
 			}
