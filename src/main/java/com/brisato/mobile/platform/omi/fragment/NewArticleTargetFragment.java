@@ -463,6 +463,10 @@ public class NewArticleTargetFragment extends BaseFragment implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+		if (bxarticlelist.isEmpty()) {
+			endocrineListView.onRefreshComplete();
+			return;
+		}
 		getnextarticlelist(true, type);
 	}
 

@@ -354,6 +354,10 @@ public class NewGuideAndConseFragment extends BaseFragment implements
 	// 上拉加载
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+		if (bxarticlelist.isEmpty()) {
+			pullToRefreshListView.onRefreshComplete();
+			return;
+		}
 		getnextarticlelist(true);
 	}
 
