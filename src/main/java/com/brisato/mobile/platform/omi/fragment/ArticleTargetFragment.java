@@ -185,6 +185,7 @@ public class ArticleTargetFragment extends BaseFragment implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						pullToRefreshListView.onRefreshComplete();
 					}
 				});
 	}
@@ -288,6 +289,7 @@ public class ArticleTargetFragment extends BaseFragment implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						pullToRefreshListView.onRefreshComplete();
 					}
 				});
 	}

@@ -317,7 +317,7 @@ public class EndocrineSlideMenuFragment extends BaseFragment implements     //å†
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						endocrineListView.onRefreshComplete();
 					}
 				});
 	}
@@ -435,7 +435,7 @@ public class EndocrineSlideMenuFragment extends BaseFragment implements     //å†
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						endocrineListView.onRefreshComplete();
 					}
 				});
 	}

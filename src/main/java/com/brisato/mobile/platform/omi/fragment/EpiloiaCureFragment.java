@@ -666,6 +666,7 @@ public class EpiloiaCureFragment extends BaseFragment implements
 
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								epiloia_listview.onRefreshComplete();
 							}
 						});
 	}
@@ -763,6 +764,7 @@ public class EpiloiaCureFragment extends BaseFragment implements
 
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								epiloia_listview.onRefreshComplete();
 							}
 						});
 	}

@@ -191,6 +191,7 @@ public class GuideAndConseFragment extends BaseFragment implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						pullToRefreshListView.onRefreshComplete();
 					}
 				});
 	}
@@ -280,6 +281,7 @@ public class GuideAndConseFragment extends BaseFragment implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						pullToRefreshListView.onRefreshComplete();
 					}
 				});
 	}

@@ -264,6 +264,7 @@ public class LeucemizTargetArticleFragment extends BaseFragment implements Adapt
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						baixuebingarticleListView.onRefreshComplete();
 					}
 				});
 	}
@@ -347,6 +348,7 @@ public class LeucemizTargetArticleFragment extends BaseFragment implements Adapt
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						baixuebingarticleListView.onRefreshComplete();
 					}
 				});
 	}

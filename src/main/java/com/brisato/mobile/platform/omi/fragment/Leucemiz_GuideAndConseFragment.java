@@ -203,7 +203,7 @@ public class Leucemiz_GuideAndConseFragment extends BaseFragment implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						pullToRefreshListView.onRefreshComplete();
 					}
 				});
 	}
@@ -313,7 +313,7 @@ public class Leucemiz_GuideAndConseFragment extends BaseFragment implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						pullToRefreshListView.onRefreshComplete();
 					}
 				});
 	}

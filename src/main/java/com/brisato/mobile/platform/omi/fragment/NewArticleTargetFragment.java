@@ -287,6 +287,7 @@ public class NewArticleTargetFragment extends BaseFragment implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						endocrineListView.onRefreshComplete();
 					}
 				});
 
@@ -391,6 +392,7 @@ public class NewArticleTargetFragment extends BaseFragment implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						endocrineListView.onRefreshComplete();
 					}
 				});
 

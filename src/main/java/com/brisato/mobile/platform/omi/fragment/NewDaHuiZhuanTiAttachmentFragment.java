@@ -197,6 +197,7 @@ public class NewDaHuiZhuanTiAttachmentFragment extends BaseFragment implements
 						pullToRefreshListView.onRefreshComplete();
 						if (result != null) { // 数据请求成功
 							list.clear();
+							adapter.notifyDataSetChanged();
 							try {
 								if (result.getString("SUCCESS").equals("1")) {
 									JSONArray array = result
@@ -236,6 +237,7 @@ public class NewDaHuiZhuanTiAttachmentFragment extends BaseFragment implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								adapter.notifyDataSetChanged();
 							}
 						} else { // 网络访问错误
 							showToast(getResources().getString(
@@ -245,7 +247,7 @@ public class NewDaHuiZhuanTiAttachmentFragment extends BaseFragment implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						pullToRefreshListView.onRefreshComplete();
 					}
 
 				});

@@ -205,6 +205,7 @@ public class NewGuideAndConseFragment extends BaseFragment implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						pullToRefreshListView.onRefreshComplete();
 					}
 				});
 
@@ -303,7 +304,7 @@ public class NewGuideAndConseFragment extends BaseFragment implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						pullToRefreshListView.onRefreshComplete();
 					}
 				});
 

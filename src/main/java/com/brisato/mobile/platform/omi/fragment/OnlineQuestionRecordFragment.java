@@ -181,6 +181,7 @@ public class OnlineQuestionRecordFragment extends BaseFragment implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						pullToRefreshListView.onRefreshComplete();
 					}
 				});
 	}

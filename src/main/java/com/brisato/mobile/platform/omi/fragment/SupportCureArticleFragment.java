@@ -210,7 +210,7 @@ public class SupportCureArticleFragment extends BaseFragment implements AdapterV
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                pullToRefreshListView.onRefreshComplete();
             }
         });
     }
@@ -286,7 +286,7 @@ public class SupportCureArticleFragment extends BaseFragment implements AdapterV
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                pullToRefreshListView.onRefreshComplete();
             }
         });
     }
