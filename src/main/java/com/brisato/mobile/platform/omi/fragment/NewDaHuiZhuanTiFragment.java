@@ -114,6 +114,7 @@ public class NewDaHuiZhuanTiFragment extends BaseFragment implements
 	@Override
 	public void onDisplay() {
 		dataList.clear();
+		adapter.notifyDataSetChanged();
 		getDahuiData();
 		StatService.onPageStart(getActivity(), titleType);
 	}
@@ -168,8 +169,7 @@ public class NewDaHuiZhuanTiFragment extends BaseFragment implements
 										dahui.setType(type);
 										dahui.setLastType(0);
 										// A missing or non-array _attachment throws JSONException.
-										// That ends parsing with the rows read so far held but not
-										// shown.
+										// That ends parsing with the rows read so far held.
 										JSONArray attachList = json
 												.getJSONArray("_attachment");
 										for (int j = 0; j < attachList.length(); j++) {
@@ -214,6 +214,7 @@ public class NewDaHuiZhuanTiFragment extends BaseFragment implements
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
+							adapter.notifyDataSetChanged();
 						} else { // 网络访问错误
 							showToast(getResources().getString(
 									R.string.network_err));
@@ -222,7 +223,7 @@ public class NewDaHuiZhuanTiFragment extends BaseFragment implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						dahui_listview.onRefreshComplete();
 					}
 				});
 	}
