@@ -123,8 +123,8 @@ public class OnlineQuestionRecordFragment extends BaseFragment implements
 						pullToRefreshListView.onRefreshComplete();
 						if (result != null) {
 							int rowno = 0;
-							// The list is cleared before SUCCESS is checked, but the adapter is
-							// notified only on success.
+							// The list is cleared before SUCCESS is checked, and the adapter is
+							// notified whatever the outcome.
 							list.clear();
 							try {
 								String code = result.getString("SUCCESS");
@@ -173,6 +173,8 @@ public class OnlineQuestionRecordFragment extends BaseFragment implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+							} finally {
+								adapter.notifyDataSetChanged();
 							}
 						} else {
 							showToast(getResources().getString(R.string.network_err));
