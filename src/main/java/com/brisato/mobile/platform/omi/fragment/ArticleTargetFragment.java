@@ -279,6 +279,7 @@ public class ArticleTargetFragment extends BaseFragment implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								adapter.notifyDataSetChanged();
 							}
 						} else {
 							showToast(getResources().getString(

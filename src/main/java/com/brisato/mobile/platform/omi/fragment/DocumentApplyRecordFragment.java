@@ -240,6 +240,7 @@ AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView>,
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						adapter.notifyDataSetChanged();
 					}
 				}else{
 					showToast(getResources().getString(R.string.network_err));

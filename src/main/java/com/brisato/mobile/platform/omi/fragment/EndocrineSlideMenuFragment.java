@@ -426,6 +426,7 @@ public class EndocrineSlideMenuFragment extends BaseFragment implements     //å†
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								adapter.notifyDataSetChanged();
 							}
 						} else {
 							showToast(getResources().getString(

@@ -756,6 +756,7 @@ public class EpiloiaCureFragment extends BaseFragment implements
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										adapter.notifyDataSetChanged();
 									}
 								} else {
 									showToast(getString(R.string.network_err));

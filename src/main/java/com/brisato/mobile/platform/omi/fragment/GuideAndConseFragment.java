@@ -273,6 +273,7 @@ public class GuideAndConseFragment extends BaseFragment implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								adapter.notifyDataSetChanged();
 							}
 						} else {
 							showToast(getResources().getString(R.string.network_err));

@@ -292,6 +292,7 @@ public class HotNewsFragment extends BaseFragment implements AdapterView.OnItemC
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								adapter.notifyDataSetChanged();
 							}
 						} else {
 							showToast(getResources().getString(R.string.network_err));

@@ -264,6 +264,7 @@ public class IndexFragment extends BaseFragment implements AdapterView.OnItemCli
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								adapter.notifyDataSetChanged();
 							}
 						} else {
 							showToast(getResources().getString(R.string.network_err));

@@ -340,6 +340,7 @@ public class LeucemizTargetArticleFragment extends BaseFragment implements Adapt
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								adapter.notifyDataSetChanged();
 							}
 						} else {
 							showToast(getResources().getString(R.string.network_err));

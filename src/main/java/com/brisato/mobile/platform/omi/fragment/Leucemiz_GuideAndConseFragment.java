@@ -302,6 +302,7 @@ public class Leucemiz_GuideAndConseFragment extends BaseFragment implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								adapter.notifyDataSetChanged();
 							}
 
 						} else {

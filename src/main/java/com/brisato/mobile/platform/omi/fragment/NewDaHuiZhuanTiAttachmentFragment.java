@@ -322,6 +322,7 @@ public class NewDaHuiZhuanTiAttachmentFragment extends BaseFragment implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								adapter.notifyDataSetChanged();
 							}
 						} else { // 网络访问错误
 							showToast(getResources().getString(

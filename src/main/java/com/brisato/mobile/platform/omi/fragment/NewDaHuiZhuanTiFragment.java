@@ -299,6 +299,7 @@ public class NewDaHuiZhuanTiFragment extends BaseFragment implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								adapter.notifyDataSetChanged();
 							}
 						} else { // 网络访问错误
 							showToast(getResources().getString(

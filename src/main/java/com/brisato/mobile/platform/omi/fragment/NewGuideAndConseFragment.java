@@ -293,6 +293,7 @@ public class NewGuideAndConseFragment extends BaseFragment implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								adapter.notifyDataSetChanged();
 							}
 
 						} else {

@@ -201,6 +201,7 @@ public class SupportCureArticleFragment extends BaseFragment implements AdapterV
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        adapter.notifyDataSetChanged();
                     }
                 } else {
                     showToast(getResources().getString(R.string.network_err));
@@ -219,6 +220,10 @@ public class SupportCureArticleFragment extends BaseFragment implements AdapterV
      * 加载下一页支持 治疗 文章
      */
     private void getNextSupportCureArticle() {
+        if (list.isEmpty()) {
+            getSupportCureArticle(true);
+            return;
+        }
         JSONObject json = new JSONObject();
         try {
             json.put("count", 15);
@@ -278,6 +283,7 @@ public class SupportCureArticleFragment extends BaseFragment implements AdapterV
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        adapter.notifyDataSetChanged();
                     }
                 } else {
                     showToast(getResources().getString(R.string.network_err));
