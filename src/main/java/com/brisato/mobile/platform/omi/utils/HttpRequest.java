@@ -171,7 +171,7 @@ public class HttpRequest {
 			JSONObject param, final boolean isShow, final String tag,
 			final String cacheName, final HttpRequestCallback<JSONObject> callback) {
 		if (isShow) {
-			showProgress(context, TAG);
+			showProgress(context, tag);
 		}
 		JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.POST, url,
 				param, new Response.Listener<JSONObject>() {
@@ -205,15 +205,15 @@ public class HttpRequest {
 						Toast.makeText(context, "连接超时", Toast.LENGTH_SHORT).show();
 					}
 				});
-		// Timeout 0 ms on Wi-Fi, 30 000 ms otherwise, with one retry. With multiplier 1.0 the
+		// Timeout 30 000 ms on Wi-Fi and otherwise, with one retry. With multiplier 1.0 the
 		// retry's timeout doubles, e.g. 30 000 ms then 60 000 ms.
 		if (NetworkUtils.isWifi(context)) {
-			postRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+			postRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1.0f));
 		} else {
 			postRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1.0f));
 		}
-		// Tagged with TAG whatever tag was passed, so only cancelling TAG reaches it.
-		addToRequestQueue(postRequest);
+		// Tagged with the passed tag, or TAG when it is empty.
+		addToRequestQueue(postRequest, tag);
 		requestQueue.start();
 	}
 
