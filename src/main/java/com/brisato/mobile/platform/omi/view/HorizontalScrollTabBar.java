@@ -226,7 +226,7 @@ public class HorizontalScrollTabBar extends RelativeLayout {
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-		// measure only when the width mode is not UNSPECIFIED
+		// custom measurement only when the width mode is not UNSPECIFIED
 		if (widthMode != MeasureSpec.UNSPECIFIED) {
 
 			measureChildren(widthMeasureSpec, heightMeasureSpec);
@@ -284,6 +284,8 @@ public class HorizontalScrollTabBar extends RelativeLayout {
 			setMeasuredDimension(
 					(widthMode == MeasureSpec.EXACTLY) ? widthSize : ViewWidth,
 					heightSize);
+		} else {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}
 	}
 
