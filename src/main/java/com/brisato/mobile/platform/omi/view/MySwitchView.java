@@ -51,6 +51,7 @@ public class MySwitchView extends ViewGroup {
 	private OnImageSwitchListener mListener;
 	// 是否在循环播放
 	private boolean isRun = false;
+	private boolean resumeAutoOnAttach;
 	private Runnable runnable;
 	private MySwitchView mySwitchView;
 
@@ -137,8 +138,10 @@ public class MySwitchView extends ViewGroup {
 			mLastMotionX = x;
 			stopAutoSwitch();
 			scrollBy(disX, 0);
+			placeSecondImage(getScrollX() < 0 ? -1 : 1);
 			break;
 
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			// The velocity is in px per second. A fling over 600 px/s, or a drag past half an
 			// image, switches images.
@@ -224,6 +227,7 @@ public class MySwitchView extends ViewGroup {
 			// The next image is laid out one width to the right.
 			int dx = mImageWidth - getScrollX();
 			// The index advances before the scroll starts, so the listener receives the new index.
+			placeSecondImage(1);
 			checkImageSwitchBorder(SCROLL_NEXT);
 			beginScroll(getScrollX(), 0, dx, 0, SCROLL_NEXT);
 		}
@@ -232,6 +236,7 @@ public class MySwitchView extends ViewGroup {
 	public void scrollToPrevious() {
 		if (mScroller.isFinished()) {
 			int dx = -mImageWidth - getScrollX();
+			placeSecondImage(-1);
 			checkImageSwitchBorder(SCROLL_PREVIOUS);
 			beginScroll(getScrollX(), 0, dx, 0, SCROLL_PREVIOUS);
 
@@ -307,6 +312,29 @@ public class MySwitchView extends ViewGroup {
 	protected void refushLayout(){
 		forceToRelayout = true;
 		requestLayout();
+	}
+
+	private void placeSecondImage(int side) {
+		if (mCount == 2) {
+			int x = side * mImageWidth + IMAGE_PADDING;
+			getChildAt(getIndexForItem(2)).layout(x, 0, x + mImageWidth, mHeight);
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (resumeAutoOnAttach) {
+			resumeAutoOnAttach = false;
+			startAutoNext();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		resumeAutoOnAttach = isRun;
+		stopAutoSwitch();
+		super.onDetachedFromWindow();
 	}
 	/**
 	 * 开始自动轮播
