@@ -143,6 +143,17 @@ public class ShellJobsTest {
 		assertEquals(0, Util.enterByWhich);
 	}
 
+	@Test // S-J9 with S-J13: a reminder tapped while the app is closed opens its meeting once
+	public void reminderTapWithDirectEntryOpensTheMeetingOnce() {
+		prefs.edit().putBoolean("isDirectIn", true).putString("entryCode", "002").commit();
+		Intent tap = new Intent(RuntimeEnvironment.getApplication(), BrisatoMainActivity.class).putExtra("meetingId", "101");
+		BrisatoMainActivity activity = Robolectric.buildActivity(BrisatoMainActivity.class, tap).setup().get();
+		Intent open = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("101", open.getStringExtra("meetingId"));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
 	@Test // S-J10
 	public void usageStatement() {
 		BrisatoMainActivity activity = startHome().get();
