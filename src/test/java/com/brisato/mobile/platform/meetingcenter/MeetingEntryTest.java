@@ -140,6 +140,13 @@ public class MeetingEntryTest {
 		assertEquals("101", LoginUserInfo.getLoginUserInfoInstance().getMeetingId());
 	}
 
+	// MC-J1 a stored guest without a meeting gets the login screen, not a splash that never ends
+	@Test
+	public void splashSendsGuestWithoutMeetingToLogin() {
+		prefs.edit().putString("userId", "3001").putString("userType", "003").commit();
+		assertEquals(DoctorLoginActivity.class.getName(), splash(null));
+	}
+
 	// MC-J2
 	@Test
 	public void salesCampRoutesBySaleKeys() {
