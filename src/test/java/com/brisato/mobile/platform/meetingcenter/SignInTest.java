@@ -301,6 +301,19 @@ public class SignInTest {
 		assertEquals("1", ((MealTicketStaff) list.getItemAtPosition(row(list, "王医生"))).getReceiveFlag());
 	}
 
+	/** The side index is built in onStart and again once its height is measured; it shows each letter once. */
+	@Test
+	public void mealTicketIndexShowsEachLetterOnce() { // MC-J31
+		openMenu(R.id.lly_wode_mealticket);
+		final ViewGroup index = (ViewGroup) activity.findViewById(R.id.ll_reservationstaff_sigin_index);
+		assertTrue(TestSupport.waitUntil(new TestSupport.Condition() {
+			public boolean met() {
+				return index.getChildCount() > 0 && index.getChildAt(index.getChildCount() - 1).getLayoutParams().height > 0;
+			}
+		}));
+		assertEquals(26, index.getChildCount());
+	}
+
 	/** 上传 on the cached tab; the summary shows once the server has answered (the clock stands still until then). */
 	private void upload() {
 		TestSupport.tap(activity.findViewById(R.id.rl_cached_staff));
