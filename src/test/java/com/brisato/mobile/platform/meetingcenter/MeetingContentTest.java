@@ -304,6 +304,28 @@ public class MeetingContentTest {
 	}
 
 	@Test
+	public void failedVideoDownloadOffersTheDownloadAgain() throws Exception { // MC-J21
+		final MeetingMainActivity2 activity = openMeeting();
+		click(activity.findViewById(R.id.meeting_hyxq));
+		View page = content(activity).getView();
+		click(find(page.findViewById(R.id.moretab_indicator_hyxq), TextView.class, new ArrayList<TextView>()).get(1));
+		ViewPager pager = (ViewPager) page.findViewById(R.id.moretab_viewPager_hyxq);
+		for (int frame = 0; frame < 60; frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+			pager.computeScroll();
+		}
+		click(page.findViewById(R.id.jiazai));
+		long id = activity.getSharedPreferences(activity.getPackageName() + "_preferences", 0).getLong("introId", -1);
+		ShadowDownloadManager sdm = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
+		shadowOf(sdm.getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
+		activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+		idle();
+		assertEquals(View.GONE, page.findViewById(R.id.mp4looding).getVisibility());
+		click(page.findViewById(R.id.jiazai));
+		assertTrue(activity.getSharedPreferences(activity.getPackageName() + "_preferences", 0).getLong("introId", -1) != id);
+	}
+
+	@Test
 	public void homeCoversShowImageAndWebContent() { // MC-J22
 		final MeetingMainActivity2 activity = openMeeting();
 		final View covers = content(activity).getView().findViewById(R.id.meetingHompagePicsPager);
