@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -360,12 +361,17 @@ public class SalesCampTest {
 		MeetingMainActivity2 camp = openCamp("1003", "888888");
 		((ViewPager) content(camp).getView().findViewById(R.id.salePager)).setCurrentItem(1, false); // the icon is on the second page
 		icon(camp, "问卷调查");
-		final QuestionnaireForSaleActivity form = next(camp, QuestionnaireForSaleActivity.class);
-		assertTrue(TestSupport.waitUntil(() -> form.findViewById(122) != null));
-		assertEquals("销售管理实践课程反馈", ((TextView) form.findViewById(R.id.tv_questionnaire_title)).getText().toString());
-		click(form.findViewById(R.id.btn_commit_questionnaire));
+		ActivityController<QuestionnaireForSaleActivity> shown = Robolectric.buildActivity(QuestionnaireForSaleActivity.class,
+				shadowOf(camp).getNextStartedActivity()).setup();
+		assertTrue(TestSupport.waitUntil(() -> shown.get().findViewById(122) != null));
+		assertEquals("销售管理实践课程反馈", ((TextView) shown.get().findViewById(R.id.tv_questionnaire_title)).getText().toString());
+		click(shown.get().findViewById(R.id.btn_commit_questionnaire));
+		dialogWith(R.id.btn_confirm_ok);
+		shown.recreate(); // the screen turns while the confirmation shows
+		final QuestionnaireForSaleActivity form = shown.get();
 		click(dialogWith(R.id.btn_confirm_ok).findViewById(R.id.btn_confirm_ok));
 		assertEquals("请填写所有的必填问题(*)后再提交问卷", ShadowToast.getTextOfLatestToast());
+		assertTrue(TestSupport.waitUntil(() -> form.findViewById(1211) != null));
 		View choice = form.findViewById(1211);
 		choice.requestRectangleOnScreen(new Rect(0, 0, choice.getWidth(), choice.getHeight()), true);
 		click(choice);
