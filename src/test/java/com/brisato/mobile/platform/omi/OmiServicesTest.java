@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +32,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -381,5 +383,26 @@ public class OmiServicesTest {
 		await(shown::isChecked);
 		assertFalse(((CheckBox) again.findViewById(R.id.email_breast_cancer)).isChecked());
 		assertFalse(((CheckBox) again.findViewById(R.id.email_leucemiz)).isChecked());
+	}
+
+	@Test // OMI-J32 提交后两秒内按返回离开个人中心：延时关闭的提示框不能让应用崩溃
+	public void leavingRightAfterSubmittingEmailTopics() throws Exception {
+		login("doctor01", "omi12345");
+		TestSupport.tap(main.findViewById(R.id.empolyer_logo));
+		TestSupport.tap(main.findViewById(R.id.person_info_btn));
+		ActivityController<UserCenterActivity> controller = Robolectric.buildActivity(UserCenterActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		UserCenterActivity centre = controller.get();
+		idle();
+		tab(centre, 4);
+		await(() -> text(centre, R.id.email_address).length() > 0);
+		// 什么都不选时提交：只弹提示，不改服务器上的选择
+		TestSupport.tap(centre.findViewById(R.id.email_never_receive));
+		TestSupport.tap(centre.findViewById(R.id.email_never_receive));
+		TestSupport.tap(centre.findViewById(R.id.email_submit));
+		idle();
+		assertTrue(centre.getSupportFragmentManager().findFragmentByTag("custom_email_no_choice") != null);
+		centre.onBackPressed();
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 	}
 }
