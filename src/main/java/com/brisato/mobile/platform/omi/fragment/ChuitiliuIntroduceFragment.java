@@ -103,8 +103,8 @@ public class ChuitiliuIntroduceFragment extends BaseFragment implements View.OnC
 		chuitiliu_introduce_epidemiology = (TextView) rootView.findViewById(R.id.chuitiliu_introduce_epidemiology);
 		chuitiliu_introduce_symptoms = (TextView) rootView.findViewById(R.id.chuitiliu_introduce_symptoms);
 		definitionLayout = (LinearLayout) rootView.findViewById(R.id.definition_layout);
-		symptomsLayout = (LinearLayout) rootView.findViewById(R.id.epidemiology_layout);
-		epidemiologyLayout = (LinearLayout) rootView.findViewById(R.id.symptoms_layout);
+		symptomsLayout = (LinearLayout) rootView.findViewById(R.id.symptoms_layout);
+		epidemiologyLayout = (LinearLayout) rootView.findViewById(R.id.epidemiology_layout);
 		definitionLayoutView = (ImageView) rootView.findViewById(R.id.definition_imageView);// 初始化小箭头布局
 		epidemiologyLayoutView = (ImageView) rootView.findViewById(R.id.epidemiology_imageview);// 初始化小箭头布局
 		symptomsLayoutView = (ImageView) rootView.findViewById(R.id.symptoms_imageview);// 初始化小箭头布局

@@ -137,8 +137,8 @@ public class KidneyCancerIntroduceFragment extends BaseFragment implements View.
         shenai_introduce_symptoms = (TextView) rootView.findViewById(R.id.shenai_introduce_symptoms);
 
         definitionLayout = (LinearLayout) rootView.findViewById(R.id.definition_layout);
-        symptomsLayout = (LinearLayout) rootView.findViewById(R.id.epidemiology_layout);
-        epidemiologyLayout = (LinearLayout) rootView.findViewById(R.id.symptoms_layout);
+        symptomsLayout = (LinearLayout) rootView.findViewById(R.id.symptoms_layout);
+        epidemiologyLayout = (LinearLayout) rootView.findViewById(R.id.epidemiology_layout);
 
         definitionLayoutView = (ImageView) rootView.findViewById(R.id.definition_imageView);
         epidemiologyLayoutView = (ImageView) rootView.findViewById(R.id.epidemiology_imageview);
