@@ -150,11 +150,11 @@ public class VideoGridAdapter extends SuperAdapter<VideoBean>{
 
 		layout_progress.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-					   Log.d(TAG, "==================" + layout_progress.flg_frmwrk_mode);
+					   Log.d(TAG, "==================" + layout_progress.status);
 						// Click modes follow the states set in initView: 0 not downloaded, 2
 						// running, 3 finished, 4 paused. Mode 1, set right after enqueueing, has
 						// no branch, so taps are ignored until the next bind maps the real status.
-						if (layout_progress.flg_frmwrk_mode == 0) {
+						if (layout_progress.status == 0) {
 							Log.d(TAG, "下载开始");
 							AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 							builder.setMessage(Html.fromHtml(mContext.getString(R.string.video_item_download_prompt)));
@@ -174,7 +174,7 @@ public class VideoGridAdapter extends SuperAdapter<VideoBean>{
 								}
 							});
 							builder.create().show();
-						} else if (layout_progress.flg_frmwrk_mode == 2) {
+						} else if (layout_progress.status == 2) {
 							Log.d(TAG, "暂停下载");
 							try {
 								mDownloadManager.pauseDownload(itemData.downloadId);
@@ -183,7 +183,7 @@ public class VideoGridAdapter extends SuperAdapter<VideoBean>{
 							}
 							tv_download_status.setText(mContext.getString(R.string.video_item_donload_status_stop));
 							layout_progress.setStatus(4);
-						} else if (layout_progress.flg_frmwrk_mode == 3) {
+						} else if (layout_progress.status == 3) {
 							Log.d(TAG, "下载完成");
 							Intent i = new Intent(mContext,
 									VideoPlayActivity.class);
@@ -192,7 +192,7 @@ public class VideoGridAdapter extends SuperAdapter<VideoBean>{
 							itemData.localUrl = localUri.toString();
 							i.putExtra("VideoBean", itemData);
 							mContext.startActivity(i);
-						} else if (layout_progress.flg_frmwrk_mode == 4) {
+						} else if (layout_progress.status == 4) {
 							mDownloadManager.resumeDownload(itemData.downloadId);
 							tv_download_status
 									.setText(mContext.getString(R.string.video_item_donload_status_ongoing));

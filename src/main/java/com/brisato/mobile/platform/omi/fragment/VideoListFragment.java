@@ -397,14 +397,14 @@ public class VideoListFragment extends BaseFragment implements OnPagerDisplay {
 							TextView tv_download_status = (TextView) view	.findViewById(R.id.tv_download_status);
 							// 刷新UI
 							int progress = adapter	.getProgressValue(item.mCurrentBytes,item.mTotalBytes);
-							layout_progress.cusview.setupprogress(progress);
+							layout_progress.progressRing.setupprogress(progress);
 							// Statuses 1 and 4 update the status display. Every other status
 							// updates the progress ring, and reaching 100 refreshes the whole
 							// grid.
 							boolean flag = (item.mStatus == 1 || item.mStatus == 4) ? true: false;
 							if (!flag) {
 								Log.d(TAG, "下载进度..." + progress);
-								layout_progress.cusview.setupprogress(progress);
+								layout_progress.progressRing.setupprogress(progress);
 								if (progress >= 100) {
 									adapter.notifyDataSetInvalidated();
 									tv_num.postDelayed(new Runnable() {
@@ -422,7 +422,7 @@ public class VideoListFragment extends BaseFragment implements OnPagerDisplay {
 									layout_progress.reset();
 									tv_download_status	.setText(R.string.video_item_donload_status_start);
 								} else {
-									layout_progress.cusview.setVisibility(View.VISIBLE);
+									layout_progress.progressRing.setVisibility(View.VISIBLE);
 								}
 							}
 						}

@@ -18,22 +18,22 @@ import com.brisato.mobile.platform.omi.R;
 public class CircleProgressLayout extends FrameLayout {
 
 	/** 0 未下载，1 刚加入下载，2 下载中，3 已下载，4 已暂停 */
-	public int flg_frmwrk_mode = 0;
+	public int status = 0;
 	/** 进度环 */
-	public ProgressRing cusview;
+	public ProgressRing progressRing;
 	private ImageView icon;
 
 	public CircleProgressLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		cusview = new ProgressRing(context);
-		addView(cusview, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		progressRing = new ProgressRing(context);
+		addView(progressRing, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		icon = new ImageView(context);
 		addView(icon, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		setStatus(0);
 	}
 
 	public void setStatus(int status) {
-		flg_frmwrk_mode = status;
+		this.status = status;
 		if (status == 2) {
 			icon.setImageResource(R.drawable.mp_omi_icon_pause);
 		} else if (status == 3) {
@@ -41,12 +41,12 @@ public class CircleProgressLayout extends FrameLayout {
 		} else {
 			icon.setImageResource(R.drawable.mp_omi_icon_download);
 		}
-		cusview.setVisibility(status == 1 || status == 2 || status == 4 ? View.VISIBLE : View.GONE);
+		progressRing.setVisibility(status == 1 || status == 2 || status == 4 ? View.VISIBLE : View.GONE);
 	}
 
 	/** 回到未下载的样子 */
 	public void reset() {
-		cusview.setupprogress(0);
+		progressRing.setupprogress(0);
 		setStatus(0);
 	}
 
