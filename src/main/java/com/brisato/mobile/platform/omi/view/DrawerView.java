@@ -44,7 +44,7 @@ import java.util.Map;
 @SuppressLint("UseSparseArrays")
 public class DrawerView implements View.OnClickListener {
 	private final BaseActivity activity;
-	SlidingMenu localSlidingMenu;
+	SlidingMenu slidingMenu;
 	public RadioGroup radioGroup;
 	public ImageButton quickLogin, outLogin;
 	public TextView qucikLoginText;
@@ -57,24 +57,24 @@ public class DrawerView implements View.OnClickListener {
 
 	public SlidingMenu initSlidingMenu() {
 
-		localSlidingMenu = new SlidingMenu(this.activity);
-		localSlidingMenu.setMode(2);
-		localSlidingMenu.setTouchModeAbove(0);
-		localSlidingMenu.setShadowWidthRes(R.dimen.shadow_width);
-		localSlidingMenu.setBehindWidth(390);
-		localSlidingMenu.setFadeDegree(0.35F);
+		slidingMenu = new SlidingMenu(this.activity);
+		slidingMenu.setMode(2);
+		slidingMenu.setTouchModeAbove(0);
+		slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
+		slidingMenu.setBehindWidth(390);
+		slidingMenu.setFadeDegree(0.35F);
 		// Only the content area slides, not the whole window.
-		localSlidingMenu.attachToActivity(this.activity, SlidingMenu.SLIDING_CONTENT);
-		localSlidingMenu.setMenu(R.layout.mp_omi_left_drawer_fragment);
-		localSlidingMenu.setSecondaryMenu(R.layout.mp_omi_profile_drawer_right);
-		localSlidingMenu.setTouchModeAbove(0);
-		localSlidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
+		slidingMenu.attachToActivity(this.activity, SlidingMenu.SLIDING_CONTENT);
+		slidingMenu.setMenu(R.layout.mp_omi_left_drawer_fragment);
+		slidingMenu.setSecondaryMenu(R.layout.mp_omi_profile_drawer_right);
+		slidingMenu.setTouchModeAbove(0);
+		slidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
 			@Override
 			public void onOpened() {
 				Log.d("test1", "open");
 				// Re-applies the selected-tab backgrounds each time the menu opens, because
 				// selectedTab may have been changed while it was closed.
-				if (localSlidingMenu.isMenuShowing()) {
+				if (slidingMenu.isMenuShowing()) {
 					Log.d("test1", "open++++++");
 					CommonUtil.setSelectedBackGround(activity, radioGroup);
 				}
@@ -83,16 +83,16 @@ public class DrawerView implements View.OnClickListener {
 		// Must run after setMenu and setSecondaryMenu. The lookups in initView search the inflated
 		// menu layouts and would otherwise return null.
 		initView();
-		return localSlidingMenu;
+		return slidingMenu;
 	}
 
 	private void initView() {
-		navBackBtn = (ImageButton) localSlidingMenu.findViewById(R.id.left_back);
-		settingBackBtn = (ImageButton) localSlidingMenu.findViewById(R.id.setting_back);
-		quickLogin = (ImageButton) localSlidingMenu.findViewById(R.id.quick_login);
-		qucikLoginText = (TextView) localSlidingMenu.findViewById(R.id.quick_login_txt);
-		personInfo = (ImageButton) localSlidingMenu.findViewById(R.id.person_info_btn);
-		outLogin = (ImageButton) localSlidingMenu.findViewById(R.id.out_login_btn);
+		navBackBtn = (ImageButton) slidingMenu.findViewById(R.id.left_back);
+		settingBackBtn = (ImageButton) slidingMenu.findViewById(R.id.setting_back);
+		quickLogin = (ImageButton) slidingMenu.findViewById(R.id.quick_login);
+		qucikLoginText = (TextView) slidingMenu.findViewById(R.id.quick_login_txt);
+		personInfo = (ImageButton) slidingMenu.findViewById(R.id.person_info_btn);
+		outLogin = (ImageButton) slidingMenu.findViewById(R.id.out_login_btn);
 
 		// The logout button only gets a click listener when it is visible.
 		if (!MyApplication.getAppContext().isInsider) {
@@ -102,10 +102,10 @@ public class DrawerView implements View.OnClickListener {
 			outLogin.setVisibility(View.GONE);
 		}
 
-		searchBtn = (ImageButton) localSlidingMenu.findViewById(R.id.search_btn);
-		settingBtn = (ImageButton) localSlidingMenu.findViewById(R.id.setting_btn);
-		backMain = (ImageButton) localSlidingMenu.findViewById(R.id.back_main_btn);
-		radioGroup = (RadioGroup) localSlidingMenu.findViewById(R.id.left_sideMenu_radiogroup);
+		searchBtn = (ImageButton) slidingMenu.findViewById(R.id.search_btn);
+		settingBtn = (ImageButton) slidingMenu.findViewById(R.id.setting_btn);
+		backMain = (ImageButton) slidingMenu.findViewById(R.id.back_main_btn);
+		radioGroup = (RadioGroup) slidingMenu.findViewById(R.id.left_sideMenu_radiogroup);
 		// Paints the current selection before any listener is attached.
 		CommonUtil.setSelectedBackGround(activity, radioGroup);
 
@@ -121,7 +121,7 @@ public class DrawerView implements View.OnClickListener {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				btn = (RadioButton) group.findViewById(checkedId);
-				localSlidingMenu.showContent();
+				slidingMenu.showContent();
 
 				if (checkedId == R.id.btn_index) {// 首页
 					if (CommonUtil.isMainActivity) {
@@ -140,7 +140,7 @@ public class DrawerView implements View.OnClickListener {
 							radioButtonBackgroundChange(btn, 0);
 							changeState(0);
 						} else {
-							localSlidingMenu.toggle();
+							slidingMenu.toggle();
 						}
 					}
 
@@ -157,7 +157,7 @@ public class DrawerView implements View.OnClickListener {
 							radioButtonBackgroundChange(btn, 1);
 							changeState(1);
 						} else {
-							localSlidingMenu.toggle();
+							slidingMenu.toggle();
 						}
 					}
 
@@ -174,7 +174,7 @@ public class DrawerView implements View.OnClickListener {
 							radioButtonBackgroundChange(btn, 2);
 							changeState(2);
 						} else {
-							localSlidingMenu.toggle();
+							slidingMenu.toggle();
 						}
 					}
 
@@ -191,7 +191,7 @@ public class DrawerView implements View.OnClickListener {
 							radioButtonBackgroundChange(btn, 3);
 							changeState(3);
 						} else {
-							localSlidingMenu.toggle();
+							slidingMenu.toggle();
 						}
 					}
 
@@ -217,7 +217,7 @@ public class DrawerView implements View.OnClickListener {
 								activity.overridePendingTransition(R.anim.mp_omi_slide_in_right,
 										R.anim.mp_omi_slide_out_left);
 							} else {
-								localSlidingMenu.toggle();
+								slidingMenu.toggle();
 							}
 						}
 					}
@@ -242,7 +242,7 @@ public class DrawerView implements View.OnClickListener {
 								activity.overridePendingTransition(R.anim.mp_omi_slide_in_right,
 										R.anim.mp_omi_slide_out_left);
 							} else {
-								localSlidingMenu.toggle();
+								slidingMenu.toggle();
 							}
 						}
 					}
@@ -260,7 +260,7 @@ public class DrawerView implements View.OnClickListener {
 							radioButtonBackgroundChange(btn, 6);
 							changeState(6);
 						} else {
-							localSlidingMenu.toggle();
+							slidingMenu.toggle();
 						}
 					}
 
@@ -278,7 +278,7 @@ public class DrawerView implements View.OnClickListener {
 						radioButtonBackgroundChange(btn, 7);
 						changeState(7);
 					} else {
-						localSlidingMenu.toggle();
+						slidingMenu.toggle();
 					}
 				} else if (checkedId == R.id.document_apply) {// 申请论文
 
@@ -304,7 +304,7 @@ public class DrawerView implements View.OnClickListener {
 							activity.overridePendingTransition(R.anim.mp_omi_slide_in_right,
 									R.anim.mp_omi_slide_out_left);
 						} else {
-							localSlidingMenu.toggle();
+							slidingMenu.toggle();
 						}
 					}
 
@@ -327,7 +327,7 @@ public class DrawerView implements View.OnClickListener {
 							activity.overridePendingTransition(R.anim.mp_omi_slide_in_right,
 									R.anim.mp_omi_slide_out_left);
 						} else {
-							localSlidingMenu.toggle();
+							slidingMenu.toggle();
 						}
 					}
 
@@ -405,7 +405,7 @@ public class DrawerView implements View.OnClickListener {
 						.commitAllowingStateLoss();
 				// This closes the menu of the drawer held by CommonUtil.activity, which may not be
 				// this instance.
-				CommonUtil.activity.getDrawerView().localSlidingMenu.showContent();
+				CommonUtil.activity.getDrawerView().slidingMenu.showContent();
 			} else {
 				activity.overridePendingTransition(0, R.anim.mp_omi_fade_out);
 				// Outside MainActivity, this returns to the main screen first. Checking the main
@@ -414,7 +414,7 @@ public class DrawerView implements View.OnClickListener {
 				CommonUtil.setSelectedBackGround(activity, radioGroup);
 				((RadioButton) CommonUtil.activity.getDrawerView().radioGroup
 						.getChildAt(CommonUtil.selectedTab)).setChecked(true);
-				CommonUtil.activity.getDrawerView().localSlidingMenu.showContent();
+				CommonUtil.activity.getDrawerView().slidingMenu.showContent();
 			}
 
 		} catch (InstantiationException e) {
@@ -430,20 +430,20 @@ public class DrawerView implements View.OnClickListener {
 		int i = view.getId();
 
 		if (i == R.id.left_back) {
-			localSlidingMenu.showContent();
+			slidingMenu.showContent();
 		} else if (i == R.id.setting_back) {
-			localSlidingMenu.showContent();
+			slidingMenu.showContent();
 		} else if (i == R.id.quick_login || i == R.id.quick_login_txt) {
-			localSlidingMenu.showContent();
+			slidingMenu.showContent();
 			if (!MyApplication.getAppContext().getUser().isLogin()) {
 				Loginintent();
 			}
 		} else if (i == R.id.search_btn) {
-			localSlidingMenu.showContent();
+			slidingMenu.showContent();
 			activity.startActivity(new Intent(activity, SearchActivity.class));
 			activity.overridePendingTransition(R.anim.mp_omi_slide_in_right, R.anim.mp_omi_slide_out_left);
 		} else if (i == R.id.setting_btn) {
-			localSlidingMenu.showContent();
+			slidingMenu.showContent();
 			activity.startActivity(new Intent(activity, SettingActivity.class));
 			activity.overridePendingTransition(R.anim.mp_omi_slide_in_right, R.anim.mp_omi_slide_out_left);
 		} else if (i == R.id.back_main_btn) {
@@ -457,12 +457,12 @@ public class DrawerView implements View.OnClickListener {
 			if (!MyApplication.getAppContext().getUser().isLogin()) {
 				Loginintent();
 			} else {
-				localSlidingMenu.showContent();
+				slidingMenu.showContent();
 				activity.startActivity(new Intent(activity, UserCenterActivity.class));
 				activity.overridePendingTransition(R.anim.mp_omi_slide_in_right, R.anim.mp_omi_slide_out_left);
 			}
 		} else if (i == R.id.out_login_btn) {
-			localSlidingMenu.showContent();
+			slidingMenu.showContent();
 			// The user is cleared before MainActivity starts, so the new screen starts logged out.
 			MyApplication.getAppContext().clearUser();
 			Intent outLogin = new Intent(activity, MainActivity.class);
@@ -489,37 +489,37 @@ public class DrawerView implements View.OnClickListener {
 	 */
 	public SlidingMenu initSlidingMenu(final int index) {
 
-		localSlidingMenu = new SlidingMenu(this.activity);
-		localSlidingMenu.setMode(2);
-		localSlidingMenu.setTouchModeAbove(0);
-		localSlidingMenu.setShadowWidthRes(R.dimen.shadow_width);
-		localSlidingMenu.setBehindWidth(390);
-		localSlidingMenu.setFadeDegree(0.35F);
-		localSlidingMenu.attachToActivity(this.activity, SlidingMenu.SLIDING_CONTENT);
-		localSlidingMenu.setMenu(R.layout.mp_omi_left_drawer_fragment);
-		localSlidingMenu.setSecondaryMenu(R.layout.mp_omi_profile_drawer_right);
-		localSlidingMenu.setTouchModeAbove(0);
-		localSlidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
+		slidingMenu = new SlidingMenu(this.activity);
+		slidingMenu.setMode(2);
+		slidingMenu.setTouchModeAbove(0);
+		slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
+		slidingMenu.setBehindWidth(390);
+		slidingMenu.setFadeDegree(0.35F);
+		slidingMenu.attachToActivity(this.activity, SlidingMenu.SLIDING_CONTENT);
+		slidingMenu.setMenu(R.layout.mp_omi_left_drawer_fragment);
+		slidingMenu.setSecondaryMenu(R.layout.mp_omi_profile_drawer_right);
+		slidingMenu.setTouchModeAbove(0);
+		slidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
 			@Override
 			public void onOpened() {
 				Log.d("test1", "open");
-				if (localSlidingMenu.isMenuShowing()) {
+				if (slidingMenu.isMenuShowing()) {
 					Log.d("test1", "open++++++");
 					CommonUtil.setSelectedBackGround(activity, radioGroup);
 				}
 			}
 		});
 		initView(index);
-		return localSlidingMenu;
+		return slidingMenu;
 	}
 
 	private void initView(int index) {
-		navBackBtn = (ImageButton) localSlidingMenu.findViewById(R.id.left_back);
-		settingBackBtn = (ImageButton) localSlidingMenu.findViewById(R.id.setting_back);
-		quickLogin = (ImageButton) localSlidingMenu.findViewById(R.id.quick_login);
-		qucikLoginText = (TextView) localSlidingMenu.findViewById(R.id.quick_login_txt);
-		personInfo = (ImageButton) localSlidingMenu.findViewById(R.id.person_info_btn);
-		outLogin = (ImageButton) localSlidingMenu.findViewById(R.id.out_login_btn);
+		navBackBtn = (ImageButton) slidingMenu.findViewById(R.id.left_back);
+		settingBackBtn = (ImageButton) slidingMenu.findViewById(R.id.setting_back);
+		quickLogin = (ImageButton) slidingMenu.findViewById(R.id.quick_login);
+		qucikLoginText = (TextView) slidingMenu.findViewById(R.id.quick_login_txt);
+		personInfo = (ImageButton) slidingMenu.findViewById(R.id.person_info_btn);
+		outLogin = (ImageButton) slidingMenu.findViewById(R.id.out_login_btn);
 
 		if (!MyApplication.getAppContext().isInsider) {
 			outLogin.setVisibility(View.VISIBLE);
@@ -528,10 +528,10 @@ public class DrawerView implements View.OnClickListener {
 			outLogin.setVisibility(View.GONE);
 		}
 
-		searchBtn = (ImageButton) localSlidingMenu.findViewById(R.id.search_btn);
-		settingBtn = (ImageButton) localSlidingMenu.findViewById(R.id.setting_btn);
-		backMain = (ImageButton) localSlidingMenu.findViewById(R.id.back_main_btn);// 回到主页
-		radioGroup = (RadioGroup) localSlidingMenu.findViewById(R.id.left_sideMenu_radiogroup);
+		searchBtn = (ImageButton) slidingMenu.findViewById(R.id.search_btn);
+		settingBtn = (ImageButton) slidingMenu.findViewById(R.id.setting_btn);
+		backMain = (ImageButton) slidingMenu.findViewById(R.id.back_main_btn);// 回到主页
+		radioGroup = (RadioGroup) slidingMenu.findViewById(R.id.left_sideMenu_radiogroup);
 		CommonUtil.setSelectedBackGround(activity, radioGroup);
 
 		personInfo.setOnClickListener(this);
@@ -552,7 +552,7 @@ public class DrawerView implements View.OnClickListener {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				btn = (RadioButton) group.findViewById(checkedId);
-				localSlidingMenu.showContent();
+				slidingMenu.showContent();
 
 				if (checkedId == R.id.btn_index) {// 首页
 					if (CommonUtil.isMainActivity) {
@@ -566,7 +566,7 @@ public class DrawerView implements View.OnClickListener {
 							radioButtonBackgroundChange(btn, 0);
 							changeState(0);
 						} else {
-							localSlidingMenu.toggle();
+							slidingMenu.toggle();
 						}
 					}
 
@@ -582,7 +582,7 @@ public class DrawerView implements View.OnClickListener {
 							radioButtonBackgroundChange(btn, 1);
 							changeState(1);
 						} else {
-							localSlidingMenu.toggle();
+							slidingMenu.toggle();
 						}
 					}
 
@@ -598,7 +598,7 @@ public class DrawerView implements View.OnClickListener {
 							radioButtonBackgroundChange(btn, 2);
 							changeState(2);
 						} else {
-							localSlidingMenu.toggle();
+							slidingMenu.toggle();
 						}
 					}
 
@@ -614,7 +614,7 @@ public class DrawerView implements View.OnClickListener {
 							radioButtonBackgroundChange(btn, 3);
 							changeState(3);
 						} else {
-							localSlidingMenu.toggle();
+							slidingMenu.toggle();
 						}
 					}
 
@@ -637,7 +637,7 @@ public class DrawerView implements View.OnClickListener {
 								activity.overridePendingTransition(R.anim.mp_omi_slide_in_right,
 										R.anim.mp_omi_slide_out_left);
 							} else {
-								localSlidingMenu.toggle();
+								slidingMenu.toggle();
 							}
 						}
 					}
@@ -661,7 +661,7 @@ public class DrawerView implements View.OnClickListener {
 								activity.overridePendingTransition(R.anim.mp_omi_slide_in_right,
 										R.anim.mp_omi_slide_out_left);
 							} else {
-								localSlidingMenu.toggle();
+								slidingMenu.toggle();
 							}
 						}
 					}
@@ -678,7 +678,7 @@ public class DrawerView implements View.OnClickListener {
 							radioButtonBackgroundChange(btn, 6);
 							changeState(6);
 						} else {
-							localSlidingMenu.toggle();
+							slidingMenu.toggle();
 						}
 					}
 
@@ -693,7 +693,7 @@ public class DrawerView implements View.OnClickListener {
 						radioButtonBackgroundChange(btn, 7);
 						changeState(7);
 					} else {
-						localSlidingMenu.toggle();
+						slidingMenu.toggle();
 					}
 				} else if (checkedId == R.id.document_apply) {// 申请论文
 
@@ -717,7 +717,7 @@ public class DrawerView implements View.OnClickListener {
 							activity.overridePendingTransition(R.anim.mp_omi_slide_in_right,
 									R.anim.mp_omi_slide_out_left);
 						} else {
-							localSlidingMenu.toggle();
+							slidingMenu.toggle();
 						}
 					}
 
@@ -740,7 +740,7 @@ public class DrawerView implements View.OnClickListener {
 							activity.overridePendingTransition(R.anim.mp_omi_slide_in_right,
 									R.anim.mp_omi_slide_out_left);
 						} else {
-							localSlidingMenu.toggle();
+							slidingMenu.toggle();
 						}
 					}
 
