@@ -10,9 +10,9 @@ import com.brisato.mobile.platform.omi.utils.DownloadManagerPro;
 public class DownloadCompleteReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (intent.getAction().equals("android.intent.action.DOWNLOAD_COMPLETE")) {
+		if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
 			long completeDownloadId = intent.getLongExtra(
-					"extra_download_id", -1);
+					DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 			if (completeDownloadId != -1) {
 				DownloadManager downloadManager = new DownloadManager(context.getContentResolver(), 
 				        context.getPackageName());
@@ -24,13 +24,12 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 				// have been counted. At most one is resumed per broadcast.
 				if (DownloadManager.mQueuedDownloadIdSet.size() > 2) {
 					int downLoadingCount = 0;
-					// 2 = running, 1 = pending, 4 = paused
 					for (long downloadId : DownloadManager.mQueuedDownloadIdSet) {
 						int status = util.getStatusById(downloadId);
-						if (status == 2) {
+						if (status == DownloadManager.STATUS_RUNNING) {
 							downLoadingCount++; // 正在下载项目加1
 							continue;
-						} else if (status == 1 || status == 4) {
+						} else if (status == DownloadManager.STATUS_PENDING || status == DownloadManager.STATUS_PAUSED) {
 							if (downLoadingCount < 3) {
 								downloadManager.resumeDownload(downloadId);
 								break;

@@ -325,8 +325,8 @@ public class VideoListFragment extends BaseFragment implements OnPagerDisplay {
 	 * 暂停所有的下载
 	 */
 	public void pauseDownload() {
-		// Collects the queued ids whose status is 1 or 2. Slots for other statuses stay 0 in
-		// idsToPause.
+		// Collects the queued ids that are running or pending. Slots for other statuses stay 0
+		// in idsToPause.
 		int size = DownloadManager.mQueuedDownloadIdSet.size();
 		if (size > 0) {
 			long[] idsToPause = new long[size];
@@ -334,8 +334,8 @@ public class VideoListFragment extends BaseFragment implements OnPagerDisplay {
 			if (array != null && array.length > 0) {
 				for (int i = 0; i < array.length; i++) {
 					int status = MyApplication.getAppContext().downloadManagerPro.getStatusById(array[i]);
-					if (status == 2
-							|| status == 1) {
+					if (status == DownloadManager.STATUS_RUNNING
+							|| status == DownloadManager.STATUS_PENDING) {
 						idsToPause[i] = array[i];
 					}
 				}

@@ -58,8 +58,8 @@ public class DrawerView implements View.OnClickListener {
 	public SlidingMenu initSlidingMenu() {
 
 		slidingMenu = new SlidingMenu(this.activity);
-		slidingMenu.setMode(2);
-		slidingMenu.setTouchModeAbove(0);
+		slidingMenu.setMode(SlidingMenu.LEFT_RIGHT);
+		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
 		slidingMenu.setBehindWidth(390);
 		slidingMenu.setFadeDegree(0.35F);
@@ -67,7 +67,7 @@ public class DrawerView implements View.OnClickListener {
 		slidingMenu.attachToActivity(this.activity, SlidingMenu.SLIDING_CONTENT);
 		slidingMenu.setMenu(R.layout.mp_omi_left_drawer_fragment);
 		slidingMenu.setSecondaryMenu(R.layout.mp_omi_profile_drawer_right);
-		slidingMenu.setTouchModeAbove(0);
+		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		slidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
 			@Override
 			public void onOpened() {
@@ -490,15 +490,15 @@ public class DrawerView implements View.OnClickListener {
 	public SlidingMenu initSlidingMenu(final int index) {
 
 		slidingMenu = new SlidingMenu(this.activity);
-		slidingMenu.setMode(2);
-		slidingMenu.setTouchModeAbove(0);
+		slidingMenu.setMode(SlidingMenu.LEFT_RIGHT);
+		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
 		slidingMenu.setBehindWidth(390);
 		slidingMenu.setFadeDegree(0.35F);
 		slidingMenu.attachToActivity(this.activity, SlidingMenu.SLIDING_CONTENT);
 		slidingMenu.setMenu(R.layout.mp_omi_left_drawer_fragment);
 		slidingMenu.setSecondaryMenu(R.layout.mp_omi_profile_drawer_right);
-		slidingMenu.setTouchModeAbove(0);
+		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		slidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
 			@Override
 			public void onOpened() {
