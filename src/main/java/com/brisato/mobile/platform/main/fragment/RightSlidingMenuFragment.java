@@ -67,9 +67,8 @@ public class RightSlidingMenuFragment extends Fragment implements View.OnClickLi
 				tempTv.setText(tempGroupListItem.getGroupName());
 				groupTitle.setTag(tempGroupListItem.getGroupCode());
 				if (i==0) {
-					// 4 is View.INVISIBLE, which hides the first group's top line while keeping
-					// its space.
-					groupTitle.findViewById(R.id.top_line_right).setVisibility(4);
+					// INVISIBLE hides the first group's top line while keeping its space.
+					groupTitle.findViewById(R.id.top_line_right).setVisibility(View.INVISIBLE);
 				}
 
 				rootLayout.addView(groupTitle);

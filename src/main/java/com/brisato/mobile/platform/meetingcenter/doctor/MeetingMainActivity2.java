@@ -1636,8 +1636,8 @@ public  class MeetingMainActivity2 extends LoggingOnUserInSPImpl implements View
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Action 0 is ACTION_DOWN, so each press is handled once and not again on release.
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == 0){
+		// Only ACTION_DOWN is handled, so each press is handled once and not again on release.
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN){
 			if(getFragmentManager().getBackStackEntryCount() ==0){
 				// -1 marks a state with no tab selected; back then opens tab 3 and restores the
 				// bottom bar.

@@ -112,8 +112,7 @@ public class EndocrineArticleSkimActivity extends SBaseActivity implements
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.neifenmi_article_back) {
-			// Result code 0 is RESULT_CANCELED.
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 		} else if (id == R.id.neifenmi_article_skim_download) {
 			getdialogdata(true);
@@ -198,10 +197,9 @@ public class EndocrineArticleSkimActivity extends SBaseActivity implements
 											MyDialogActivity.class);
 									startActivity(intent);
 								} else {
-									// Duration 1 is Toast.LENGTH_LONG.
 									Toast.makeText(
 											EndocrineArticleSkimActivity.this,
-											result.getString("ERROR_MSG"), 1)
+											result.getString("ERROR_MSG"), Toast.LENGTH_LONG)
 											.show();
 								}
 							} catch (JSONException e) {
@@ -213,7 +211,7 @@ public class EndocrineArticleSkimActivity extends SBaseActivity implements
 									EndocrineArticleSkimActivity.this,
 									getResources()
 											.getString(R.string.network_err),
-									1).show();
+									Toast.LENGTH_LONG).show();
 						}
 					}
 

@@ -114,8 +114,7 @@ public class GuideAndConseSkimActivity extends SBaseActivity implements
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.neifenmi_article_back) {
-			// Result code 0 is RESULT_CANCELED.
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 		} else if (id == R.id.neifenmi_article_skim_download) {
 			getdialogdata(true);
@@ -164,7 +163,7 @@ public class GuideAndConseSkimActivity extends SBaseActivity implements
 								} else {
 									Toast.makeText(
 											GuideAndConseSkimActivity.this,
-											result.getString("ERROR_MSG"), 1)
+											result.getString("ERROR_MSG"), Toast.LENGTH_LONG)
 											.show();
 								}
 							} catch (JSONException e) {
@@ -176,7 +175,7 @@ public class GuideAndConseSkimActivity extends SBaseActivity implements
 									GuideAndConseSkimActivity.this,
 									getResources()
 											.getString(R.string.network_err),
-									1).show();
+									Toast.LENGTH_LONG).show();
 						}
 					}
 

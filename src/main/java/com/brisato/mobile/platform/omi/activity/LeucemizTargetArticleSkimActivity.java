@@ -113,7 +113,7 @@ public class LeucemizTargetArticleSkimActivity extends SBaseActivity implements 
 		int id = v.getId();
 		if (id == R.id.baixuebing_baxiang_article_back)
 		{
-			this.setResult(0);
+			this.setResult(RESULT_CANCELED);
 			this.finish();
 		}
 		else if (id == R.id.baixuebing_baxiang_article_skim_download)

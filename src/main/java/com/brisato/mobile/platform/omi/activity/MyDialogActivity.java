@@ -38,7 +38,7 @@ public class MyDialogActivity extends Activity implements OnClickListener{
 		switch (v.getId()) {
 		case R.id.mydialogconfirm://确定
 			// Only the last setResult call counts, so the result is RESULT_OK.
-			setResult(0);
+			setResult(Activity.RESULT_CANCELED);
 			setResult(Activity.RESULT_OK);
 			finish();	
 			break;

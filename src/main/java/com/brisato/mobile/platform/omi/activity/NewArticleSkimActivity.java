@@ -109,7 +109,7 @@ public class NewArticleSkimActivity extends SBaseActivity implements OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.new_article_back:
-			setResult(0);	
+			setResult(RESULT_CANCELED);	
 			finish();	
 			 
 			break;

@@ -133,7 +133,7 @@ public class NewBaXiangArticleSkimActivity extends SBaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.baxiang_article_back:
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			break;
 		case R.id.baxiang_article_skim_download:// 下载

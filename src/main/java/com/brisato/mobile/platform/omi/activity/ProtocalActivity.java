@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.brisato.mobile.platform.omi.R;
 import com.brisato.mobile.platform.omi.utils.HttpRequest;
+import com.brisato.mobile.platform.omi.utils.OMIConstant;
 
 /**
  * Shows the protocol text and reports the user's choice to the calling activity.
@@ -27,7 +28,7 @@ public class ProtocalActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.mp_omi_dialog_protocol);
 		initView();
 		// Leaving the screen without accepting, for example with back, reports a rejection.
-		setResult(1, new Intent());
+		setResult(OMIConstant.RESULT_REJECT, new Intent());
 	}
 
 	private void initView() {
@@ -48,12 +49,11 @@ public class ProtocalActivity extends BaseActivity implements View.OnClickListen
 
 		int id = v.getId();
 		if (id == R.id.accept_btn) {
-			// Result code 0 means accepted and 1 means rejected. The returned intent carries no
-			// data.
-			setResult(0, mIntent);
+			// The returned intent carries no data.
+			setResult(OMIConstant.RESULT_OK, mIntent);
 			finish();
 		} else if (id == R.id.reject_btn) {
-			setResult(1, mIntent);
+			setResult(OMIConstant.RESULT_REJECT, mIntent);
 			finish();
 		}
 	}

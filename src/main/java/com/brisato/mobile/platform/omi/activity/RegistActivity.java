@@ -26,6 +26,7 @@ import com.brisato.mobile.platform.omi.model.User;
 import com.brisato.mobile.platform.omi.utils.CommonUtil;
 import com.brisato.mobile.platform.omi.utils.HttpRequest;
 import com.brisato.mobile.platform.omi.utils.HttpRequestCallback;
+import com.brisato.mobile.platform.omi.utils.OMIConstant;
 import com.brisato.mobile.platform.omi.utils.OmiHelper;
 
 import java.util.ArrayList;
@@ -312,7 +313,7 @@ public class RegistActivity extends BaseActivity implements
      */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(requestCode == 1 && resultCode == 0){
+		if(requestCode == 1 && resultCode == OMIConstant.RESULT_OK){
 			registCheckBox.setChecked(true);
 		}else{
 			registCheckBox.setChecked(false);

@@ -947,7 +947,7 @@ public class SearchActivity extends FBaseActivity implements OnClickListener,
 	// 关闭软键盘
 	public static void hideSystemKeyBoard(Context mcontext, View v) {
 		InputMethodManager imm = (InputMethodManager) ((SearchActivity) mcontext)
-				.getSystemService("input_method");
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 	}
 

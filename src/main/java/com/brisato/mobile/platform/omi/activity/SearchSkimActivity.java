@@ -119,8 +119,7 @@ public class SearchSkimActivity extends SBaseActivity implements View.OnClickLis
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.baxiang_article_back) {
-			// 0 is RESULT_CANCELED.
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 		} else if (id == R.id.baxiang_article_skim_download) {
 			getdialogdata(true);

@@ -47,7 +47,7 @@ public class GusuiRealIntroduceAdaptor extends SuperAdapter<GusuiRealIntroduceBe
 		final ImageView imageView1 = getViewFromHolder(convertView, R.id.definition_imageView);
 		tv_title.setText(itemData.getTitle());
 		webView.loadDataWithBaseURL("about:blank", itemData.getContent(), "text/html", "utf-8", null);
-		// getIsShow holds a View visibility value: 0 is VISIBLE and 8 is GONE.
+		// getIsShow holds a View visibility value, VISIBLE or GONE.
 		webView.setVisibility(itemData.getIsShow());
 		setImageview(imageView1, itemData.getIsShow());
 		definition_layout.setOnClickListener(new View.OnClickListener() {
@@ -56,16 +56,16 @@ public class GusuiRealIntroduceAdaptor extends SuperAdapter<GusuiRealIntroduceBe
 			public void onClick(View v) {
 				
 				// toggle this item and collapse all others
-				int isShow = 0;
-				if(itemData.getIsShow() == 0){
-					isShow = 8;
+				int isShow = View.VISIBLE;
+				if(itemData.getIsShow() == View.VISIBLE){
+					isShow = View.GONE;
 				}else{
-					isShow = 0;
+					isShow = View.VISIBLE;
 				}
 				// All items are collapsed first. itemData is set after this loop because otherwise
-				// the loop would overwrite its new value with 8.
+				// the loop would overwrite its new value with GONE.
 				for(GusuiRealIntroduceBean datas : data){
-					datas.setIsShow(8);
+					datas.setIsShow(View.GONE);
 				}
 				webView.setVisibility(isShow);
 				itemData.setIsShow(isShow);
@@ -76,10 +76,10 @@ public class GusuiRealIntroduceAdaptor extends SuperAdapter<GusuiRealIntroduceBe
 		});
 	}
 	/**
-	 * GONE (8) shows the up arrow. Any other value shows the down arrow.
+	 * GONE shows the up arrow. Any other value shows the down arrow.
 	 */
 	public void setImageview(ImageView imageView,int isShow){
-		if(isShow == 8){
+		if(isShow == View.GONE){
 			imageView.setImageResource(R.drawable.mp_omi_tab_up_arrow);
 		}else{
 			imageView.setImageResource(R.drawable.mp_omi_tab_down_arrow);

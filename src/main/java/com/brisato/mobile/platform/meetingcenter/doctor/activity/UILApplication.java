@@ -49,9 +49,9 @@ public void init(Application app) {
 		GlobalVariable.sqLiteDatabase = db.getWritableDatabase();
 		int sourceVersion = GlobalVariable.sqLiteDatabase.getVersion();
 		// 数据库版本低于8时升级
-		if(8>sourceVersion){
-			db.onUpgrade(db.getWritableDatabase(), sourceVersion, 8);
-			GlobalVariable.sqLiteDatabase.setVersion(8);
+		if(DB.VERSION>sourceVersion){
+			db.onUpgrade(db.getWritableDatabase(), sourceVersion, DB.VERSION);
+			GlobalVariable.sqLiteDatabase.setVersion(DB.VERSION);
 		}
 		GlobalVariable.create_db_table(db);
 		// 加载配置文件

@@ -1,5 +1,6 @@
 package com.brisato.mobile.platform.meetingcenter.doctor.mealticket;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -287,9 +288,8 @@ public class ReservationStaffMealTicketFragment extends Fragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 			case SCANNIN_GREQUEST_CODE:
-				// -1 is Activity.RESULT_OK. The scanned text must be JSON with userId, userType
-				// and userName. A missing key throws JSONException, and no dialog appears.
-				if (resultCode == -1) {
+				// The scanned text must be JSON with userId, userType and userName. A missing key throws JSONException, and no dialog appears.
+				if (resultCode == Activity.RESULT_OK) {
 					Bundle bundle = data.getBundleExtra("bundle");
 					String info = bundle.getString("result");// 显示扫描到的内容
 					try {

@@ -257,9 +257,9 @@ public class OBUReservationStaffSignInFragment extends Fragment implements Radio
 					if (!TextUtils.isEmpty(mMeetingId)) {
 						searchTask();
 					} else {
-						// Without a meeting there is nothing to query. Message 0 is
-						// COMPLETE_REFRESH and only stops the refresh indicator.
-						mHandler.sendEmptyMessage(0);
+						// Without a meeting there is nothing to query; this only stops the
+						// refresh indicator.
+						mHandler.sendEmptyMessage(COMPLETE_REFRESH);
 					}
 				}
 			}

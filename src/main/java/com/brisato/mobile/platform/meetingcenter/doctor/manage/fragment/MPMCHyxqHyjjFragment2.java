@@ -95,8 +95,7 @@ public class MPMCHyxqHyjjFragment2 extends HyxqBaseFragment{
 		// not the literal text "null".
 		if (meetingInfo.getMeeting_link_address() != null && !"".equals(meetingInfo.getMeeting_link_address().trim())
 				&& !"null".equals(meetingInfo.getMeeting_link_address().trim())) {
-			// 0 is View.VISIBLE.
-			img_hyxq.setVisibility(0);
+			img_hyxq.setVisibility(View.VISIBLE);
 			img_hyxq.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -111,8 +110,7 @@ public class MPMCHyxqHyjjFragment2 extends HyxqBaseFragment{
 				}
 			});
 		} else {
-			// 8 is View.GONE.
-			img_hyxq.setVisibility(8);
+			img_hyxq.setVisibility(View.GONE);
 		}
 		tv_hyxq_zy.setText(meetingInfo.getMeeting_summary());
 		String spearkerStr = GlobalVariable.zhuchiren();
