@@ -95,7 +95,7 @@ public class ShellJobsTest {
 		return shadowOf(manager).getNotification(id);
 	}
 
-	@Test // S-J5
+	@Test
 	public void rightMenuChoosesHomeModulesAndTheChoiceSurvivesRestart() {
 		final BrisatoMainActivity activity = startHome().get();
 		TestSupport.tap(activity.findViewById(R.id.showRight));
@@ -117,7 +117,7 @@ public class ShellJobsTest {
 		assertFalse(((CheckBox) againRow.findViewById(R.id.detail_checkBox)).isChecked());
 	}
 
-	@Test // S-J8
+	@Test
 	public void moduleDescriptionDialog() {
 		BrisatoMainActivity activity = startHome().get();
 		TestSupport.tap(tile(activity, "002").findViewById(R.id.clickImageView));
@@ -129,7 +129,7 @@ public class ShellJobsTest {
 		assertFalse(dialog.isShowing());
 	}
 
-	@Test // S-J9
+	@Test
 	public void enterDirectlyNextTime() {
 		BrisatoMainActivity activity = startHome().get();
 		TestSupport.tap(activity.findViewById(R.id.checkBox1));
@@ -143,7 +143,7 @@ public class ShellJobsTest {
 		assertEquals(0, Util.enterByWhich);
 	}
 
-	@Test // S-J9 with S-J13: a reminder tapped while the app is closed opens its meeting once
+	@Test // a reminder tapped while the app is closed opens its meeting once
 	public void reminderTapWithDirectEntryOpensTheMeetingOnce() {
 		prefs.edit().putBoolean("isDirectIn", true).putString("entryCode", "002").commit();
 		Intent tap = new Intent(RuntimeEnvironment.getApplication(), BrisatoMainActivity.class).putExtra("meetingId", "101");
@@ -154,7 +154,7 @@ public class ShellJobsTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
-	@Test // S-J10
+	@Test
 	public void usageStatement() {
 		BrisatoMainActivity activity = startHome().get();
 		TestSupport.tap(activity.findViewById(R.id.showInfoImage));
@@ -164,7 +164,7 @@ public class ShellJobsTest {
 		assertFalse(dialog.isShowing());
 	}
 
-	@Test // S-J11
+	@Test
 	public void settingsWifiOnlySwitchReachesModules() {
 		BrisatoMainActivity activity = startHome().get();
 		TestSupport.tap(activity.findViewById(R.id.settingImage));
@@ -183,7 +183,7 @@ public class ShellJobsTest {
 		assertTrue(shadowOf(activity).getNextStartedActivity().getBooleanExtra(ModuleParameters.SEETING_WIFISWITCH, false));
 	}
 
-	@Test // S-J12
+	@Test
 	public void newMeetingBadges() throws Exception {
 		loggedIn();
 		prefs.edit().putString("王医生lastTime", LocalDate.now().minusDays(1) + " 11:00:00")
@@ -205,7 +205,7 @@ public class ShellJobsTest {
 		assertEquals(View.GONE, tile(activity, "002").findViewById(R.id.meetingCountTv).getVisibility());
 	}
 
-	@Test // S-J13
+	@Test
 	public void dailyMeetingRemindersOpenTheMeeting() throws Exception {
 		loggedIn();
 		ActivityController<BrisatoMainActivity> home = startHome();
@@ -230,7 +230,7 @@ public class ShellJobsTest {
 		}
 	}
 
-	@Test // S-J14
+	@Test
 	public void salesMeetingReminderOpensTheSalesCamp() throws Exception {
 		String yesterday = LocalDate.now().minusDays(1).toString();
 		prefs.edit().putString("userIdForSaleSystem", "1003").putString("NoticeSummaryForSaleSystem", "销售管理营年会")
@@ -250,7 +250,7 @@ public class ShellJobsTest {
 		assertEquals("003", prefs.getString("entryCode", ""));
 	}
 
-	@Test // S-J15
+	@Test
 	public void backExitsTheApp() {
 		BrisatoMainActivity activity = startHome().get();
 		final int[] status = { 0 };

@@ -97,7 +97,7 @@ public class ShellTest {
 	}
 
 	@Test
-	public void homeShowsServerModulesAndCachesThem() throws Exception { // S-J4
+	public void homeShowsServerModulesAndCachesThem() throws Exception {
 		BrisatoMainActivity activity = startHome();
 		View home = activity.findViewById(R.id.content_frame_doctor);
 		assertNotNull(home.findViewWithTag("001"));

@@ -56,7 +56,7 @@ import com.brisato.mobile.platform.meetingcenter.doctor.utils.Util;
 
 import stubserver.MeetingEndpoints;
 
-/** Meeting center calendars (MC-J10..J14): day, month and week views, opening a meeting, the right menu. */
+/** Meeting center calendars: day, month and week views, opening a meeting, the right menu. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
 
@@ -144,7 +144,6 @@ public class CalendarTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, toX, 10, 0));
 	}
 
-	// MC-J10
 	@Test
 	public void dayViewShowsMeetingDays() throws Exception {
 		final MainActivity main = startCalendar();
@@ -172,7 +171,7 @@ public class CalendarTest {
 		assertEquals(day(-9), days(main).get(1));
 	}
 
-	// MC-J10 无网络时从 MEETING_DATA 读出
+	// 无网络时从 MEETING_DATA 读出
 	@Test
 	public void dayViewOfflineReadsStoredMeetings() throws Exception {
 		MainActivity main = startCalendar();
@@ -190,7 +189,6 @@ public class CalendarTest {
 		assertEquals("1", ((TextView) main.findViewById(R.id.tv_month_huiyiNum)).getText().toString());
 	}
 
-	// MC-J11
 	@Test
 	public void monthViewMarksMeetingDaysAndOpensDay() throws Exception {
 		final MainActivity main = startCalendar();
@@ -224,7 +222,7 @@ public class CalendarTest {
 		assertTrue(TestSupport.texts(main).contains("肿瘤学术年会"));
 	}
 
-	// MC-J11 主界面未载入的月份，由该月页自己取前月至后月的会议并标出
+	// 主界面未载入的月份，由该月页自己取前月至后月的会议并标出
 	@Test
 	public void monthPageOutsideLoadedMonthsFetchesThem() throws Exception {
 		final MainActivity main = startCalendar();
@@ -265,7 +263,6 @@ public class CalendarTest {
 		}
 	}
 
-	// MC-J12
 	@Test
 	public void weekViewShowsMeetingBars() throws Exception {
 		final MainActivity main = startCalendar();
@@ -287,7 +284,6 @@ public class CalendarTest {
 		assertEquals("101", LoginUserInfo.getLoginUserInfoInstance().getMeetingId());
 	}
 
-	// MC-J13
 	@Test
 	public void tappingMeetingOpensIt() throws Exception {
 		MainActivity main = startCalendar();
@@ -305,7 +301,6 @@ public class CalendarTest {
 		assertEquals("肿瘤学术年会", Util.getMeetingTheme());
 	}
 
-	// MC-J14
 	@Test
 	public void rightMenuOpensContactsAndSettings() throws Exception {
 		MainActivity main = startCalendar();

@@ -67,7 +67,7 @@ import com.google.zxing.common.HybridBinarizer;
 
 import stubserver.MeetingEndpoints;
 
-/** Card holder, my QR card and meeting reset (MC-J37, J39, J41). */
+/** Card holder, my QR card and meeting reset. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 
@@ -207,7 +207,6 @@ public class ContactsTest {
 		}
 	}
 
-	// MC-J41
 	@Test
 	public void cardHolderScansIndexesDeletesAndSavesToPhone() throws Exception {
 		final ContactManageActivity contacts = openContacts();
@@ -243,7 +242,7 @@ public class ContactsTest {
 		assertEquals("张伟", stored.get(0).getName());
 	}
 
-	// MC-J41: the same card is not stored twice; my card is checked before it is saved, and my QR shows it
+	// the same card is not stored twice; my card is checked before it is saved, and my QR shows it
 	@Test
 	public void duplicateCardRefusedAndMyCardEdited() throws Exception {
 		ContactManageActivity contacts = openContacts();
@@ -277,7 +276,6 @@ public class ContactsTest {
 		assertEquals("brisato", mine.getString("brisato"));
 	}
 
-	// MC-J37
 	@Test
 	public void myQrCardShowsMyCard() throws Exception {
 		menu(R.id.lly_wode_ewm);
@@ -291,7 +289,6 @@ public class ContactsTest {
 		assertEquals("examplepharma", mine.getString("brisato"));
 	}
 
-	// MC-J39
 	@Test
 	public void resetMeetingStartsItAnew() throws Exception {
 		JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data/meeting.json")), "UTF-8"));
@@ -314,7 +311,7 @@ public class ContactsTest {
 		drop("questions", "902");
 	}
 
-	// MC-J39: a reset the server refuses leaves the meeting open and its data as they were
+	// a reset the server refuses leaves the meeting open and its data as they were
 	@Test
 	public void refusedResetKeepsMeeting() throws Exception {
 		MeetingEndpoints.db.getJSONArray("questions").put(new JSONObject().put("ID", "903").put("MEETING_ID", "101").put("QUESTION", "会后问题"));

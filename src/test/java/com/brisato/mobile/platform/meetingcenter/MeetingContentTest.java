@@ -56,7 +56,7 @@ import com.brisato.mobile.platform.meetingcenter.doctor.utils.FileUtil;
 import com.brisato.mobile.platform.meetingcenter.doctor.utils.Util;
 import com.brisato.mobile.platform.meetingcenter.pulltorefresh.library.PullToRefreshListView;
 
-/** Meeting workspace content: home, ticker, schedules, details, PDF, video, images, news (MC-J15 to MC-J23). */
+/** Meeting workspace content: home, ticker, schedules, details, PDF, video, images, news. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingContentTest {
 
@@ -162,7 +162,7 @@ public class MeetingContentTest {
 	}
 
 	@Test
-	public void homePageShowsCoversAndEntryIcons() { // MC-J15
+	public void homePageShowsCoversAndEntryIcons() {
 		final MeetingMainActivity2 activity = openMeeting();
 		View home = content(activity).getView();
 		assertEquals("会议首页", ((TextView) activity.findViewById(R.id.meetingTitleNm)).getText().toString());
@@ -176,7 +176,7 @@ public class MeetingContentTest {
 	}
 
 	@Test
-	public void homePageOfflineReadsCacheOrShowsErrorScreen() { // MC-J15
+	public void homePageOfflineReadsCacheOrShowsErrorScreen() {
 		openMeeting();
 		offline();
 		MeetingMainActivity2 cached = openMeeting();
@@ -190,7 +190,7 @@ public class MeetingContentTest {
 	}
 
 	@Test
-	public void tickerShowsHeadMessagesAndOpensNotices() throws Exception { // MC-J16
+	public void tickerShowsHeadMessagesAndOpensNotices() throws Exception {
 		final MeetingMainActivity2 activity = openMeeting();
 		final ViewFlipper flipper = (ViewFlipper) activity.findViewById(R.id.flipper);
 		// 通知栏着色要用会议信息：等会议详情到了再像回到首页时那样刷新通知
@@ -213,7 +213,7 @@ public class MeetingContentTest {
 	}
 
 	@Test
-	public void scheduleShowsOneTabPerDay() { // MC-J17
+	public void scheduleShowsOneTabPerDay() {
 		final MeetingMainActivity2 activity = openMeeting();
 		click(activity.findViewById(R.id.meeting_hyrc));
 		String tabs = TestSupport.texts(content(activity).getView().findViewById(R.id.moretab_indicator_hyrc));
@@ -226,7 +226,7 @@ public class MeetingContentTest {
 	}
 
 	@Test
-	public void subMeetingScheduleShowsOneTabPerSession() { // MC-J18
+	public void subMeetingScheduleShowsOneTabPerSession() {
 		final MeetingMainActivity2 activity = openMeeting();
 		click(activity.findViewById(R.id.meeting_session));
 		assertEquals("分会议日程", ((TextView) activity.findViewById(R.id.meetingTitleNm)).getText().toString());
@@ -236,7 +236,7 @@ public class MeetingContentTest {
 	}
 
 	@Test
-	public void detailsShowOneTabPerDocument() { // MC-J19
+	public void detailsShowOneTabPerDocument() {
 		final MeetingMainActivity2 activity = openMeeting();
 		click(activity.findViewById(R.id.meeting_hyxq));
 		View tabs = content(activity).getView().findViewById(R.id.moretab_indicator_hyxq);
@@ -247,7 +247,7 @@ public class MeetingContentTest {
 	}
 
 	@Test
-	public void meetingPdfShowsItsPages() throws Exception { // MC-J20
+	public void meetingPdfShowsItsPages() throws Exception {
 		final MeetingMainActivity2 activity = openMeeting();
 		click(activity.findViewById(R.id.meeting_hyxq));
 		assertTrue(TestSupport.waitUntil(() -> pdfPages(content(activity).getView()) == 2));
@@ -262,7 +262,7 @@ public class MeetingContentTest {
 	}
 
 	@Test
-	public void meetingVideoDownloadsThenPlaysAndGoesFullScreen() throws Exception { // MC-J21
+	public void meetingVideoDownloadsThenPlaysAndGoesFullScreen() throws Exception {
 		final MeetingMainActivity2 activity = openMeeting();
 		click(activity.findViewById(R.id.meeting_hyxq));
 		View page = content(activity).getView();
@@ -304,7 +304,7 @@ public class MeetingContentTest {
 	}
 
 	@Test
-	public void failedVideoDownloadOffersTheDownloadAgain() throws Exception { // MC-J21
+	public void failedVideoDownloadOffersTheDownloadAgain() throws Exception {
 		final MeetingMainActivity2 activity = openMeeting();
 		click(activity.findViewById(R.id.meeting_hyxq));
 		View page = content(activity).getView();
@@ -326,7 +326,7 @@ public class MeetingContentTest {
 	}
 
 	@Test
-	public void homeCoversShowImageAndWebContent() { // MC-J22
+	public void homeCoversShowImageAndWebContent() {
 		final MeetingMainActivity2 activity = openMeeting();
 		final View covers = content(activity).getView().findViewById(R.id.meetingHompagePicsPager);
 		assertTrue(TestSupport.waitUntil(() -> {
@@ -353,7 +353,7 @@ public class MeetingContentTest {
 	}
 
 	@Test
-	public void newsListOpensArticlesAndPdf() { // MC-J23
+	public void newsListOpensArticlesAndPdf() {
 		final MeetingMainActivity2 activity = openMeeting();
 		ListView list = newsList(activity);
 		String texts = TestSupport.texts(list.getAdapter().getView(1, null, list)) + TestSupport.texts(list.getAdapter().getView(2, null, list));
@@ -370,7 +370,7 @@ public class MeetingContentTest {
 	}
 
 	@Test
-	public void newsOfflineComesFromCache() { // MC-J23
+	public void newsOfflineComesFromCache() {
 		final MeetingMainActivity2 activity = openMeeting();
 		open(newsList(activity), "大会开幕");
 		assertTrue(TestSupport.waitUntil(() -> web(content(activity).getView()).contains("来自全国的专家")));

@@ -54,8 +54,8 @@ import com.brisato.mobile.platform.meetingcenter.doctor.utils.Util;
 import stubserver.MeetingEndpoints;
 
 /**
- * Meeting center entry (MC-J1..J4, J6..J9, J40): splash routing, auth-code login online and offline, reminders,
- * settings, upgrade check, leaving. MC-J50: the log service is started at login (J3) and stopped at logout (J8);
+ * Meeting center entry: splash routing, auth-code login online and offline, reminders,
+ * settings, upgrade check, leaving; the log service is started at login and stopped at logout;
  * its upload pass comes only after a 10-minute wait, too long for a test.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -129,7 +129,6 @@ public class MeetingEntryTest {
 		return started[0];
 	}
 
-	// MC-J1
 	@Test
 	public void splashRoutesByStoredUser() {
 		assertEquals(DoctorLoginActivity.class.getName(), splash(null));
@@ -140,14 +139,13 @@ public class MeetingEntryTest {
 		assertEquals("101", LoginUserInfo.getLoginUserInfoInstance().getMeetingId());
 	}
 
-	// MC-J1 a stored guest without a meeting gets the login screen, not a splash that never ends
+	// a stored guest without a meeting gets the login screen, not a splash that never ends
 	@Test
 	public void splashSendsGuestWithoutMeetingToLogin() {
 		prefs.edit().putString("userId", "3001").putString("userType", "003").commit();
 		assertEquals(DoctorLoginActivity.class.getName(), splash(null));
 	}
 
-	// MC-J2
 	@Test
 	public void salesCampRoutesBySaleKeys() {
 		Util.enterByWhich = 1;
@@ -161,7 +159,6 @@ public class MeetingEntryTest {
 		assertEquals("201", LoginUserInfo.getLoginUserInfoInstance().getMeetingId());
 	}
 
-	// MC-J3
 	@Test
 	public void authCodeLoginSavesUserAndOpensCalendar() throws Exception {
 		assertNull(login("000000"));
@@ -180,7 +177,6 @@ public class MeetingEntryTest {
 		assertEquals("201", prefs.getString("SalemeetingId", ""));
 	}
 
-	// MC-J4
 	@Test
 	public void offlineLoginWithCachedCodeSurvivesRestart() {
 		assertEquals(MainActivity.class.getName(), login("123456"));
@@ -198,7 +194,6 @@ public class MeetingEntryTest {
 	}
 
 
-	// MC-J6
 	@Test
 	public void reminderNotificationOpensItsMeeting() throws Exception {
 		prefs.edit().putBoolean("isFirstIn", false).commit();
@@ -230,7 +225,6 @@ public class MeetingEntryTest {
 		assertEquals("101", LoginUserInfo.getLoginUserInfoInstance().getMeetingId());
 	}
 
-	// MC-J7
 	@Test
 	public void salesReminderOpensTheCamp() {
 		prefs.edit().putBoolean("isFirstIn", false).commit();
@@ -259,7 +253,6 @@ public class MeetingEntryTest {
 		assertEquals("201", LoginUserInfo.getLoginUserInfoInstance().getMeetingId());
 	}
 
-	// MC-J8
 	@Test
 	public void settingsSwitchWifiClearCacheAndLogOut() throws Exception {
 		login("123456");
@@ -285,7 +278,6 @@ public class MeetingEntryTest {
 		assertTrue(setting.isFinishing());
 	}
 
-	// MC-J9
 	@Test
 	public void forcedUpgradeClosesTheAppOnBack() throws Exception {
 		JSONObject version = null;
@@ -314,7 +306,6 @@ public class MeetingEntryTest {
 		}
 	}
 
-	// MC-J40
 	@Test
 	public void leavingTheCampOrMeetingClearsTheLogin() throws Exception {
 		Util.enterByWhich = 1;

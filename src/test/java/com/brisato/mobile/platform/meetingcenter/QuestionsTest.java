@@ -44,7 +44,7 @@ import com.brisato.mobile.platform.meetingcenter.doctor.questionnaire.Questionna
 import com.brisato.mobile.platform.meetingcenter.doctor.utils.Util;
 import com.brisato.mobile.platform.meetingcenter.pulltorefresh.library.PullToRefreshListView;
 
-/** Questions, notices, questionnaires, question audit and notifications of a meeting (MC-J24..27, MC-J33..35). */
+/** Questions, notices, questionnaires, question audit and notifications of a meeting. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionsTest {
 
@@ -202,7 +202,6 @@ public class QuestionsTest {
 		}));
 	}
 
-	// MC-J24
 	@Test
 	public void questionsAndNotices() throws Exception {
 		MeetingMainActivity2 meeting = openMeeting("234567");
@@ -217,7 +216,6 @@ public class QuestionsTest {
 		}
 	}
 
-	// MC-J25
 	@Test
 	public void askQuestion() throws Exception {
 		TiWen tiWen = openTiWen(openMeeting("234567"));
@@ -228,7 +226,6 @@ public class QuestionsTest {
 		ask(tiWen, "J25 提问：晚宴几点开始？");
 	}
 
-	// MC-J26
 	@Test
 	public void fillQuestionnaire() throws Exception {
 		MeetingMainActivity2 meeting = openMeeting("234567");
@@ -245,7 +242,6 @@ public class QuestionsTest {
 		assertNotNull(next(form, ShowAfterCommitActivity.class));
 	}
 
-	// MC-J27
 	@Test
 	public void questionnaireStatistics() throws Exception {
 		MeetingMainActivity2 meeting = openMeeting("345678");
@@ -284,7 +280,6 @@ public class QuestionsTest {
 		}));
 	}
 
-	// MC-J33
 	@Test
 	public void auditQuestions() throws Exception {
 		final MeetingMainActivity2 meeting = openMeeting("234567");
@@ -316,7 +311,6 @@ public class QuestionsTest {
 		}));
 	}
 
-	// MC-J34
 	@Test
 	public void sendNotification() throws Exception {
 		MeetingMainActivity2 meeting = openMeeting("234567");
@@ -329,7 +323,6 @@ public class QuestionsTest {
 		waitForRow(guest, R.id.wt_List, "J34 通知：下午会场改到三楼");
 	}
 
-	// MC-J35
 	@Test
 	public void editAndDeleteNotification() throws Exception {
 		final MeetingMainActivity2 meeting = openMeeting("234567");

@@ -70,7 +70,7 @@ import com.brisato.mobile.platform.meetingcenter.pulltorefresh.library.PullToRef
 
 import stubserver.MeetingEndpoints;
 
-/** Sales management camp (MC-J42..J49, J36): home, schedule overview, personal schedule, voice upload, arrangements, questionnaire, sign-in, meal tickets, menu. */
+/** Sales management camp: home, schedule overview, personal schedule, voice upload, arrangements, questionnaire, sign-in, meal tickets, menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesCampTest {
 
@@ -216,7 +216,7 @@ public class SalesCampTest {
 	}
 
 	@Test
-	public void salesHomeShowsIconsByMeetingFunction() throws Exception { // MC-J42
+	public void salesHomeShowsIconsByMeetingFunction() throws Exception {
 		MeetingMainActivity2 camp = openCamp("1003", "888888");
 		assertTrue(content(camp) instanceof HySy_SaleManage);
 		assertEquals("201", LoginUserInfo.getLoginUserInfoInstance().getMeetingId());
@@ -233,7 +233,7 @@ public class SalesCampTest {
 	}
 
 	@Test
-	public void scheduleOverviewShowsIntroAndDays() throws Exception { // MC-J43
+	public void scheduleOverviewShowsIntroAndDays() throws Exception {
 		MeetingMainActivity2 camp = openCamp("1003", "888888");
 		icon(camp, "日程概览");
 		assertTrue(content(camp) instanceof Hyxq2);
@@ -251,7 +251,7 @@ public class SalesCampTest {
 	}
 
 	@Test
-	public void personalScheduleShowsTheDaysSessions() throws Exception { // MC-J44
+	public void personalScheduleShowsTheDaysSessions() throws Exception {
 		MeetingMainActivity2 camp = openCamp("1003", "888888");
 		String day = String.valueOf(LocalDate.now().plusDays(1).getDayOfMonth());
 		icon(camp, day + "日日程");
@@ -283,7 +283,7 @@ public class SalesCampTest {
 	}
 
 	@Test
-	public void recordAndUploadVoice() throws Exception { // MC-J36
+	public void recordAndUploadVoice() throws Exception {
 		MeetingMainActivity2 camp = openCamp("1003", "888888");
 		FileUtil.deleteFile(soundFile());
 		menu(camp, R.id.lly_wode_record);
@@ -321,7 +321,7 @@ public class SalesCampTest {
 	}
 
 	@Test
-	public void emptyRecordingRefusedThenDeleted() throws Exception { // MC-J36
+	public void emptyRecordingRefusedThenDeleted() throws Exception {
 		MeetingMainActivity2 camp = openCamp("1003", "888888");
 		int uploaded = MeetingEndpoints.db.getJSONArray("audios").length();
 		icon(camp, "创客空间");
@@ -344,7 +344,7 @@ public class SalesCampTest {
 	}
 
 	@Test
-	public void arrangementsListTheCampsNews() throws Exception { // MC-J45
+	public void arrangementsListTheCampsNews() throws Exception {
 		final MeetingMainActivity2 camp = openCamp("1003", "888888");
 		assertEquals("会务安排", ((TextView) camp.findViewById(R.id.tv_news_detail)).getText().toString());
 		click(camp.findViewById(R.id.meeting_hyzx));
@@ -357,7 +357,7 @@ public class SalesCampTest {
 	}
 
 	@Test
-	public void salesQuestionnaireIsFilledAndSent() throws Exception { // MC-J46
+	public void salesQuestionnaireIsFilledAndSent() throws Exception {
 		MeetingMainActivity2 camp = openCamp("1003", "888888");
 		((ViewPager) content(camp).getView().findViewById(R.id.salePager)).setCurrentItem(1, false); // the icon is on the second page
 		icon(camp, "问卷调查");
@@ -400,7 +400,7 @@ public class SalesCampTest {
 	}
 
 	@Test
-	public void onlineSignInOfAttendeesAndVisitors() throws Exception { // MC-J47
+	public void onlineSignInOfAttendeesAndVisitors() throws Exception {
 		MeetingMainActivity2 camp = openCamp("1003", "888888");
 		menu(camp, R.id.lly_wode_sign);
 		assertEquals("入场管理", title(camp));
@@ -449,7 +449,7 @@ public class SalesCampTest {
 	}
 
 	@Test
-	public void onlineMealTicketsForAttendeesAndVisitors() throws Exception { // MC-J48
+	public void onlineMealTicketsForAttendeesAndVisitors() throws Exception {
 		MeetingMainActivity2 camp = openCamp("1003", "888888");
 		menu(camp, R.id.lly_wode_mealticket);
 		assertEquals("餐券管理", title(camp));
@@ -467,7 +467,7 @@ public class SalesCampTest {
 	}
 
 	@Test
-	public void salesMenuOpensQuestionsAuditNoticesAndReset() throws Exception { // MC-J49
+	public void salesMenuOpensQuestionsAuditNoticesAndReset() throws Exception {
 		// 00110: neither sign-in, meal tickets nor 创客空间 in the menu
 		MeetingMainActivity2 camp = openCamp("1004", "999999");
 		click(camp.findViewById(R.id.meeting_wdgl));

@@ -53,7 +53,7 @@ import com.brisato.mobile.platform.meetingcenter.zidingyi.CustomProgressBar;
 
 import stubserver.MeetingEndpoints;
 
-/** Meeting workspace: attendee sign-in, QR scan, walk-in visitors, meal tickets, upload (MC-J28..J32, J38). */
+/** Meeting workspace: attendee sign-in, QR scan, walk-in visitors, meal tickets, upload. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
@@ -195,7 +195,7 @@ public class SignInTest {
 	}
 
 	@Test
-	public void signInReservedAttendee() { // MC-J28
+	public void signInReservedAttendee() {
 		openSignIn(0);
 		ListView list = list(R.id.signin_reservation_listview);
 		tapRow(list, "王医生");
@@ -209,7 +209,7 @@ public class SignInTest {
 	}
 
 	@Test
-	public void signInByScanningAttendeeCode() throws Exception { // MC-J29
+	public void signInByScanningAttendeeCode() throws Exception {
 		openSignIn(1);
 		row(list(R.id.signin_reservation_listview), "张三");
 		OBUCaptureActivity capture = scan("{\"userId\":\"2001\",\"userType\":\"001\",\"userName\":\"张三\",\"userUnit\":\"诺华\"}",
@@ -223,7 +223,7 @@ public class SignInTest {
 	}
 
 	@Test
-	public void homeScanIconAddsBusinessCard() throws Exception { // MC-J38
+	public void homeScanIconAddsBusinessCard() throws Exception {
 		OBUMeetingContactDaoImpl contacts = new OBUMeetingContactDaoImpl(activity);
 		scan("{\"userName\":\"周经理\",\"userUnit\":\"华山医院\",\"userTel\":\"13600000009\",\"userId\":\"1009\",\"userType\":\"002\",\"type\":\"1\",\"brisato\":\"examplepharma\"}",
 				R.id.iv_scan_qrcode_obu);
@@ -236,7 +236,7 @@ public class SignInTest {
 	}
 
 	@Test
-	public void registerViewAndDeleteWalkInVisitor() { // MC-J30
+	public void registerViewAndDeleteWalkInVisitor() {
 		openSignIn(0);
 		TestSupport.tap(activity.findViewById(R.id.rl_temporary_staff));
 		settle();
@@ -291,7 +291,7 @@ public class SignInTest {
 	}
 
 	@Test
-	public void issueMealTicket() { // MC-J31
+	public void issueMealTicket() {
 		openMenu(R.id.lly_wode_mealticket);
 		ListView list = list(R.id.mealticket_reservation_listview);
 		tapRow(list, "王医生");
@@ -303,7 +303,7 @@ public class SignInTest {
 
 	/** The side index is built in onStart and again once its height is measured; it shows each letter once. */
 	@Test
-	public void mealTicketIndexShowsEachLetterOnce() { // MC-J31
+	public void mealTicketIndexShowsEachLetterOnce() {
 		openMenu(R.id.lly_wode_mealticket);
 		final ViewGroup index = (ViewGroup) activity.findViewById(R.id.ll_reservationstaff_sigin_index);
 		assertTrue(TestSupport.waitUntil(new TestSupport.Condition() {
@@ -335,7 +335,7 @@ public class SignInTest {
 	}
 
 	@Test
-	public void uploadCachedSignInsKeepsRefusedOnes() throws Exception { // MC-J32
+	public void uploadCachedSignInsKeepsRefusedOnes() throws Exception {
 		openSignIn(1);
 		tapRow(list(R.id.signin_reservation_listview), "李主任");
 		click(dialogWith(R.id.btn_confirm_ok), R.id.btn_confirm_ok);
@@ -356,7 +356,7 @@ public class SignInTest {
 	}
 
 	@Test
-	public void uploadedMealTicketsShowInNextList() { // MC-J32
+	public void uploadedMealTicketsShowInNextList() {
 		openMenu(R.id.lly_wode_mealticket);
 		tapRow(list(R.id.mealticket_reservation_listview), "张三");
 		click(dialogWith(R.id.btn_confirm_ok), R.id.btn_confirm_ok);

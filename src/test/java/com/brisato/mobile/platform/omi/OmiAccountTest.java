@@ -157,7 +157,7 @@ public class OmiAccountTest {
 	}
 
 	@Test
-	public void entryAsksTermsOnceAndShowsHomeWithDrawers() { // OMI-J1, OMI-J2
+	public void entryAsksTermsOnceAndShowsHomeWithDrawers() {
 		Activity first = splash();
 		AuthorizeActivity terms = next(first, AuthorizeActivity.class);
 		TestSupport.tap(terms.findViewById(R.id.refuse_imagebutton));
@@ -180,7 +180,7 @@ public class OmiAccountTest {
 	}
 
 	@Test
-	public void registerAccount() { // OMI-J4
+	public void registerAccount() {
 		LoginActivity login = openLogin(enter());
 		TestSupport.tap(login.findViewById(R.id.regiest_btn));
 		RegistActivity reg = next(login, RegistActivity.class);
@@ -218,7 +218,7 @@ public class OmiAccountTest {
 	}
 
 	@Test
-	public void registerFormRefusesBadInput() { // OMI-J4
+	public void registerFormRefusesBadInput() {
 		RegistActivity reg = Robolectric.buildActivity(RegistActivity.class).setup().get();
 		TestSupport.tap(reg.findViewById(R.id.regist_next_page));
 		toast(reg, R.string.regist_username_empty);
@@ -267,7 +267,7 @@ public class OmiAccountTest {
 	}
 
 	@Test
-	public void logInRemembersTheAccount() { // OMI-J5
+	public void logInRemembersTheAccount() {
 		MainActivity main = enter();
 		LoginActivity login = openLogin(main);
 		logIn(login, "doctor01", "omi12345", true);
@@ -285,7 +285,7 @@ public class OmiAccountTest {
 	}
 
 	@Test
-	public void logInRefusesEmptyAndWrongPasswords() { // OMI-J5
+	public void logInRefusesEmptyAndWrongPasswords() {
 		User before = new User();
 		before.setLogin(true);
 		MyApplication.getAppContext().setUser(before);
@@ -304,7 +304,7 @@ public class OmiAccountTest {
 	}
 
 	@Test
-	public void forgetPasswordMailsANewOne() { // OMI-J6
+	public void forgetPasswordMailsANewOne() {
 		LoginActivity login = openLogin(enter());
 		TestSupport.tap(login.findViewById(R.id.forget_password));
 		ForgetPasswordActivity forget = next(login, ForgetPasswordActivity.class);
@@ -328,7 +328,7 @@ public class OmiAccountTest {
 	}
 
 	@Test
-	public void logOutFromTheRightDrawer() { // OMI-J7
+	public void logOutFromTheRightDrawer() {
 		MainActivity main = enterAs("doctor01", "omi12345");
 		TestSupport.tap(main.findViewById(R.id.empolyer_logo));
 		assertTrue(main.findViewById(R.id.out_login_btn).isShown());
@@ -347,7 +347,7 @@ public class OmiAccountTest {
 	}
 
 	@Test
-	public void personalCentreShowsMyInformation() { // OMI-J9
+	public void personalCentreShowsMyInformation() {
 		UserCenterActivity centre = personalCentre(enterAs("doctor01", "omi12345"));
 		String shown = TestSupport.texts(centre);
 		assertEquals("北京市 海淀区", ((TextView) centre.findViewById(R.id.center_area_out)).getText().toString());
@@ -364,7 +364,7 @@ public class OmiAccountTest {
 	}
 
 	@Test
-	public void modifyPasswordInPersonalCentre() { // OMI-J8
+	public void modifyPasswordInPersonalCentre() {
 		UserCenterActivity centre = personalCentre(enterAs("doctor03", "omi34567"));
 		TestSupport.tap(((HorizontalScrollTabBar) centre.findViewById(R.id.tabBar)).getTabGroup().getChildAt(1).findViewById(R.id.btn_radio_1));
 		frame(centre);
@@ -390,7 +390,7 @@ public class OmiAccountTest {
 	}
 
 	@Test
-	public void drawersMoveBetweenSectionsAndBackToPlatform() { // OMI-J37
+	public void drawersMoveBetweenSectionsAndBackToPlatform() {
 		MainActivity main = enter();
 		// from a news detail's drawer to another section: back on the home screen, which shows it
 		ListView news = ((PullToRefreshListView) main.findViewById(R.id.listView)).getRefreshableView();

@@ -184,7 +184,7 @@ public class OmiContentTest {
 		return String.valueOf(Integer.parseInt(MyApplication.getAppContext().getUser().getMemberSeracher()) - 1);
 	}
 
-	@Test // OMI-J10
+	@Test
 	public void homeNewsFeedWithBanner() {
 		List<String> news = rows(R.id.listView, 15);
 		assertTrue(news.get(0).startsWith("乳腺癌内分泌治疗新进展"));
@@ -199,7 +199,7 @@ public class OmiContentTest {
 		assertTrue(shown != banner.getCurrentIndex());
 	}
 
-	@Test // OMI-J11
+	@Test
 	public void newsItemOpensFromFeed() throws Exception {
 		rows(R.id.listView, 15);
 		Activity news = openRow(R.id.listView, 2);
@@ -210,7 +210,7 @@ public class OmiContentTest {
 		assertEquals(4, CommonUtil.selectedTab);
 	}
 
-	@Test // OMI-J12
+	@Test
 	public void diseaseHotNews() {
 		drawer(main, R.id.btn_KidneyCancer);
 		List<String> news = rows(R.id.hotnews_listView, 4);
@@ -237,7 +237,7 @@ public class OmiContentTest {
 		assertTrue(rows(R.id.hotnews_listView, 4).get(0).startsWith("肢端肥大症诊治中国专家共识解读"));
 	}
 
-	@Test // OMI-J13, OMI-J14
+	@Test
 	public void endocrineLiteratureBySubType() throws Exception {
 		login("doctor01", "omi12345");
 		drawer(main, R.id.btn_BreastCancer);
@@ -255,7 +255,7 @@ public class OmiContentTest {
 		assertEquals(MyApplication.getAppContext().getUser().getMemberSeracher(), text(detail, R.id.neifenmi_article_skim_count));
 	}
 
-	@Test // OMI-J15, OMI-J14, OMI-J15b
+	@Test
 	public void breastTargetedLiteratureAndFullText() throws Exception {
 		login(DOWNLOADER, "omi56789");
 		drawer(main, R.id.btn_BreastCancer);
@@ -266,7 +266,7 @@ public class OmiContentTest {
 		download(detail, R.id.baxiang_article_skim_download, R.id.baxiang_article_skim_count, seracherMinusOne());
 	}
 
-	@Test // OMI-J15b 次数用完时拒绝
+	@Test // 次数用完时拒绝
 	public void fullTextRefusedWithoutQuota() throws Exception {
 		login("doctor02", "omi23456");
 		drawer(main, R.id.btn_BreastCancer);
@@ -280,7 +280,7 @@ public class OmiContentTest {
 		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 
-	@Test // OMI-J16
+	@Test
 	public void supportiveAndKidneyLiterature() throws Exception {
 		login(DOWNLOADER, "omi56789");
 		drawer(main, R.id.btn_BreastCancer);
@@ -294,7 +294,7 @@ public class OmiContentTest {
 		download(detail, R.id.baxiang_article_skim_download, R.id.baxiang_article_skim_count, seracherMinusOne());
 	}
 
-	@Test // OMI-J17
+	@Test
 	public void conferenceTopicLinksOpenInBrowser() throws Exception {
 		drawer(main, R.id.btn_Leucemiz);
 		tab(2);
@@ -314,7 +314,7 @@ public class OmiContentTest {
 		assertEquals(200, site.getResponseCode());
 	}
 
-	@Test // OMI-J18, OMI-J14
+	@Test
 	public void breastGuidelines() throws Exception {
 		login(DOWNLOADER, "omi56789");
 		drawer(main, R.id.btn_BreastCancer);
@@ -325,7 +325,7 @@ public class OmiContentTest {
 		download(detail, R.id.neifenmi_article_skim_download, R.id.neifenmi_article_skim_count, seracherMinusOne());
 	}
 
-	@Test // OMI-J19, OMI-J14
+	@Test
 	public void leukemiaLiteratureAndGuidelines() throws Exception {
 		login(DOWNLOADER, "omi56789");
 		drawer(main, R.id.btn_Leucemiz);
@@ -343,7 +343,7 @@ public class OmiContentTest {
 		assertTrue(rows(R.id.guideandconse, 3).get(1).startsWith("慢性髓性白血病白血病指南与共识研究（2）"));
 	}
 
-	@Test // OMI-J23, OMI-J24, OMI-J14
+	@Test
 	public void mpnAndPituitaryLiteratureAndGuidelines() throws Exception {
 		login(DOWNLOADER, "omi56789");
 		drawer(main, R.id.btn_zengzhiliu);
@@ -363,7 +363,7 @@ public class OmiContentTest {
 		download(guide, R.id.baxiang_article_skim_download, R.id.baxiang_article_skim_count, seracherMinusOne());
 	}
 
-	@Test // OMI-J14, OMI-J15b 检索到的白血病文献
+	@Test // 检索到的白血病文献
 	public void searchedArticleDetailAndFullText() throws Exception {
 		login(DOWNLOADER, "omi56789");
 		TestSupport.tap(main.findViewById(R.id.more_btn));
@@ -386,7 +386,7 @@ public class OmiContentTest {
 		download(detail, R.id.baxiang_article_skim_download, R.id.baxiang_article_skim_count, seracherMinusOne());
 	}
 
-	@Test // OMI-J20
+	@Test
 	public void kidneyIntroductionPages() {
 		drawer(main, R.id.btn_KidneyCancer);
 		tab(1);
@@ -399,7 +399,7 @@ public class OmiContentTest {
 		assertEquals("肾癌指南摘要：晚期肾癌的靶向治疗。", ((TextView) main.findViewById(R.id.shenaizhinan_content)).getText().toString());
 	}
 
-	@Test // OMI-J21
+	@Test
 	public void tscIntroductionAndClassicalArticles() throws Exception {
 		login("doctor01", "omi12345");
 		drawer(main, R.id.btn_Epiloia);
@@ -419,7 +419,7 @@ public class OmiContentTest {
 		rows(R.id.epiloia_listview, 4);
 	}
 
-	@Test // OMI-J22
+	@Test
 	public void mpnAndPituitaryIntroductions() {
 		login("doctor01", "omi12345");
 		drawer(main, R.id.btn_zengzhiliu);

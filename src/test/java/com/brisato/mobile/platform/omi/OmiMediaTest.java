@@ -190,7 +190,7 @@ public class OmiMediaTest {
 		idle();
 	}
 
-	@Test // OMI-J33
+	@Test
 	public void diseaseVideosDownloadPlayAndDelete() throws Exception {
 		login("doctor01", "omi12345");
 		wifi();
@@ -231,7 +231,7 @@ public class OmiMediaTest {
 		assertEquals(start, status(grid, 0));
 	}
 
-	@Test // OMI-J33 只在 Wi-Fi 下下载：移动网络下加入的下载暂停着，连上 Wi-Fi 后点一下继续；没下载的不能删；一个下完，等着的接着下
+	@Test // 只在 Wi-Fi 下下载：移动网络下加入的下载暂停着，连上 Wi-Fi 后点一下继续；没下载的不能删；一个下完，等着的接着下
 	public void videoDownloadWaitsForWifi() throws Exception {
 		login("doctor01", "omi12345");
 		GridView grid = videos();
@@ -299,7 +299,7 @@ public class OmiMediaTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, y - 320, 0));
 	}
 
-	@Test // OMI-J34
+	@Test
 	public void searchNewsAndLiterature() throws Exception {
 		login("doctor01", "omi12345");
 		SearchActivity search = openSearch();
@@ -350,7 +350,7 @@ public class OmiMediaTest {
 		assertTrue(rows(list).get(1).startsWith("他莫昔芬研究（3）"));
 	}
 
-	@Test // OMI-J34 未登录时搜索去登录；高级搜索什么都没填时不搜
+	@Test // 未登录时搜索去登录；高级搜索什么都没填时不搜
 	public void searchNeedsLoginAndCondition() throws Exception {
 		SearchActivity search = openSearch();
 		EditText edit = (EditText) search.findViewById(R.id.search_edit);
@@ -379,7 +379,7 @@ public class OmiMediaTest {
 		return null;
 	}
 
-	@Test // OMI-J35
+	@Test
 	public void aboutUsPages() throws Exception {
 		drawer(main, R.id.btn_aboutUs);
 		ViewPager pager = ((AboutUsFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragmentContent)).getViewPager();
@@ -410,7 +410,7 @@ public class OmiMediaTest {
 
 	// ---------------- 设置 ----------------
 
-	@Test // OMI-J36
+	@Test
 	public void settingsShowAndClearCache() throws Exception {
 		File cache = new File(MyApplication.APP_PATH, "image/a.png");
 		cache.getParentFile().mkdirs();

@@ -196,7 +196,7 @@ public class OmiServicesTest {
 		return (NewDaHuiZhuanTiAttachmentDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_replace_layout);
 	}
 
-	@Test // OMI-J25
+	@Test
 	public void conferencesAndTheirAttachments() throws Exception {
 		login("doctor01", "omi12345");
 		AttachmentActivity activity = conference(R.id.btn_zengzhiliu, 7, "2014 ASH 年会", 3);
@@ -218,7 +218,7 @@ public class OmiServicesTest {
 		assertEquals("https://www.hematology.org/", browser.getDataString());
 	}
 
-	@Test // OMI-J26
+	@Test
 	public void requestAConferenceAttachment() throws Exception {
 		login("doctor05", "omi56789");
 		AttachmentActivity activity = conference(R.id.btn_chuitiliu, 6, "2015 ENDO 年会", 2);
@@ -228,7 +228,7 @@ public class OmiServicesTest {
 		assertEquals(MyDialogActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	@Test // OMI-J27
+	@Test
 	public void askAQuestionOnline() throws Exception {
 		login("doctor01", "omi12345");
 		drawer(main, R.id.question_online);
@@ -259,7 +259,7 @@ public class OmiServicesTest {
 		await(() -> find(records, "依维莫司的常见不良反应有哪些？") > 0);
 	}
 
-	@Test // OMI-J28
+	@Test
 	public void applyForADocument() throws Exception {
 		login("doctor01", "omi12345");
 		drawer(main, R.id.btn_KidneyCancer);
@@ -283,7 +283,7 @@ public class OmiServicesTest {
 		await(() -> find(records, "Everolimus in advanced renal cell carcinoma") > 0);
 	}
 
-	@Test // OMI-J29
+	@Test
 	public void documentApplicationRecordsAndCancelling() throws Exception {
 		login("doctor01", "omi12345");
 		UserCenterActivity centre = centre(2);
@@ -316,7 +316,7 @@ public class OmiServicesTest {
 		assertArrayEquals(Files.readAllBytes(new File("stubs/server/data/omi-files/reply", file).toPath()), Files.readAllBytes(got.toPath()));
 	}
 
-	@Test // OMI-J30
+	@Test
 	public void documentReplyAndItsAttachment() throws Exception {
 		login("doctor01", "omi12345");
 		UserCenterActivity centre = centre(2);
@@ -328,7 +328,7 @@ public class OmiServicesTest {
 		openReply(detail, R.id.doc_detial_open, "doc1201.pdf");
 	}
 
-	@Test // OMI-J31
+	@Test
 	public void questionRecordsCancellingAndReply() throws Exception {
 		login("doctor01", "omi12345");
 		UserCenterActivity centre = centre(3);
@@ -349,7 +349,7 @@ public class OmiServicesTest {
 		openReply(detail, R.id.ask_detial_open, "answer1101.pdf");
 	}
 
-	@Test // OMI-J32
+	@Test
 	public void emailTopics() throws Exception {
 		login("doctor01", "omi12345");
 		UserCenterActivity centre = centre(4);
@@ -385,7 +385,7 @@ public class OmiServicesTest {
 		assertFalse(((CheckBox) again.findViewById(R.id.email_leucemiz)).isChecked());
 	}
 
-	@Test // OMI-J32 提交后两秒内按返回离开个人中心：延时关闭的提示框不能让应用崩溃
+	@Test // 提交后两秒内按返回离开个人中心：延时关闭的提示框不能让应用崩溃
 	public void leavingRightAfterSubmittingEmailTopics() throws Exception {
 		login("doctor01", "omi12345");
 		TestSupport.tap(main.findViewById(R.id.empolyer_logo));
