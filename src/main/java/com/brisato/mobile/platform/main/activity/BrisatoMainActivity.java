@@ -219,7 +219,7 @@ public class BrisatoMainActivity extends SlidingFragmentActivity  implements Vie
 							JSONObject jsonObject = result;
 							try {
 								if (jsonObject.getInt("SUCCESS") == 1) {
-									JSONArray dateInfo = (JSONArray) jsonObject.getJSONArray("DATA");// 解析返回来的数据
+									JSONArray dateInfo = jsonObject.getJSONArray("DATA");// 解析返回来的数据
 
 									if (dateInfo.length() == 0)
 										return;
@@ -316,7 +316,7 @@ public class BrisatoMainActivity extends SlidingFragmentActivity  implements Vie
 		
 		for(int i = 0; i < noticeNum; i++){
 			
-			NoteItem tempNoticeItem = (NoteItem)tempList.get(i);
+			NoteItem tempNoticeItem = tempList.get(i);
 			dateArray[i] = tempNoticeItem.getRemindDate();
 			timeArray[i] = tempNoticeItem.getBeginDate() + " - "  + tempNoticeItem.getEndDate();
 			outTitle[i] = tempNoticeItem.getMeetingTheme();
@@ -360,7 +360,7 @@ public class BrisatoMainActivity extends SlidingFragmentActivity  implements Vie
 							JSONObject jsonObject = result;
 							try {
 								if (jsonObject.getInt("SUCCESS") == 1) {
-									JSONArray dateInfo = (JSONArray) jsonObject.getJSONArray("DATA");// 解析返回来的数据
+									JSONArray dateInfo = jsonObject.getJSONArray("DATA");// 解析返回来的数据
 
 									if (dateInfo.length() == 0)
 										return;
@@ -444,7 +444,7 @@ public class BrisatoMainActivity extends SlidingFragmentActivity  implements Vie
 							JSONObject jsonObject = result;
 							try {
 								if (jsonObject.getInt("SUCCESS") == 1) {
-									JSONArray dateInfo = (JSONArray) jsonObject.getJSONArray("DATA");// 解析返回来的数据
+									JSONArray dateInfo = jsonObject.getJSONArray("DATA");// 解析返回来的数据
 									
 									if(dateInfo.length() > 0){
 										
@@ -491,7 +491,7 @@ public class BrisatoMainActivity extends SlidingFragmentActivity  implements Vie
 					JSONObject jsonObject = result;
 					try {
 						if (jsonObject.getInt("SUCCESS") == 1) {
-							JSONArray dateInfo = (JSONArray) jsonObject.getJSONArray("DATA");// 解析返回来的数据
+							JSONArray dateInfo = jsonObject.getJSONArray("DATA");// 解析返回来的数据
 							
 							if(dateInfo.length() > 0){
 								
@@ -704,7 +704,7 @@ public class BrisatoMainActivity extends SlidingFragmentActivity  implements Vie
 							JSONObject jsonObject = result;
 							try {
 								if (jsonObject.getInt("SUCCESS") == 1) {
-									JSONArray dateInfo = (JSONArray) jsonObject.getJSONArray("DATA");// 解析返回来的数据						
+									JSONArray dateInfo = jsonObject.getJSONArray("DATA");// 解析返回来的数据						
 									
 									if(dateInfo.length() > 0){
 										String dateStr = getTodayStr();

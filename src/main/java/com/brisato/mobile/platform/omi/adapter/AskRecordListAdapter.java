@@ -69,7 +69,7 @@ public class AskRecordListAdapter extends SuperAdapter<AskRecords>{
 		TextView askRepDate = (TextView) getViewFromHolder(convertView, R.id.ask_reply_time);
 		TextView askState = (TextView) getViewFromHolder(convertView, R.id.ask_state);
 		ImageView imgOperation = (ImageView) getViewFromHolder(convertView, R.id.ask_image_operation);
-		View docLine = (View) getViewFromHolder(convertView, R.id.ask_devi_line);
+		View docLine = getViewFromHolder(convertView, R.id.ask_devi_line);
 
 		// These values are captured at bind time. The dialog acts on them later, so mPos must
 		// still index this record in mData when the user confirms.

@@ -64,7 +64,7 @@ public class DocRecordListAdapter extends SuperAdapter<DocRecords>{
 		TextView docRepDate = (TextView) getViewFromHolder(convertView, R.id.doc_reply_time);
 		TextView docState = (TextView) getViewFromHolder(convertView, R.id.doc_state);
 		ImageView imgOperation = (ImageView) getViewFromHolder(convertView, R.id.doc_image_operation);
-		View docLine = (View) getViewFromHolder(convertView, R.id.doc_devi_line);
+		View docLine = getViewFromHolder(convertView, R.id.doc_devi_line);
 		
 		// These values are captured at bind time. When the dialog is confirmed, mPos must still
 		// point at this record in mData.

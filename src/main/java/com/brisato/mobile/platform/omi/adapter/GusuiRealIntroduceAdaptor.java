@@ -25,7 +25,7 @@ public class GusuiRealIntroduceAdaptor extends SuperAdapter<GusuiRealIntroduceBe
 	
 
 	public GusuiRealIntroduceAdaptor(Context context, List<GusuiRealIntroduceBean> data, int layoutRes) {
-		super(context, (List<GusuiRealIntroduceBean>) data, layoutRes);
+		super(context, data, layoutRes);
 		cxt = context;
 		this.layoutRes = layoutRes;
 		this.data = data;

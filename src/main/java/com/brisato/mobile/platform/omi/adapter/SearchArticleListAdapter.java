@@ -65,7 +65,7 @@ public class SearchArticleListAdapter extends BaseAdapter {
 					.findViewById(R.id.list_title);
 			holder.articleDate = (TextView) contentView
 					.findViewById(R.id.list_date);
-			holder.line = (View) contentView.findViewById(R.id.search_list_line);
+			holder.line = contentView.findViewById(R.id.search_list_line);
 
 			SearchExpr article = mArticle.get(position);
 			// Only the first row hides its divider line. Every other row keeps the layout's

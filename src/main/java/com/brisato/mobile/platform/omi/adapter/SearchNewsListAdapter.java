@@ -63,7 +63,7 @@ public class SearchNewsListAdapter extends BaseAdapter {
 			holder.newsDate = (TextView) contentView
 					.findViewById(R.id.list_date);
 
-			holder.line = (View) contentView.findViewById(R.id.search_list_line);
+			holder.line = contentView.findViewById(R.id.search_list_line);
 
 			News news = mnewList.get(position);
 			// The first row hides its divider line. All later rows keep it.

@@ -110,7 +110,7 @@ public class GusuiFragment extends BaseFragment
 		if (tabGroup.getChildCount() > 0) {
 			for (int i = 0; i < tabGroup.getChildCount(); i++) {
 				final int flag_i=i;
-				RadioButton rButton = (RadioButton)((View) tabGroup.getChildAt(i)).findViewById(R.id.btn_radio_1);
+				RadioButton rButton = (RadioButton)tabGroup.getChildAt(i).findViewById(R.id.btn_radio_1);
 				rButton.setOnClickListener(new View.OnClickListener() {
 					
 					@Override

@@ -496,7 +496,7 @@ public class AuditIssueFragment extends Fragment implements RadioGroup.OnChecked
 				if("0".equals(pageIndex)){
 					issuesList.clear();
 				}				
-				JSONArray issuesJsonArray = (JSONArray) jsonIssues.getJSONArray("DATA");
+				JSONArray issuesJsonArray = jsonIssues.getJSONArray("DATA");
 				for (int i = 0; i < issuesJsonArray.length(); i++) {
 					Issue issue = new Issue();
 					

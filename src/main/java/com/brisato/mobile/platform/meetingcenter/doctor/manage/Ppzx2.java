@@ -148,7 +148,7 @@ public class Ppzx2 extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				MeetingNews.MeetingNewsData mnd = (MeetingNews.MeetingNewsData) mnds
+				MeetingNews.MeetingNewsData mnd = mnds
 						.get(position - 1);
 				searchTask(mnd, mnd.getNews_title());
 

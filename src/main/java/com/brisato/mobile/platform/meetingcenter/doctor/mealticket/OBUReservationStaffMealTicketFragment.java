@@ -609,16 +609,16 @@ public class OBUReservationStaffMealTicketFragment extends Fragment implements
 
 							// Header views added by the pull-to-refresh list come before the
 							// adapter rows, so their count is added to reach the right row.
-							if (((ListView) mListView.getRefreshableView())
+							if (mListView.getRefreshableView()
 									.getHeaderViewsCount() > 0) {
-								((ListView) mListView.getRefreshableView())
-										.setSelectionFromTop(((ListView) mListView
-												.getRefreshableView())
+								mListView.getRefreshableView()
+										.setSelectionFromTop(mListView
+												.getRefreshableView()
 												.getHeaderViewsCount()
 												+ pos,
 												0);
 							} else {
-								((ListView) mListView.getRefreshableView())
+								mListView.getRefreshableView()
 										.setSelectionFromTop(pos, 0);
 							}
 							mIndexShowTextView.setVisibility(View.VISIBLE);

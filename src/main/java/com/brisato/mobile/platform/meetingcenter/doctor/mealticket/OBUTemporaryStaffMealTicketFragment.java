@@ -444,11 +444,11 @@ public class OBUTemporaryStaffMealTicketFragment extends Fragment {
                         if (mSelector != null && mSelector.containsKey(key)) {
                             int pos = mSelector.get(key);
                             // 跳转到响应位置
-                            if (((ListView) mListView.getRefreshableView()).getHeaderViewsCount() > 0) {
-                                ((ListView) mListView.getRefreshableView()).setSelectionFromTop(
-                                        ((ListView) mListView.getRefreshableView()).getHeaderViewsCount() + pos, 0);
+                            if (mListView.getRefreshableView().getHeaderViewsCount() > 0) {
+                                mListView.getRefreshableView().setSelectionFromTop(
+                                        mListView.getRefreshableView().getHeaderViewsCount() + pos, 0);
                             } else {
-                                ((ListView) mListView.getRefreshableView()).setSelectionFromTop(pos, 0);
+                                mListView.getRefreshableView().setSelectionFromTop(pos, 0);
                             }
                             // 显示当前字母
                             mIndexShowTextView.setVisibility(View.VISIBLE);

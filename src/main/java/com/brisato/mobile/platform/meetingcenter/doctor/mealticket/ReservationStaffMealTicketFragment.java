@@ -395,16 +395,16 @@ public class ReservationStaffMealTicketFragment extends Fragment implements
 							int pos = mSelector.get(key);
 							// ListView positions count header views, so the pull-to-refresh header
 							// count is added to the data position.
-							if (((ListView) mListView.getRefreshableView())
+							if (mListView.getRefreshableView()
 									.getHeaderViewsCount() > 0) {
-								((ListView) mListView.getRefreshableView())
+								mListView.getRefreshableView()
 										.setSelectionFromTop(
-												((ListView) mListView
-														.getRefreshableView())
+												mListView
+														.getRefreshableView()
 														.getHeaderViewsCount()
 														+ pos, 0);
 							} else {
-								((ListView) mListView.getRefreshableView())
+								mListView.getRefreshableView()
 										.setSelectionFromTop(pos, 0);
 							}
 							mIndexShowTextView.setVisibility(View.VISIBLE);

@@ -423,20 +423,20 @@ public class TemporaryStaffMealTicketFragment extends Fragment {
 
 							// mSelector indices leave out header views, so the header count is
 							// added before scrolling.
-							if (((ListView) mListView
-									.getRefreshableView())
+							if (mListView
+									.getRefreshableView()
 									.getHeaderViewsCount() > 0) {// 防止ListView有标题栏
-								((ListView) mListView
-										.getRefreshableView())
+								mListView
+										.getRefreshableView()
 										.setSelectionFromTop(
 												pos
-														+ ((ListView) mListView
-																.getRefreshableView())
+														+ mListView
+																.getRefreshableView()
 																.getHeaderViewsCount(),
 												0);
 							} else {
-								((ListView) mListView
-										.getRefreshableView())
+								mListView
+										.getRefreshableView()
 										.setSelectionFromTop(pos, 0);
 
 							}

@@ -161,7 +161,7 @@ public class QuestionnaireDaoImpl implements IQuestionnaireDao {
 		// be inserted.
 		deleteNoExistQuestionnaire(userId,meetingId,questionnaires);
 		for (int i = 0; i < questionnaires.size(); i++) {
-			Questionnaire q = (Questionnaire) questionnaires.get(i);
+			Questionnaire q = questionnaires.get(i);
 			int questionnaireId = q.getQuestionnaireId();
 			String roomID = q.getSurveyMettingRoomID();
 			// Besides checking, this call rewrites SURVEYNO of an existing row. A matched
@@ -268,7 +268,7 @@ public class QuestionnaireDaoImpl implements IQuestionnaireDao {
 		}
 		Question question = null;
 		for (int j = 0; j < questions.size(); j++) {
-			question = ((Question)questions.get(j));
+			question = questions.get(j);
 			if (!isQuestionsOfCurrentQuestionnaireExist(questionnaireId, question.getQuestionId())) {
 			int questionId = question.getQuestionId();
 			int type = question.getType();
@@ -311,7 +311,7 @@ public class QuestionnaireDaoImpl implements IQuestionnaireDao {
 		}
 		Question question = null;
 		for (int j = 0; j < questions.size(); j++) {
-			question = ((Question) questions.get(j));
+			question = questions.get(j);
 			if (!isQuestionForSaleExist(questionnaireId,
 					question.getQuestionId(), userId, roomId)) {
 				int questionId = question.getQuestionId();
@@ -462,7 +462,7 @@ public class QuestionnaireDaoImpl implements IQuestionnaireDao {
 		if (answerChoices == null || answerChoices.size() == 0)
 			return;
 		for (int i = 0; i < answerChoices.size(); i++) {
-			AnswerChoice answerChoice = (AnswerChoice) answerChoices.get(i);
+			AnswerChoice answerChoice = answerChoices.get(i);
 			int questionnaireId = answerChoice.getQuestionnaireId();
 			int questionId = answerChoice.getQuestionId();
 			int choiceId = answerChoice.getChoiceId();
@@ -481,7 +481,7 @@ public class QuestionnaireDaoImpl implements IQuestionnaireDao {
 		if (answerChoices == null || answerChoices.size() == 0)
 			return;
 		for (int i = 0; i < answerChoices.size(); i++) {
-			AnswerChoice answerChoice = (AnswerChoice) answerChoices.get(i);
+			AnswerChoice answerChoice = answerChoices.get(i);
 			int questionnaireId = answerChoice.getQuestionnaireId();
 			int questionId = answerChoice.getQuestionId();
 			int choiceId = answerChoice.getChoiceId();

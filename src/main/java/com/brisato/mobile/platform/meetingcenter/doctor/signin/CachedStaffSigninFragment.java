@@ -369,12 +369,12 @@ public class CachedStaffSigninFragment extends Fragment {
 							int pos = mSelector.get(key);
 							// The pull-to-refresh list adds header views of its own, so the data
 							// position is shifted by their count.
-							if (((ListView)mListView.getRefreshableView()).getHeaderViewsCount() > 0) {// 防止ListView有标题栏
-								((ListView)mListView.getRefreshableView()).setSelectionFromTop(
-										pos+((ListView)mListView.getRefreshableView()).getHeaderViewsCount(),
+							if (mListView.getRefreshableView().getHeaderViewsCount() > 0) {// 防止ListView有标题栏
+								mListView.getRefreshableView().setSelectionFromTop(
+										pos+mListView.getRefreshableView().getHeaderViewsCount(),
 										0);
 							} else {
-								((ListView)mListView.getRefreshableView()).setSelectionFromTop(pos, 0);
+								mListView.getRefreshableView().setSelectionFromTop(pos, 0);
 							}
 							mIndexShowTextView.setVisibility(View.VISIBLE);
 							mIndexShowTextView.setText(indexStr[index]);

@@ -404,10 +404,10 @@ public class OBUReservationStaffSignInFragment extends Fragment implements Radio
 							int pos = mSelector.get(key);// 取得字母出现的位置
 							// The position from mSelector counts only adapter rows, so the list's
 							// header count is added to land on the letter row.
-							if (((ListView) mListView.getRefreshableView()).getHeaderViewsCount() > 0) {
-								((ListView) mListView.getRefreshableView()).setSelectionFromTop(((ListView) mListView.getRefreshableView()).getHeaderViewsCount() + pos, 0);// 跳过列表头部
+							if (mListView.getRefreshableView().getHeaderViewsCount() > 0) {
+								mListView.getRefreshableView().setSelectionFromTop(mListView.getRefreshableView().getHeaderViewsCount() + pos, 0);// 跳过列表头部
 							} else {
-								((ListView) mListView.getRefreshableView()).setSelectionFromTop(pos, 0);
+								mListView.getRefreshableView().setSelectionFromTop(pos, 0);
 							}
 							mIndexShowTextView.setVisibility(View.VISIBLE);
 							mIndexShowTextView.setText(indexStr[index]);

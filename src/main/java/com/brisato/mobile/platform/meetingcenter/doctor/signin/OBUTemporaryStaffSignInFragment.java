@@ -293,7 +293,7 @@ public class OBUTemporaryStaffSignInFragment extends Fragment {
 		 public boolean onMenuItemClick(int position, SwipeMenu menu, int index) { //position与ListView的item位置一致，从0开始计数 
 			 // The swipe menu reports the adapter position directly, so unlike item clicks no
 			 // header offset is subtracted.
-			 final TemporaryStaff temporaryStaff=(TemporaryStaff) mOrderedTemporaryStaffs.get(position);
+			 final TemporaryStaff temporaryStaff=mOrderedTemporaryStaffs.get(position);
 			 switch (index) {
                  // The icon item and the text item both lead to the same delete confirmation.
                  case 0:
@@ -317,7 +317,7 @@ public class OBUTemporaryStaffSignInFragment extends Fragment {
 				if(!Util.isFastDoubleClick()){
 				   // Click positions count the pull-to-refresh header, so the adapter row is
 				   // position - 1. Header letter rows are disabled and do not produce clicks.
-				   String temporaryStaffId=((TemporaryStaff) mOrderedTemporaryStaffs.get(position-1)).getTemporyStaffId();
+				   String temporaryStaffId=mOrderedTemporaryStaffs.get(position-1).getTemporyStaffId();
 				   getTemporaryStaffDetail(temporaryStaffId);
 				}
 			}
@@ -599,7 +599,7 @@ public class OBUTemporaryStaffSignInFragment extends Fragment {
 					// message and ends the refresh through the handler.
 					if ("1".equals(result.getString("SUCCESS"))) {
 						parseData(result);
-						((PullToRefreshSwipeMenuListView)mListView).onRefreshComplete(); 
+						mListView.onRefreshComplete(); 
 					}else{
 						mHandler.sendEmptyMessage(COMPLETE_REFRESH);
 						Toast.makeText(getActivity(), result.getString("ERROR_MSG"), Toast.LENGTH_SHORT).show();
@@ -684,7 +684,7 @@ public class OBUTemporaryStaffSignInFragment extends Fragment {
 
 		@Override
 		public int getItemViewType(int position) {
-			TemporaryStaff temporaryStaff = (TemporaryStaff) mOrderedTemporaryStaffs.get(position);		
+			TemporaryStaff temporaryStaff = mOrderedTemporaryStaffs.get(position);		
 			// An empty staff id marks an initial header created by sortList. The same test
 			// separates headers from people in isEnabled and getView.
 			if ("".equals(temporaryStaff.getTemporyStaffId())){
@@ -711,7 +711,7 @@ public class OBUTemporaryStaffSignInFragment extends Fragment {
 
 		@Override
 		public boolean isEnabled(int position) {
-			TemporaryStaff temporaryStaff = (TemporaryStaff) mOrderedTemporaryStaffs.get(position);		
+			TemporaryStaff temporaryStaff = mOrderedTemporaryStaffs.get(position);		
 			if ("".equals(temporaryStaff.getTemporyStaffId())){
 				return false;
 			}else{
@@ -1130,11 +1130,11 @@ public class OBUTemporaryStaffSignInFragment extends Fragment {
 							int pos = mSelector.get(key);
 							// The pull-to-refresh list adds its own header view, so positions from
 							// mSelector are shifted by the header count before scrolling.
-							if (((SwipeMenuListView)mListView.getRefreshableView()).getHeaderViewsCount() > 0) {// 防止ListView有标题栏
-								((SwipeMenuListView)mListView.getRefreshableView()).setSelectionFromTop(
-										((SwipeMenuListView)mListView.getRefreshableView()).getHeaderViewsCount() + pos, 0);
+							if (mListView.getRefreshableView().getHeaderViewsCount() > 0) {// 防止ListView有标题栏
+								mListView.getRefreshableView().setSelectionFromTop(
+										mListView.getRefreshableView().getHeaderViewsCount() + pos, 0);
 							} else {
-								((SwipeMenuListView)mListView.getRefreshableView()).setSelectionFromTop(pos, 0);// 滑动到对应项
+								mListView.getRefreshableView().setSelectionFromTop(pos, 0);// 滑动到对应项
 							}
 							
 							mIndexShowTextView.setVisibility(View.VISIBLE);

@@ -351,18 +351,18 @@ public class ReservationStaffSignInFragment extends Fragment implements
 							// The pull-to-refresh list counts its own header views in positions,
 							// so the adapter position of the letter header is shifted by that
 							// count.
-							if (((ListView) mListView.getRefreshableView()).getHeaderViewsCount() > 0) {
-								((ListView) mListView
-										.getRefreshableView())
+							if (mListView.getRefreshableView().getHeaderViewsCount() > 0) {
+								mListView
+										.getRefreshableView()
 										.setSelectionFromTop(
 												pos
-														+ ((ListView) mListView
-																.getRefreshableView())
+														+ mListView
+																.getRefreshableView()
 																.getHeaderViewsCount(),
 												0);
 							} else {
-								((ListView) mListView
-										.getRefreshableView())
+								mListView
+										.getRefreshableView()
 										.setSelectionFromTop(pos,
 												0);// 选择到索引
 							}

@@ -407,7 +407,7 @@ public class ReservationStaffSignInFragment2 extends Fragment implements RadioGr
 		// 先放入首字母
 		int k = 0;
 		for (Iterator<String> iterator = indexSet.iterator(); iterator.hasNext();) {
-			String t = (String) iterator.next();
+			String t = iterator.next();
 			array[k] = t;
 			k++;
 		}

@@ -827,10 +827,10 @@ public class TemporaryStaffSignInFragment extends Fragment {
 							// mSelector holds positions in the data list, but setSelectionFromTop
 							// counts the list's header views too, so the header count is added
 							// first.
-							if (((SwipeMenuListView) mListView.getRefreshableView()).getHeaderViewsCount() > 0) {
-								((SwipeMenuListView) mListView.getRefreshableView()).setSelectionFromTop(((SwipeMenuListView) mListView.getRefreshableView()).getHeaderViewsCount() + pos, 0);// 定位立即显示在开始标记处
+							if (mListView.getRefreshableView().getHeaderViewsCount() > 0) {
+								mListView.getRefreshableView().setSelectionFromTop(mListView.getRefreshableView().getHeaderViewsCount() + pos, 0);// 定位立即显示在开始标记处
 							} else {
-								((SwipeMenuListView) mListView.getRefreshableView()).setSelectionFromTop(pos, 0);
+								mListView.getRefreshableView().setSelectionFromTop(pos, 0);
 							}
 							mIndexShowTextView.setVisibility(View.VISIBLE);
 							mIndexShowTextView.setText(indexStr[index]);

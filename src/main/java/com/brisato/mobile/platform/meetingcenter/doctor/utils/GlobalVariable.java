@@ -330,7 +330,7 @@ public class GlobalVariable {
 	public static String zhuchiren() {
 		String zhuChiRen_name = "";
 		for (int i = 0; i < MeetingDetail.getInstance().getMeetingUser().size(); i++) {
-			MeetingUser meetingUser = (MeetingUser) MeetingDetail.getInstance().getMeetingUser().get(i) ;
+			MeetingUser meetingUser = MeetingDetail.getInstance().getMeetingUser().get(i) ;
 			if ("002".equals(meetingUser.getRole_type().trim())) {
 				if (zhuChiRen_name.equals("")) {
 					zhuChiRen_name = meetingUser.getUser_nm();

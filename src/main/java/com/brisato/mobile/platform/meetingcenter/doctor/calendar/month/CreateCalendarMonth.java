@@ -355,7 +355,7 @@ public class CreateCalendarMonth extends Fragment {
 	private int millisecondsToDays(long intervalMs) {
 		// 1000 * 86400 = 86,400,000 ms per day, which fits in an int. The division is integer
 		// division, so a part day is dropped before round is reached.
-		return (int) Math.round((intervalMs / (1000 * 86400)));
+		return Math.round((intervalMs / (1000 * 86400)));
 	}
 
 	private void setTimeToMidnight(Calendar calendar) {

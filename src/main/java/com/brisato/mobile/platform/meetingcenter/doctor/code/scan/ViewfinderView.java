@@ -187,7 +187,7 @@ public final class ViewfinderView extends View
 			paint.getTextBounds(tips, 0, tips.length(), mTextBounds);
 			// x centres the text: width / 2 - textWidth / 2. The baseline sits TEXT_PADDING_TOP dp
 			// above the frame, which is 60 px at density 3.
-			canvas.drawText(tips, (int)(((double)width)/2.0 - ((double)mTextBounds.width())/2.0), (float) (frame.top - TEXT_PADDING_TOP*density), paint);
+			canvas.drawText(tips, (int)(((double)width)/2.0 - ((double)mTextBounds.width())/2.0), frame.top - TEXT_PADDING_TOP*density, paint);
 
 			// The close image is 98 x 44 dp, centred horizontally, 20dp below the frame. Example
 			// at width 1080 and density 3: 98dp = 294 px, so left = 393 and right = 687.

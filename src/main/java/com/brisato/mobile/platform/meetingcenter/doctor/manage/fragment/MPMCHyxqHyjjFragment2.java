@@ -60,7 +60,7 @@ public class MPMCHyxqHyjjFragment2 extends HyxqBaseFragment{
 		img_hyxq = (ImageView) findViewById(R.id.img_hyxq);
 		
 		speakerLine = (TextView) findViewById(R.id.speakerLine);
-		speakerLayout = (View) findViewById(R.id.speakerLayout);
+		speakerLayout = findViewById(R.id.speakerLayout);
 	}
 	/**
 	 * 加载会议数据

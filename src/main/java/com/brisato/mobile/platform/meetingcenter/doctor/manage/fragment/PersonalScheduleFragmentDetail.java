@@ -60,7 +60,7 @@ public class PersonalScheduleFragmentDetail extends Fragment {
         series = getArguments().getInt("position", 0);
         // Needs a non-null arguments bundle. "position" defaults to 0 and must be a valid index
         // into the shared schedule list, or get throws.
-        mSaleManagePersonalShedule = (SaleManagePersonalShedule) MeetingDetail.getInstance().getSaleManagePersonalShedules().get(series);
+        mSaleManagePersonalShedule = MeetingDetail.getInstance().getSaleManagePersonalShedules().get(series);
        
         // A null or empty day list falls through to the no-data view. Only this outer list is
         // checked; the module and meeting lists below must be non-null.
