@@ -228,6 +228,18 @@ public class ShellJobsTest {
 			assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
 			assertEquals(i == 0 ? "101" : "102", open.getStringExtra("meetingId"));
 		}
+
+		// the service made again and restarted without an intent does not post the past reminders again
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		manager.cancelAll();
+		Robolectric.buildService(NotificationServiceDoctor.class).create().get().onStartCommand(null, 0, 2);
+		final long settled = System.currentTimeMillis() + 500;
+		TestSupport.waitUntil(new TestSupport.Condition() {
+			public boolean met() {
+				return System.currentTimeMillis() > settled;
+			}
+		});
+		assertEquals(0, shadowOf(manager).size());
 	}
 
 	@Test
