@@ -152,6 +152,17 @@ public class OmiContentTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, y - 320, 0));
 	}
 
+	/** 在列表顶端向下拉过刷新距离后松手 */
+	private void pullDown(int listId) {
+		View view = main.findViewById(listId);
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 5, 0));
+		for (int step = 1; step <= 4; step++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE, 20, 5 + step * 80, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 325, 0));
+	}
+
 	/** 点数据行 row（从 1 起），打开它启动的页面 */
 	private Activity openRow(int listId, int row) throws Exception {
 		TestSupport.tapItem(list(listId), row);
@@ -292,6 +303,27 @@ public class OmiContentTest {
 		Activity detail = openRow(R.id.support_cure_article, 3);
 		assertEquals("Renal cell carcinoma targeted therapy article 3", text(detail, R.id.baxiang_article_skim_title));
 		download(detail, R.id.baxiang_article_skim_download, R.id.baxiang_article_skim_count, seracherMinusOne());
+	}
+
+	@Test // 登出后回到停在支持治疗文献的乳腺癌页：下拉刷新被拒、列表空了，再上拉也不崩溃
+	public void pullUpOnListEmptiedAfterLogOut() {
+		login("doctor01", "omi12345");
+		home.pause().resume();
+		drawer(main, R.id.btn_BreastCancer);
+		tab(3);
+		rows(R.id.support_cure_article, 4);
+		tab(2);
+		rows(R.id.article_target_listView, 5);
+		TestSupport.tap(main.findViewById(R.id.empolyer_logo));
+		TestSupport.tap(main.findViewById(R.id.out_login_btn));
+		// 从登出打开的新首页返回，页签退回支持治疗文献并打开登录页；再从登录页返回
+		home.pause().resume();
+		home.pause().resume();
+		pullDown(R.id.support_cure_article);
+		TestSupport.waitForToast("请先登录");
+		rows(R.id.support_cure_article, 0);
+		pullUp(R.id.support_cure_article);
+		rows(R.id.support_cure_article, 0);
 	}
 
 	@Test
