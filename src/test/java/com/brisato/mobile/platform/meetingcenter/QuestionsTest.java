@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.brisato.mobile.platform.TestSupport;
 import com.brisato.mobile.platform.meetingcenter.doctor.DoctorLoginActivity;
 import com.brisato.mobile.platform.meetingcenter.doctor.MeetingMainActivity2;
@@ -38,11 +41,14 @@ import com.brisato.mobile.platform.meetingcenter.doctor.R;
 import com.brisato.mobile.platform.meetingcenter.doctor.ShowAfterCommitActivity;
 import com.brisato.mobile.platform.meetingcenter.doctor.ShowQuestionnaireCollectionActivity;
 import com.brisato.mobile.platform.meetingcenter.doctor.activity.TiWen;
+import com.brisato.mobile.platform.meetingcenter.doctor.activity.UILApplication;
 import com.brisato.mobile.platform.meetingcenter.doctor.manage.TzfsNewTZ;
 import com.brisato.mobile.platform.meetingcenter.doctor.questionnaire.HTMLEventListener;
 import com.brisato.mobile.platform.meetingcenter.doctor.questionnaire.QuestionnaireActivity;
 import com.brisato.mobile.platform.meetingcenter.doctor.utils.Util;
 import com.brisato.mobile.platform.meetingcenter.pulltorefresh.library.PullToRefreshListView;
+
+import stubserver.MeetingEndpoints;
 
 /** Questions, notices, questionnaires, question audit and notifications of a meeting. */
 @RunWith(RobolectricTestRunner.class)
@@ -224,6 +230,37 @@ public class QuestionsTest {
 		tap(confirm(R.id.btn_confirm_ok));
 		assertFalse(tiWen.isFinishing());
 		ask(tiWen, "J25 提问：晚宴几点开始？");
+	}
+
+	// a question the server fails to save leaves the question screen open instead of crashing the app
+	@Test
+	public void askQuestionWhenServerFails() throws Exception {
+		TiWen tiWen = openTiWen(openMeeting("234567"));
+		JSONArray questions;
+		synchronized (MeetingEndpoints.class) {
+			questions = (JSONArray) MeetingEndpoints.db.remove("questions"); // OBUMeeting/SaveQuestion then answers 500
+		}
+		try {
+			((EditText) tiWen.findViewById(R.id.edt_tiwen)).setText("提问：服务器出错时");
+			tap(tiWen.findViewById(R.id.btn_qusetion));
+			assertTrue(TestSupport.waitUntil(new TestSupport.Condition() {
+				public boolean met() { // the request of TiWen has ended
+					final boolean[] asking = new boolean[1];
+					UILApplication.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+						public boolean apply(Request<?> request) {
+							asking[0] |= "TiWen".equals(request.getTag());
+							return false;
+						}
+					});
+					return !asking[0];
+				}
+			}));
+			assertFalse(tiWen.isFinishing());
+		} finally {
+			synchronized (MeetingEndpoints.class) {
+				MeetingEndpoints.db.put("questions", questions);
+			}
+		}
 	}
 
 	@Test
