@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,6 +72,7 @@ import stubserver.MeetingEndpoints;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 
+	private ActivityController<MeetingMainActivity2> controller;
 	private MeetingMainActivity2 meeting;
 
 	@Before
@@ -82,7 +84,8 @@ public class ContactsTest {
 				.putString("userName", "李主任").putString("userType", "002").putString("password", DES.jiaMi("234567"))
 				.putString("hospital", "第二人民医院").putString("telNo", "13800000002").putString("meetingId", "101").commit();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent().putExtra("meetingId", "101")).setup().get();
-		meeting = Robolectric.buildActivity(MeetingMainActivity2.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+		controller = Robolectric.buildActivity(MeetingMainActivity2.class, shadowOf(splash).getNextStartedActivity()).setup();
+		meeting = controller.get();
 		assertTrue(TestSupport.waitUntil(new TestSupport.Condition() {
 			public boolean met() {
 				return meeting.getSupportFragmentManager().findFragmentById(R.id.meetingDetailContent) != null;
@@ -309,6 +312,19 @@ public class ContactsTest {
 		assertFalse(rowsOf("questions", "101").toString().contains("会后问题"));
 		assertTrue(rowsOf("questions", "102").toString().contains("别的会议"));
 		drop("questions", "902");
+	}
+
+	// a rotation while the reset waits for its confirmation keeps the confirm dialog working
+	@Test
+	public void resetConfirmedAfterRotation() throws Exception {
+		menu(R.id.lly_wode_chongzhi);
+		meeting = controller.recreate().get();
+		settle();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("你确定将会议重置吗？", ((TextView) confirm.findViewById(R.id.confirm_msg)).getText().toString());
+		TestSupport.tap(confirm.findViewById(R.id.btn_confirm_ok));
+		TestSupport.waitForToast("会议重置成功");
+		assertTrue(meeting.isFinishing());
 	}
 
 	// a reset the server refuses leaves the meeting open and its data as they were
