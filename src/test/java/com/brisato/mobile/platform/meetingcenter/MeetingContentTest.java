@@ -261,18 +261,23 @@ public class MeetingContentTest {
 		assertTrue(TestSupport.waitUntil(() -> pdfPages(content(sales).getView()) == 2));
 	}
 
-	@Test
-	public void meetingVideoDownloadsThenPlaysAndGoesFullScreen() throws Exception {
-		final MeetingMainActivity2 activity = openMeeting();
+	/** 会议详情翻到视频页，翻页动画逐帧走完 */
+	private static View videoPage(MeetingMainActivity2 activity) {
 		click(activity.findViewById(R.id.meeting_hyxq));
 		View page = content(activity).getView();
 		click(find(page.findViewById(R.id.moretab_indicator_hyxq), TextView.class, new ArrayList<TextView>()).get(1));
-		// 翻页动画逐帧走完
 		ViewPager pager = (ViewPager) page.findViewById(R.id.moretab_viewPager_hyxq);
 		for (int frame = 0; frame < 60; frame++) {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
 			pager.computeScroll();
 		}
+		return page;
+	}
+
+	@Test
+	public void meetingVideoDownloadsThenPlaysAndGoesFullScreen() throws Exception {
+		final MeetingMainActivity2 activity = openMeeting();
+		View page = videoPage(activity);
 		click(page.findViewById(R.id.jiazai));
 		DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
 		ShadowDownloadManager sdm = shadowOf(dm);
@@ -306,14 +311,7 @@ public class MeetingContentTest {
 	@Test
 	public void failedVideoDownloadOffersTheDownloadAgain() throws Exception {
 		final MeetingMainActivity2 activity = openMeeting();
-		click(activity.findViewById(R.id.meeting_hyxq));
-		View page = content(activity).getView();
-		click(find(page.findViewById(R.id.moretab_indicator_hyxq), TextView.class, new ArrayList<TextView>()).get(1));
-		ViewPager pager = (ViewPager) page.findViewById(R.id.moretab_viewPager_hyxq);
-		for (int frame = 0; frame < 60; frame++) {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-			pager.computeScroll();
-		}
+		View page = videoPage(activity);
 		click(page.findViewById(R.id.jiazai));
 		long id = activity.getSharedPreferences(activity.getPackageName() + "_preferences", 0).getLong("introId", -1);
 		ShadowDownloadManager sdm = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
