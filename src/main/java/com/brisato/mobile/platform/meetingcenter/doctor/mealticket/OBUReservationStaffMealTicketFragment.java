@@ -514,11 +514,6 @@ public class OBUReservationStaffMealTicketFragment extends Fragment implements
 		}
 
 		public ConfirmDialog(Spanned msg, String user_id, String user_type,String name,String department) {
-			this.mMessage = msg;
-			this.mUserId = user_id;
-			this.mUserType = user_type;
-			this.mName = name;
-			this.mDepartment = department;
 			Bundle args = new Bundle();
 			args.putCharSequence("message", msg);
 			args.putString("userId", user_id);
@@ -531,13 +526,11 @@ public class OBUReservationStaffMealTicketFragment extends Fragment implements
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			Bundle args = getArguments();
-			if (mMessage == null && args != null) {
-				mMessage = new SpannedString(args.getCharSequence("message"));
-				mUserId = args.getString("userId");
-				mUserType = args.getString("userType");
-				mName = args.getString("name");
-				mDepartment = args.getString("department");
-			}
+			mMessage = new SpannedString(args.getCharSequence("message"));
+			mUserId = args.getString("userId");
+			mUserType = args.getString("userType");
+			mName = args.getString("name");
+			mDepartment = args.getString("department");
 			// Use the Builder class for convenient dialog construction
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			// Get the layout inflater
