@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
@@ -21,6 +22,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -88,12 +90,15 @@ public class ShellTest {
 		PackageInfo info = shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo("com.brisato.mobile.platform.main.doctor");
 		info.versionCode = 0;
-		final BrisatoMainActivity activity = startHome();
+		final ActivityController<BrisatoMainActivity> home = Robolectric.buildActivity(BrisatoMainActivity.class).setup();
 		assertTrue(TestSupport.waitUntil(new TestSupport.Condition() {
 			public boolean met() {
-				return activity.getSupportFragmentManager().findFragmentByTag("Update") != null;
+				return home.get().getSupportFragmentManager().findFragmentByTag("Update") != null;
 			}
 		}));
+		home.recreate(); // the screen turns while the prompt shows
+		DialogFragment prompt = (DialogFragment) home.get().getSupportFragmentManager().findFragmentByTag("Update");
+		assertEquals("有新的版本可以升级", ((TextView) prompt.getDialog().findViewById(R.id.confirm_msg)).getText().toString());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -260,7 +261,8 @@ public class MeetingEntryTest {
 		TestSupport.tap(calendar.findViewById(R.id.ivTitleBtnRight));
 		TestSupport.tap(calendar.findViewById(R.id.settingBtnLayout));
 		Intent toSetting = shadowOf(calendar).getNextStartedActivity();
-		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, toSetting).setup().get();
+		ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class, toSetting).setup();
+		SettingActivity setting = settings.get();
 		assertTrue(((TextView) setting.findViewById(R.id.btn_log_off)).getText().toString().contains("王医生"));
 		TestSupport.tap(setting.findViewById(R.id.wifi_checkbox));
 		assertTrue(prefs.getBoolean("WIFIStatus", false));
@@ -270,6 +272,7 @@ public class MeetingEntryTest {
 		assertEquals("缓存清理完毕", ShadowToast.getTextOfLatestToast());
 		TestSupport.tap(setting.findViewById(R.id.btn_log_off));
 		shadowOf(Looper.getMainLooper()).idle();
+		setting = settings.recreate().get(); // the screen turns while the confirmation shows
 		confirm();
 		assertEquals("", prefs.getString("userId", "x"));
 		assertNull(LoginUserInfo.getLoginUserInfoInstance().getUserId());

@@ -946,18 +946,26 @@ public class BrisatoMainActivity extends SlidingFragmentActivity  implements Vie
 
 	}
 	
-	class ConfirmDialog extends DialogFragment {
+	public static class ConfirmDialog extends DialogFragment {
 		private String mMessage;
 		private int isForce = 0;//是否强制 0强制 ，1否
 		private String downloadUrl = "";
+		public ConfirmDialog() {
+		}
+
 		public ConfirmDialog(String message,int isforce,String downloadUrl) {
-			mMessage = message;
-			isForce = isforce;
-			this.downloadUrl = downloadUrl;
+			Bundle args = new Bundle();
+			args.putString("message", message);
+			args.putInt("isForce", isforce);
+			args.putString("downloadUrl", downloadUrl);
+			setArguments(args);
 		}
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			mMessage = getArguments().getString("message");
+			isForce = getArguments().getInt("isForce");
+			downloadUrl = getArguments().getString("downloadUrl");
 			android.app.AlertDialog.Builder builder = new AlertDialog.Builder(
 					getActivity(), 3);
 			View view = getActivity().getLayoutInflater().inflate(
@@ -971,8 +979,8 @@ public class BrisatoMainActivity extends SlidingFragmentActivity  implements Vie
 				@Override
 				public void onClick(View v) {
 				if(isForce == 0){
-					setResult(100);
-					finish();
+					getActivity().setResult(100);
+					getActivity().finish();
 				}else{
 					dismiss();
 				}

@@ -156,15 +156,22 @@ public class SettingActivity extends LoggingOnUserInSPImpl implements View.OnCli
 	/**
 	 * Confirmation dialog for clearing the cache or logging out, chosen by flag.
 	 */
-	class ConfirmDialog extends DialogFragment {
+	public static class ConfirmDialog extends DialogFragment {
 		private int flag;
 
+		public ConfirmDialog() {
+		}
+
 		public ConfirmDialog(int flag) {
-			this.flag = flag;
+			Bundle args = new Bundle();
+			args.putInt("flag", flag);
+			setArguments(args);
 		}
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			flag = getArguments().getInt("flag");
+			final SettingActivity activity = (SettingActivity) getActivity();
 			android.app.AlertDialog.Builder builder = new AlertDialog.Builder(
 					getActivity());
 			LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -201,20 +208,20 @@ public class SettingActivity extends LoggingOnUserInSPImpl implements View.OnCli
 									// The label is reset to 0M only on success; on failure it
 									// keeps the old size.
 									if(Util.deleteDBData()){
-										mClearCache.setText("清空缓存" + "   0M");
-										Toast.makeText(SettingActivity.this, "缓存清理完毕", Toast.LENGTH_SHORT).show();
+										activity.mClearCache.setText("清空缓存" + "   0M");
+										Toast.makeText(activity, "缓存清理完毕", Toast.LENGTH_SHORT).show();
 									}else{
-										Toast.makeText(SettingActivity.this, "清除缓存失败", Toast.LENGTH_SHORT).show();
+										Toast.makeText(activity, "清除缓存失败", Toast.LENGTH_SHORT).show();
 									}
 								} else if (LOGOFF == flag) {
 									// The logout log reads the user id, name, account name and
 									// type from LoginUserInfo. It must therefore be built before
 									// clearUp below.
-									clearAllLoggingOnUserInfo(1);
+									activity.clearAllLoggingOnUserInfo(1);
 									Util.todayMeetingNum = 0;
 									
 									//清空存储会议数据
-									MeetingDateListForMonth_Week.getInstance(SettingActivity.this).clear();
+									MeetingDateListForMonth_Week.getInstance(activity).clear();
 									
 									// 在数据库中加入注销日志
 									SimpleDateFormat df = new SimpleDateFormat(
@@ -224,7 +231,7 @@ public class SettingActivity extends LoggingOnUserInSPImpl implements View.OnCli
 									String userId = LoginUserInfo.getLoginUserInfoInstance()
 											.getUserId();// 用户ID
 									String operFun = "001";// 操作功能
-									String operKeyId = getUserId_2(); // 操作ID
+									String operKeyId = activity.getUserId_2(); // 操作ID
 									String operType = "043";// 操作类型
 									String deviceCode = "003";// 设备分类
 									String deviceDetail = Util
@@ -233,7 +240,7 @@ public class SettingActivity extends LoggingOnUserInSPImpl implements View.OnCli
 									// is still written.
 									String version = "";// 版本
 									try {
-										version = Util.getVersionName(SettingActivity.this);
+										version = Util.getVersionName(activity);
 									} catch (PackageManager.NameNotFoundException e) {
 										e.printStackTrace();
 									}
@@ -257,24 +264,24 @@ public class SettingActivity extends LoggingOnUserInSPImpl implements View.OnCli
 											deviceDetail, version, operComment);
 									// The log is only stored locally. Sending is left to
 									// OBUMeetingLogService, which uploads in batches of 20.
-									new OBUMeetingDaoImpl(getApplicationContext())
+									new OBUMeetingDaoImpl(activity.getApplicationContext())
 											.addLog(log);
 									Intent intent = new Intent();
-									if (from == false) {
-										intent.setClass(SettingActivity.this,
+									if (activity.from == false) {
+										intent.setClass(activity,
 												InnerLoginActivity.class);// 判断是在哪个页面清空用户信息,然后跳转相应的登录
 									} else {
-										intent.setClass(SettingActivity.this,
+										intent.setClass(activity,
 												DoctorLoginActivity.class);
 									}
                                       LoginUserInfo.getLoginUserInfoInstance().clearUp();//清空数据
 									startActivity(intent);
-									SettingActivity.this.finish();
+									activity.finish();
 
 									// The upload service is stopped last, after the logout log is
 									// already in the database.
-									Intent serviceIntent = new Intent(SettingActivity.this,OBUMeetingLogService.class);
-									SettingActivity.this.stopService(serviceIntent);
+									Intent serviceIntent = new Intent(activity,OBUMeetingLogService.class);
+									activity.stopService(serviceIntent);
 								}
 							// This runs for both actions once the double-click check passes,
 							// including when clearing the cache fails.
