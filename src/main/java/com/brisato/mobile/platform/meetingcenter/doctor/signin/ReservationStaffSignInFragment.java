@@ -13,6 +13,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.SpannedString;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.util.Log;
@@ -176,6 +177,7 @@ public class ReservationStaffSignInFragment extends Fragment implements
 								.fromHtml("您确认 <font color=\"red\">" + user_name
 										+ "</font> 已签到");
 						ConfirmDialog dialog = new ConfirmDialog(htmlMsg, user_id, user_type);
+						dialog.setTargetFragment(ReservationStaffSignInFragment.this, 0);
 						// The dialog is not cancelable, so only its back and confirm buttons close
 						// it.
 						dialog.setCancelable(false);
@@ -245,6 +247,7 @@ public class ReservationStaffSignInFragment extends Fragment implements
 				String user_name = dataJson.getString("userName");
 				Spanned htmlMsg = Html.fromHtml("您确认 <font color=\"red\">" + user_name + "</font> 已签到");
 				ConfirmDialog dialog = new ConfirmDialog(htmlMsg, signUserId, signUserType);
+				dialog.setTargetFragment(ReservationStaffSignInFragment.this, 0);
 				dialog.setCancelable(false);
 				dialog.show(getFragmentManager(),
 						"SigninConfirmDialogFragment");
@@ -306,6 +309,7 @@ public class ReservationStaffSignInFragment extends Fragment implements
 							.fromHtml("确定将 <font color=\"red\">" + user_name
 									+ "</font> 已签到状态？");
 					ConfirmDialog dialog = new ConfirmDialog(htmlMsg, userId, userType);
+					dialog.setTargetFragment(ReservationStaffSignInFragment.this, 0);
 					dialog.setCancelable(false);
 					dialog.show(getFragmentManager(),
 							"SigninConfirmDialogFragment");
@@ -469,19 +473,28 @@ public class ReservationStaffSignInFragment extends Fragment implements
 	 * This holds the message and the person to sign in. Confirm sends the sign-in, and back just
 	 * dismisses.
 	 */
-	class ConfirmDialog extends DialogFragment {
+	public static class ConfirmDialog extends DialogFragment {
 		private Spanned mMessage;
 		private String mUserId;
 		private String mUserType;
 
+		public ConfirmDialog() {
+		}
+
 		public ConfirmDialog(Spanned message, String user_id, String user_type) {
-			this.mMessage = message;
-			this.mUserId = user_id;
-			this.mUserType = user_type;
+			Bundle args = new Bundle();
+			args.putCharSequence("message", message);
+			args.putString("userId", user_id);
+			args.putString("userType", user_type);
+			setArguments(args);
 		}
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			Bundle args = getArguments();
+			mMessage = new SpannedString(args.getCharSequence("message"));
+			mUserId = args.getString("userId");
+			mUserType = args.getString("userType");
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			LayoutInflater inflater = getActivity().getLayoutInflater();
 			View view = inflater.inflate(R.layout.mp_mc_confirm_dialog_layout, null);
@@ -499,8 +512,9 @@ public class ReservationStaffSignInFragment extends Fragment implements
 					// Every sign-in confirmed here is sent with SIGNIN_TYPE_MANUAL, whether the
 					// row was tapped or the code was scanned. This call only refreshes the rows
 					// already held. The list is rebuilt when the server's answer is parsed.
-					acceptMealTicket(mUserId, mUserType, SIGNIN_TYPE_MANUAL);
-					mAdapter.notifyDataSetChanged();
+					ReservationStaffSignInFragment fragment = (ReservationStaffSignInFragment) getTargetFragment();
+					fragment.acceptMealTicket(mUserId, mUserType, SIGNIN_TYPE_MANUAL);
+					fragment.mAdapter.notifyDataSetChanged();
 					ConfirmDialog.this.dismiss();
 				}
 			});

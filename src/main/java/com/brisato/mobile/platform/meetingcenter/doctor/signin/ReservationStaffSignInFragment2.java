@@ -14,6 +14,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.SpannedString;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.util.Log;
@@ -169,6 +170,7 @@ public class ReservationStaffSignInFragment2 extends Fragment implements RadioGr
 					Spanned msg = Html.fromHtml(
 							"您确认 <font color=\"red\">" + name + "</font> 已签到");
 					ConfirmDialog dialog = new ConfirmDialog(msg,user_id,user_type);
+					dialog.setTargetFragment(ReservationStaffSignInFragment2.this, 0);
 					dialog.setCancelable(false);
 					dialog.show(getFragmentManager(), "SigninConfirmDialogFragment");	
 				}
@@ -228,6 +230,7 @@ public class ReservationStaffSignInFragment2 extends Fragment implements RadioGr
 				String userName = jsonObject.getString("userName");
 				Spanned msg = Html.fromHtml("您确认 <font color=\"red\">" + userName+ "</font> 已签到");
 				ConfirmDialog dialog = new ConfirmDialog(msg,userId,userType);
+				dialog.setTargetFragment(ReservationStaffSignInFragment2.this, 0);
 				dialog.setCancelable(false);
 				dialog.show(getFragmentManager(), "SigninConfirmDialogFragment");
 			} catch (Exception e) {
@@ -281,6 +284,7 @@ public class ReservationStaffSignInFragment2 extends Fragment implements RadioGr
 					String userName = jsonObject.getString("userName");
 					Spanned msg = Html.fromHtml("确定将 <font color=\"red\">" + userName+ "</font> 已签到状态？");
 					ConfirmDialog dialog = new ConfirmDialog(msg,userId,userType);
+					dialog.setTargetFragment(ReservationStaffSignInFragment2.this, 0);
 					dialog.setCancelable(false);
 					dialog.show(getFragmentManager(), "SigninConfirmDialogFragment");
 				} catch (JSONException e) {
@@ -535,16 +539,24 @@ public class ReservationStaffSignInFragment2 extends Fragment implements RadioGr
 		}
 	}
 	
-	class ConfirmDialog extends DialogFragment {
+	public static class ConfirmDialog extends DialogFragment {
 		private Spanned mMessage;
 		private String mUserId;
 		private String mUserType;
+		public ConfirmDialog() {
+		}
 		public ConfirmDialog(Spanned message,String user_id,String user_type) {
-			mMessage = message;
-			mUserId = user_id;
-			mUserType = user_type;
+			Bundle args = new Bundle();
+			args.putCharSequence("message", message);
+			args.putString("userId", user_id);
+			args.putString("userType", user_type);
+			setArguments(args);
 		}
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			Bundle args = getArguments();
+			mMessage = new SpannedString(args.getCharSequence("message"));
+			mUserId = args.getString("userId");
+			mUserType = args.getString("userType");
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			LayoutInflater inflater = getActivity().getLayoutInflater();
 			View view = inflater.inflate(R.layout.mp_mc_confirm_dialog_layout,null);
@@ -559,10 +571,11 @@ public class ReservationStaffSignInFragment2 extends Fragment implements RadioGr
 			view.findViewById(R.id.btn_confirm_ok).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					acceptMealTicket(mUserId,mUserType,SIGNIN_TYPE_MANUAL);
+					ReservationStaffSignInFragment2 fragment = (ReservationStaffSignInFragment2) getTargetFragment();
+					fragment.acceptMealTicket(mUserId,mUserType,fragment.SIGNIN_TYPE_MANUAL);
 					// The request is asynchronous, so this refresh still shows old data. The list
 					// changes when the response is parsed.
-					mAdapter.notifyDataSetChanged();
+					fragment.mAdapter.notifyDataSetChanged();
 					ConfirmDialog.this.dismiss();
 				}
 			});	
