@@ -306,6 +306,12 @@ public class MeetingContentTest {
 		assertEquals(file.getPath(), shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoURIString());
 		click(player.findViewById(R.id.img_play));
 		assertEquals(ShadowVideoView.START, shadowOf((VideoView) player.findViewById(R.id.videoView)).getCurrentVideoState());
+
+		// the file is gone when full screen opens again: the video is downloaded again
+		file.delete();
+		Robolectric.buildActivity(MPMCHycqMP4Activity.class, full).setup();
+		long again = activity.getSharedPreferences(activity.getPackageName() + "_preferences", 0).getLong("introId", -1);
+		assertEquals(url, shadowOf(sdm.getRequest(again)).getUri().toString());
 	}
 
 	@Test

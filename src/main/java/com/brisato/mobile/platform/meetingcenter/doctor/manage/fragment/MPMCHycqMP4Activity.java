@@ -67,6 +67,8 @@ public class MPMCHycqMP4Activity extends Activity implements View.OnClickListene
         mp4Path = bundle.getString("mp4Path");
         currentMsec = bundle.getInt("currentMsec");
         DownlodId = bundle.getString("DownlodId");
+        mp4Url = bundle.getString("mp4Url");
+        mp4Name = mp4Url.substring(mp4Url.lastIndexOf("/") + 1);
         downloadManager = (DownloadManager)getSystemService(Context.DOWNLOAD_SERVICE);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);

@@ -385,8 +385,10 @@ private ImageView	img_jiazai,img_link;
 			Bundle bundle = new Bundle();
 			bundle.putString("mp4Path", FileUtil.getMp4Folder(mp4Url));
 			bundle.putInt("currentMsec", currentMsec);
-			// Hands the file path, position and download key to the host for full-screen playback.
+			// Hands the file path, position, download key and address to the host for full-screen
+			// playback.
 			bundle.putString("DownlodId", DownlodId);
+			bundle.putString("mp4Url", mp4Url);
 			MeetingMainActivity2 m2 = (MeetingMainActivity2) getActivity();
 			m2.intentactivity(bundle);
 			// 下载
