@@ -55,8 +55,8 @@ public class ChuitiliuIntroduceFragment extends BaseFragment implements View.OnC
     long endTime;//声明结束时间
 	private int type = 0;
 
-	public static KidneyCancerIntroduceFragment newInstance(int type) {
-		KidneyCancerIntroduceFragment f = new KidneyCancerIntroduceFragment();
+	public static ChuitiliuIntroduceFragment newInstance(int type) {
+		ChuitiliuIntroduceFragment f = new ChuitiliuIntroduceFragment();
 		Bundle b = new Bundle();
 		b.putInt("type", type);
 		f.setArguments(b);

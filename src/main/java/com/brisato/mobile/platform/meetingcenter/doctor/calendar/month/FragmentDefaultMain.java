@@ -48,6 +48,9 @@ public class FragmentDefaultMain extends Fragment implements View.OnClickListene
         huiyi_riqi();
         huiyi_xiangQing();
         lv = (ListView) view.findViewById(R.id.lv);
+        horizontal_ListView = (HorizontalListView) view.findViewById(R.id.horizontal_ListView);
+        img_zuo = (ImageButton) view.findViewById(R.id.img_zuo);
+        img_you = (ImageButton) view.findViewById(R.id.img_you);
 
         // Each result code sets both arrow buttons together. Any code outside these four leaves
         // the arrows as they were.

@@ -60,11 +60,11 @@ public class MeetingTicketSignList {
         MeetingTicketSign meetingSign;
         for (int i = 0; i < jsonArray.length(); i++) {
             tempJson = jsonArray.getJSONObject(i);
-            tempId = tempJson.getInt("tempJson");
-            tempUserId = tempJson.getString("tempJson");
-            tempUserName = tempJson.getString("tempJson");
-            tempUserType = tempJson.getString("tempJson");
-            tempRecordDate = tempJson.getString("tempJson");
+            tempId = tempJson.getInt("ID");
+            tempUserId = tempJson.getString("USER_ID");
+            tempUserName = tempJson.getString("USER_NM");
+            tempUserType = tempJson.getString("USER_TYPE");
+            tempRecordDate = tempJson.getString("RECORD_DATE");
 
             meetingSign = new MeetingTicketSign(tempId, tempUserId, tempUserName, tempUserType, tempRecordDate);
             meetingTicketSignList.add(meetingSign);
