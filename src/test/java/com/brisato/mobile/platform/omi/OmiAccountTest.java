@@ -282,6 +282,11 @@ public class OmiAccountTest {
 		assertEquals("doctor01", ((EditText) again.findViewById(R.id.user_name)).getText().toString());
 		assertEquals("omi12345", ((EditText) again.findViewById(R.id.password)).getText().toString());
 		assertTrue(user().isLogin());
+
+		// logging in once more without remembering forgets the password
+		logIn(again, "doctor01", "omi12345", false);
+		await(() -> again.isFinishing());
+		assertFalse(again.getSharedPreferences("OMILogin", 0).contains("passWord"));
 	}
 
 	@Test

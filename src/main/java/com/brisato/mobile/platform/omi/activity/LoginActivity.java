@@ -171,6 +171,8 @@ public class LoginActivity extends FBaseActivity implements View.OnClickListener
 		if (checkbox.isChecked()) {
 			editor.putString("userName", userName.getText().toString());
 			editor.putString("passWord", password.getText().toString());
+		} else {
+			editor.remove("passWord");
 		}
 		editor.commit();
 	}
