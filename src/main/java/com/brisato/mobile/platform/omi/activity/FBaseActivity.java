@@ -73,8 +73,8 @@ public abstract class FBaseActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				CommonUtil.hideInputMethod(FBaseActivity.this, backImageButton.getWindowToken());
-				finish();
 				setResult(RESULT_OK);
+				finish();
 				// Removes whatever is on top of ActivityCollector, which is assumed to be this
 				// activity.
 				ActivityCollector.remove(ActivityCollector.getTopActivity());// 删除activity
