@@ -1,6 +1,7 @@
 package com.brisato.mobile.platform.omi.fragment;
 
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.annotation.Nullable;
@@ -81,8 +82,8 @@ public class ChuitiliuIntroduceFragment extends BaseFragment implements View.OnC
 		screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();// 获取屏幕的宽度
 		screenHeight = getActivity().getWindowManager().getDefaultDisplay().getHeight();// 获取屏幕的高度
 
-		// Only penaltyLog is set. Disk or network access detected on this thread, such as the
-		// image fetches in imageGetter, is logged and not stopped.
+		// Only penaltyLog is set. Disk or network access detected on this thread is logged and not
+		// stopped.
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites()
 				.detectNetwork()
 				.penaltyLog().build());
@@ -281,10 +282,23 @@ public class ChuitiliuIntroduceFragment extends BaseFragment implements View.OnC
 	/**
 	 * The HTML may contain img tags, which are fetched through imageGetter while fromHtml runs.
 	 */
-	private void showTextPic(TextView tv, String text) {
-		Spanned sp = Html.fromHtml(text.trim(), imageGetter, null);
-		tv.setTextColor(getResources().getColor(R.color.black));
-		tv.setText(sp);
+	private void showTextPic(final TextView tv, final String text) {
+		// imageGetter downloads each image while fromHtml runs, so the HTML is parsed off the main
+		// thread and the text is set when it is done.
+		new AsyncTask<Void, Void, Spanned>() {
+			@Override
+			protected Spanned doInBackground(Void... params) {
+				return Html.fromHtml(text.trim(), imageGetter, null);
+			}
+
+			@Override
+			protected void onPostExecute(Spanned sp) {
+				if (isAdded()) {
+					tv.setTextColor(getResources().getColor(R.color.black));
+					tv.setText(sp);
+				}
+			}
+		}.execute();
 	}
 	
 	/**

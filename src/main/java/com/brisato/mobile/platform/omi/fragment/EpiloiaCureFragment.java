@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.annotation.Nullable;
@@ -123,7 +124,7 @@ public class EpiloiaCureFragment extends BaseFragment implements
 				.getWidth();
 		screenHeight = getActivity().getWindowManager().getDefaultDisplay()
 				.getHeight();
-		// 违规只记录日志，主线程上加载网络图片时不会崩溃
+		// 违规只记录日志
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 				.detectDiskReads().detectDiskWrites().detectNetwork()
 				.penaltyLog().build();
@@ -360,10 +361,23 @@ public class EpiloiaCureFragment extends BaseFragment implements
 	};
 
 	// 返回 text 显示网络图片的文字
-	private void showTextPic(TextView tv, String text) {
-		Spanned sp = Html.fromHtml(text.trim(), imageGetter, null);
-		tv.setTextColor(getResources().getColor(R.color.black));
-		tv.setText(sp);
+	private void showTextPic(final TextView tv, final String text) {
+		// imageGetter downloads each image while fromHtml runs, so the HTML is parsed off the main
+		// thread and the text is set when it is done.
+		new AsyncTask<Void, Void, Spanned>() {
+			@Override
+			protected Spanned doInBackground(Void... params) {
+				return Html.fromHtml(text.trim(), imageGetter, null);
+			}
+
+			@Override
+			protected void onPostExecute(Spanned sp) {
+				if (isAdded()) {
+					tv.setTextColor(getResources().getColor(R.color.black));
+					tv.setText(sp);
+				}
+			}
+		}.execute();
 	}
 
 	public void showContent(int index) {

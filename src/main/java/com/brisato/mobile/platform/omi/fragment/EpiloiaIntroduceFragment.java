@@ -1,6 +1,7 @@
 package com.brisato.mobile.platform.omi.fragment;
 
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.annotation.Nullable;
@@ -103,8 +104,7 @@ public class EpiloiaIntroduceFragment extends BaseFragment implements
         screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         screenHeight = getActivity().getWindowManager().getDefaultDisplay().getHeight();
         // This replaces the whole thread policy, so disk and network use on this thread is only
-        // logged rather than rejected. That includes a synchronous image fetch in imageGetter
-        // running here. The policy stays in force after this fragment is gone.
+        // logged rather than rejected. The policy stays in force after this fragment is gone.
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
             .detectDiskReads()
             .detectDiskWrites()
@@ -250,10 +250,23 @@ public class EpiloiaIntroduceFragment extends BaseFragment implements
                 break;
         }
     }
-    private void showTextPic(TextView tv,String text) {
-        Spanned sp = Html.fromHtml(text.trim(), imageGetter, null);
-        tv.setTextColor(getResources().getColor(R.color.black));
-        tv.setText(sp);
+    private void showTextPic(final TextView tv,final String text) {
+        // imageGetter downloads each image while fromHtml runs, so the HTML is parsed off the main
+        // thread and the text is set when it is done.
+        new AsyncTask<Void, Void, Spanned>() {
+            @Override
+            protected Spanned doInBackground(Void... params) {
+                return Html.fromHtml(text.trim(), imageGetter, null);
+            }
+
+            @Override
+            protected void onPostExecute(Spanned sp) {
+                if (isAdded()) {
+                    tv.setTextColor(getResources().getColor(R.color.black));
+                    tv.setText(sp);
+                }
+            }
+        }.execute();
     }
     // loads inline HTML images, scaled to the screen width
     Html.ImageGetter imageGetter = new Html.ImageGetter() {

@@ -1,6 +1,7 @@
 package com.brisato.mobile.platform.omi.fragment;
 
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.annotation.Nullable;
@@ -102,8 +103,7 @@ public class IntroduceFragment extends BaseFragment implements
 		screenHeight = getActivity().getWindowManager().getDefaultDisplay()
 				.getHeight();
 
-		// Only logs disk and network access on this thread, so image fetching in imageGetter shows
-		// up in the log and does not stop the app.
+		// Only logs disk and network access on this thread and does not stop the app.
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 				.detectDiskReads().detectDiskWrites().detectNetwork()
 				.penaltyLog().build();
@@ -287,11 +287,24 @@ public class IntroduceFragment extends BaseFragment implements
 		showTextPic(textViews.get(viewId), text);
 	}
 
-	private void showTextPic(TextView tv, String myHtmlString) {
+	private void showTextPic(final TextView tv, final String myHtmlString) {
 		// Leading and trailing whitespace is removed before the HTML is parsed.
-		Spanned sp = Html.fromHtml(myHtmlString.trim(), imageGetter, null);
-		tv.setTextColor(getResources().getColor(R.color.black));
-		tv.setText(sp);
+		// imageGetter downloads each image while fromHtml runs, so the HTML is parsed off the main
+		// thread and the text is set when it is done.
+		new AsyncTask<Void, Void, Spanned>() {
+			@Override
+			protected Spanned doInBackground(Void... params) {
+				return Html.fromHtml(myHtmlString.trim(), imageGetter, null);
+			}
+
+			@Override
+			protected void onPostExecute(Spanned sp) {
+				if (isAdded()) {
+					tv.setTextColor(getResources().getColor(R.color.black));
+					tv.setText(sp);
+				}
+			}
+		}.execute();
 	}
 
 	/**

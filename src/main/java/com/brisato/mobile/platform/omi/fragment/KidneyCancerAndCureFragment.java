@@ -1,6 +1,7 @@
 package com.brisato.mobile.platform.omi.fragment;
 
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.annotation.Nullable;
@@ -85,7 +86,6 @@ public class KidneyCancerAndCureFragment extends BaseFragment implements View.On
         screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         screenHeight = getActivity().getWindowManager().getDefaultDisplay().getHeight();
         // penaltyLog only reports disk and network access on this thread and does not abort it.
-        // imageGetter fetches images synchronously while Html.fromHtml runs.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites()
                 .detectNetwork().penaltyLog().build();
         StrictMode.setThreadPolicy(policy);
@@ -281,12 +281,25 @@ public class KidneyCancerAndCureFragment extends BaseFragment implements View.On
      * Text is trimmed before parsing. Images in the HTML are loaded through imageGetter during
      * fromHtml, and LinkMovementMethod makes links in the content tappable.
      */
-    private void showTextPic(TextView tv,String text){
-        String html = text.trim();
-        Spanned sp = Html.fromHtml(html,imageGetter, null);
-        tv.setTextColor(getResources().getColor(R.color.black));
-        tv.setMovementMethod(LinkMovementMethod.getInstance());
-        tv.setText(sp);
+    private void showTextPic(final TextView tv,String text){
+        final String html = text.trim();
+        // imageGetter downloads each image while fromHtml runs, so the HTML is parsed off the main
+        // thread and the text is set when it is done.
+        new AsyncTask<Void, Void, Spanned>() {
+            @Override
+            protected Spanned doInBackground(Void... params) {
+                return Html.fromHtml(html, imageGetter, null);
+            }
+
+            @Override
+            protected void onPostExecute(Spanned sp) {
+                if (isAdded()) {
+                    tv.setTextColor(getResources().getColor(R.color.black));
+                    tv.setMovementMethod(LinkMovementMethod.getInstance());
+                    tv.setText(sp);
+                }
+            }
+        }.execute();
     }
 
     @Override

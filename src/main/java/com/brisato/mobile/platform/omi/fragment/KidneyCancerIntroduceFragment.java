@@ -1,6 +1,7 @@
 package com.brisato.mobile.platform.omi.fragment;
 
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.annotation.Nullable;
@@ -110,8 +111,7 @@ public class KidneyCancerIntroduceFragment extends BaseFragment implements View.
         screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         screenHeight = getActivity().getWindowManager().getDefaultDisplay().getHeight();
         // Replaces the calling thread's policy; with penaltyLog only, detected disk and network
-        // access is logged, not fatal, which is what lets imageGetter download images
-        // synchronously here.
+        // access is logged, not fatal.
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
                 .detectDiskReads()
                 .detectDiskWrites()
@@ -315,13 +315,24 @@ public class KidneyCancerIntroduceFragment extends BaseFragment implements View.
     }
 
 
-    private void showTextPic(TextView tv, String text) {
+    private void showTextPic(final TextView tv, final String text) {
 
-        // fromHtml calls imageGetter synchronously for each image tag, so all images are
-        // downloaded on this thread before the text is set.
-        Spanned sp = Html.fromHtml(text.trim(), imageGetter, null); // 根据标签来处理文本
-        tv.setTextColor(getResources().getColor(R.color.black));
-        tv.setText(sp); // 显示
+        // imageGetter downloads each image while fromHtml runs, so the HTML is parsed off the main
+        // thread and the text is set when it is done.
+        new AsyncTask<Void, Void, Spanned>() {
+            @Override
+            protected Spanned doInBackground(Void... params) {
+                return Html.fromHtml(text.trim(), imageGetter, null);
+            }
+
+            @Override
+            protected void onPostExecute(Spanned sp) {
+                if (isAdded()) {
+                    tv.setTextColor(getResources().getColor(R.color.black));
+                    tv.setText(sp);
+                }
+            }
+        }.execute();
     }
 
     /**
