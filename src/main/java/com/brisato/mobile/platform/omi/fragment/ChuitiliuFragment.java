@@ -179,6 +179,8 @@ public class ChuitiliuFragment extends BaseFragment implements View.OnClickListe
 			// page now shown.
 			currentIndex = position;
 			tabBar.selectTab(position);
+			// The outgoing page is told first, before currfragment moves on.
+			onDisappear();
 			currfragment = (Fragment) pagerAdapter.instantiateItem(viewPager,
 					position);
 			onDisplay();
@@ -201,6 +203,12 @@ public class ChuitiliuFragment extends BaseFragment implements View.OnClickListe
 					}
 				}
 			}, 100);
+		}
+	}
+
+	private void onDisappear() {
+		if (currfragment instanceof OnPagerDisplay) {
+			((OnPagerDisplay) currfragment).onDisappear();
 		}
 	}
 

@@ -195,6 +195,8 @@ public class EpiloiaFragment extends BaseFragment implements
             currentIndex = position;
             tabBar.selectTab(currentIndex);
 
+            // The outgoing page is told first, before currfragment moves on.
+            onDisappear();
             // 重新设置OnPagerDisplay
             currfragment = (Fragment) pagerAdapter.instantiateItem(
                     viewPager, position);
@@ -221,6 +223,12 @@ public class EpiloiaFragment extends BaseFragment implements
                     }
                 }
             }, 100);
+        }
+    }
+
+    private void onDisappear() {
+        if (currfragment instanceof OnPagerDisplay) {
+            ((OnPagerDisplay) currfragment).onDisappear();
         }
     }
 

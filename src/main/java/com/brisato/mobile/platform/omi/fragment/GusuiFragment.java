@@ -174,6 +174,8 @@ public class GusuiFragment extends BaseFragment
 		} else {
 			currentIndex = position;
 			tabBar.selectTab(position);
+			// The outgoing page is told first, before currfragment moves on.
+			onDisappear();
 			// If a fragment already exists at this position, instantiateItem returns it instead of
 			// creating a new one.
 			currfragment = (Fragment) pagerAdapter.instantiateItem(viewPager,position);
@@ -194,6 +196,12 @@ public class GusuiFragment extends BaseFragment
 						((OnPagerDisplay)currfragment).onDisplay();
 					}
 			}, 100);
+		}
+	}
+
+	private void onDisappear() {
+		if (currfragment instanceof OnPagerDisplay) {
+			((OnPagerDisplay) currfragment).onDisappear();
 		}
 	}
 	

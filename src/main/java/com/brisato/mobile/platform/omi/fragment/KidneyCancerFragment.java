@@ -229,6 +229,8 @@ public class KidneyCancerFragment extends BaseFragment implements View.OnClickLi
 		}else{			
 			currentIndex = position;
 			tabBar.selectTab(position);
+			// The outgoing page is told first, before currfragment moves on.
+			onDisappear();
 			// Returns the page fragment the adapter already holds, or creates it through getItem.
 			currfragment = (Fragment) pagerAdapter.instantiateItem(viewPager, position);
 			onDisplay();
@@ -255,6 +257,12 @@ public class KidneyCancerFragment extends BaseFragment implements View.OnClickLi
 					}
 				}
 			}, 100);
+		}
+	}
+
+	private void onDisappear() {
+		if (currfragment instanceof OnPagerDisplay) {
+			((OnPagerDisplay) currfragment).onDisappear();
 		}
 	}
 	

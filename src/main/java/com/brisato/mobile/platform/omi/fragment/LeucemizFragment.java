@@ -173,6 +173,8 @@ public class LeucemizFragment extends BaseFragment implements View.OnClickListen
         } else {
             currentIndex = position;
             tabBar.selectTab(position);
+            // The outgoing page is told first, before currfragment moves on.
+            onDisappear();
             // instantiateItem returns the adapter's existing fragment for this position if it has
             // one.
             currfragment = (Fragment) pagerAdapter.instantiateItem(viewPager, position);
@@ -199,6 +201,12 @@ public class LeucemizFragment extends BaseFragment implements View.OnClickListen
                     }
                 }
             }, 100);
+        }
+    }
+
+    private void onDisappear() {
+        if (currfragment instanceof OnPagerDisplay) {
+            ((OnPagerDisplay) currfragment).onDisappear();
         }
     }
 

@@ -157,6 +157,8 @@ public class Lurenjia extends BaseFragment implements View.OnClickListener, View
 			currentIndex = position;
 			tabBar.selectTab(position);
 
+			// The outgoing page is told first, before currfragment moves on.
+			onDisappear();
 			// instantiateItem returns the fragment the adapter already holds for this position, or
 			// creates one through getItem.
 			currfragment = (Fragment) pagerAdapter.instantiateItem(viewPager, position);
@@ -187,6 +189,12 @@ public class Lurenjia extends BaseFragment implements View.OnClickListener, View
 
 		}
 
+	}
+
+	private void onDisappear() {
+		if (currfragment instanceof OnPagerDisplay) {
+			((OnPagerDisplay) currfragment).onDisappear();
+		}
 	}
 
 	private class MyPagerAdaptor extends FragmentStatePagerAdapter {
