@@ -5,12 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.annotation.Nullable;
 import android.text.Html;
-import android.text.Spanned;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -361,23 +359,8 @@ public class EpiloiaCureFragment extends BaseFragment implements
 	};
 
 	// 返回 text 显示网络图片的文字
-	private void showTextPic(final TextView tv, final String text) {
-		// imageGetter downloads each image while fromHtml runs, so the HTML is parsed off the main
-		// thread and the text is set when it is done.
-		new AsyncTask<Void, Void, Spanned>() {
-			@Override
-			protected Spanned doInBackground(Void... params) {
-				return Html.fromHtml(text.trim(), imageGetter, null);
-			}
-
-			@Override
-			protected void onPostExecute(Spanned sp) {
-				if (isAdded()) {
-					tv.setTextColor(getResources().getColor(R.color.black));
-					tv.setText(sp);
-				}
-			}
-		}.execute();
+	private void showTextPic(TextView tv, String text) {
+		showHtml(tv, text.trim(), imageGetter);
 	}
 
 	public void showContent(int index) {

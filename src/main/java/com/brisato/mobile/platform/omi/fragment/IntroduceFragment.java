@@ -1,12 +1,10 @@
 package com.brisato.mobile.platform.omi.fragment;
 
 import android.graphics.drawable.Drawable;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.annotation.Nullable;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -287,24 +285,9 @@ public class IntroduceFragment extends BaseFragment implements
 		showTextPic(textViews.get(viewId), text);
 	}
 
-	private void showTextPic(final TextView tv, final String myHtmlString) {
+	private void showTextPic(TextView tv, String myHtmlString) {
 		// Leading and trailing whitespace is removed before the HTML is parsed.
-		// imageGetter downloads each image while fromHtml runs, so the HTML is parsed off the main
-		// thread and the text is set when it is done.
-		new AsyncTask<Void, Void, Spanned>() {
-			@Override
-			protected Spanned doInBackground(Void... params) {
-				return Html.fromHtml(myHtmlString.trim(), imageGetter, null);
-			}
-
-			@Override
-			protected void onPostExecute(Spanned sp) {
-				if (isAdded()) {
-					tv.setTextColor(getResources().getColor(R.color.black));
-					tv.setText(sp);
-				}
-			}
-		}.execute();
+		showHtml(tv, myHtmlString.trim(), imageGetter);
 	}
 
 	/**

@@ -1,12 +1,10 @@
 package com.brisato.mobile.platform.omi.fragment;
 
 import android.graphics.drawable.Drawable;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.annotation.Nullable;
 import android.text.Html;
-import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -281,25 +279,10 @@ public class KidneyCancerAndCureFragment extends BaseFragment implements View.On
      * Text is trimmed before parsing. Images in the HTML are loaded through imageGetter during
      * fromHtml, and LinkMovementMethod makes links in the content tappable.
      */
-    private void showTextPic(final TextView tv,String text){
-        final String html = text.trim();
-        // imageGetter downloads each image while fromHtml runs, so the HTML is parsed off the main
-        // thread and the text is set when it is done.
-        new AsyncTask<Void, Void, Spanned>() {
-            @Override
-            protected Spanned doInBackground(Void... params) {
-                return Html.fromHtml(html, imageGetter, null);
-            }
-
-            @Override
-            protected void onPostExecute(Spanned sp) {
-                if (isAdded()) {
-                    tv.setTextColor(getResources().getColor(R.color.black));
-                    tv.setMovementMethod(LinkMovementMethod.getInstance());
-                    tv.setText(sp);
-                }
-            }
-        }.execute();
+    private void showTextPic(TextView tv,String text){
+        String html = text.trim();
+        tv.setMovementMethod(LinkMovementMethod.getInstance());
+        showHtml(tv, html, imageGetter);
     }
 
     @Override

@@ -1,12 +1,10 @@
 package com.brisato.mobile.platform.omi.fragment;
 
 import android.graphics.drawable.Drawable;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.annotation.Nullable;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -315,24 +313,9 @@ public class KidneyCancerIntroduceFragment extends BaseFragment implements View.
     }
 
 
-    private void showTextPic(final TextView tv, final String text) {
+    private void showTextPic(TextView tv, String text) {
 
-        // imageGetter downloads each image while fromHtml runs, so the HTML is parsed off the main
-        // thread and the text is set when it is done.
-        new AsyncTask<Void, Void, Spanned>() {
-            @Override
-            protected Spanned doInBackground(Void... params) {
-                return Html.fromHtml(text.trim(), imageGetter, null);
-            }
-
-            @Override
-            protected void onPostExecute(Spanned sp) {
-                if (isAdded()) {
-                    tv.setTextColor(getResources().getColor(R.color.black));
-                    tv.setText(sp);
-                }
-            }
-        }.execute();
+        showHtml(tv, text.trim(), imageGetter); // 根据标签来处理文本
     }
 
     /**
