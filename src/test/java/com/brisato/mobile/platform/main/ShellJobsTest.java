@@ -11,6 +11,7 @@ import java.security.Permission;
 import java.time.LocalDate;
 import java.util.Arrays;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -240,6 +241,15 @@ public class ShellJobsTest {
 			}
 		});
 		assertEquals(0, shadowOf(manager).size());
+	}
+
+	// a reply that starts with a meeting already reminded of still adds the new ones after it
+	@Test
+	public void remindersAddNewMeetingsAfterAKnownOne() throws Exception {
+		loggedIn();
+		NoteList.getInstance().initNoteList(new JSONArray("[{REMIND_DATE:'',MEETING_ID:'101',MEETING_THEME:'',BEGIN_DATE:'',END_DATE:'',NUM_PEOPLE:'',MEETING_PLACE:'',MEETING_SUMMARY:''}]"));
+		Intent reminders = startedService(startHome().get());
+		assertEquals(Arrays.asList("101", "102"), Arrays.asList(reminders.getStringArrayExtra("idArray")));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.lang.reflect.Field;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -277,6 +278,53 @@ public class QuestionsTest {
 		waitUntilFinished(form);
 		assertEquals("问卷提交成功", ShadowToast.getTextOfLatestToast());
 		assertNotNull(next(form, ShowAfterCommitActivity.class));
+	}
+
+	// a question and choices with five-digit ids still build the form and its required check
+	@Test
+	public void fillQuestionnaireWithLongIds() throws Exception {
+		JSONArray surveys;
+		JSONObject detail = null;
+		JSONArray listed = null;
+		synchronized (MeetingEndpoints.class) {
+			JSONArray meetings = MeetingEndpoints.db.getJSONArray("meetings");
+			for (int i = 0; i < meetings.length(); i++) {
+				if ("101".equals(meetings.getJSONObject(i).getString("MEETING_ID"))) {
+					detail = meetings.getJSONObject(i).getJSONObject("DETAIL");
+				}
+			}
+			listed = detail.getJSONArray("OBU_MEETING_SURVEY");
+			detail.put("OBU_MEETING_SURVEY", new JSONArray(listed.toString())
+					.put(new JSONObject(listed.getJSONObject(0).toString()).put("SURVEY_ID", "502").put("SURVEY_NAME", "长编号问卷")));
+			surveys = MeetingEndpoints.db.getJSONArray("surveys");
+			JSONObject survey = new JSONObject(surveys.getJSONObject(0).toString()).put("SURVEY_ID", "502").put("SURVEY_NAME", "长编号问卷");
+			JSONObject question = survey.getJSONArray("QUESTION").getJSONObject(0).put("ID", 54321);
+			JSONArray choices = question.getJSONArray("ROW_ANSWER_CHOICES");
+			for (int i = 0; i < choices.length(); i++) {
+				choices.getJSONObject(i).put("ID", 98761 + i).put("CHOICES_ID", 98761 + i);
+			}
+			MeetingEndpoints.db.put("surveys", new JSONArray(surveys.toString()).put(survey));
+		}
+		try {
+			MeetingMainActivity2 meeting = openMeeting("234567");
+			menu(meeting, R.id.lly_wode_wqdc);
+			View survey = waitForRow(meeting, R.id.lv_questionnaire_list, "长编号问卷");
+			ListView surveyList = list(meeting, R.id.lv_questionnaire_list);
+			TestSupport.tapItem(surveyList, surveyList.getPositionForView(survey));
+			final QuestionnaireActivity form = next(meeting, QuestionnaireActivity.class);
+			assertTrue(TestSupport.waitUntil(new TestSupport.Condition() {
+				public boolean met() {
+					return form.findViewById(R.id.btn_commit_questionnaire).getHeight() > 0;
+				}
+			}));
+			commit(form);
+			assertEquals("请填写所有的必填问题(*)后再提交问卷", ShadowToast.getTextOfLatestToast());
+		} finally {
+			synchronized (MeetingEndpoints.class) {
+				MeetingEndpoints.db.put("surveys", surveys);
+				detail.put("OBU_MEETING_SURVEY", listed);
+			}
+		}
 	}
 
 	@Test

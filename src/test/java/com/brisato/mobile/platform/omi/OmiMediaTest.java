@@ -261,6 +261,10 @@ public class OmiMediaTest {
 		assertEquals(1032, file.length());
 		// 四个下载里的一个下完，等着的第一个（格子 0）接着下
 		await(() -> videoFile("breast_lecture1.mp4").length() == 1032);
+		// 刚下完就换到另一种视频（骨髓增殖性肿瘤）：离开的视频页稍后更新计数也不出错
+		drawer(main, R.id.btn_zengzhiliu);
+		tab(8);
+		await(() -> main.findViewById(R.id.gridView) != null && ((GridView) main.findViewById(R.id.gridView)).getCount() == 2);
 	}
 
 	// ---------------- 搜索 ----------------

@@ -14,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -325,6 +328,16 @@ public class OmiServicesTest {
 		TestSupport.tapItem(records, find(records, "Ruxolitinib"));
 		Activity detail = next(centre);
 		assertEquals("您申请的文献已发送，请查收附件。", text(detail, R.id.doc_detial_hfnr));
+		// 下载时取消转圈：下载停下，不再打开文件（下载先按住，取消之后才跑）
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		TestSupport.tap(detail.findViewById(R.id.doc_detial_open));
+		ShadowDialog.getLatestDialog().cancel();
+		idle();
+		ShadowPausedAsyncTask.reset();
+		held.get(0).run();
+		idle();
+		assertNull(shadowOf(detail).peekNextStartedActivity());
 		openReply(detail, R.id.doc_detial_open, "doc1201.pdf");
 	}
 

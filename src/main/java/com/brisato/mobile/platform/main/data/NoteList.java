@@ -39,9 +39,10 @@ public class NoteList {
      */
     public boolean initNoteList(JSONArray jsonArray) throws JSONException {
 
-        // This returns false at the first MEETING_ID already in the list. New items earlier in the
-        // same array stay added, and the rest are skipped. All eight keys are required, and a
-        // missing key throws JSONException.
+        // A MEETING_ID already in the list is skipped, and the rest of the array is still read.
+        // This returns true when some item was added. All eight keys are required, and a missing
+        // key throws JSONException.
+        boolean added = false;
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject tempObject = jsonArray.getJSONObject(i);
             String remindDate = tempObject.getString("REMIND_DATE");
@@ -59,12 +60,13 @@ public class NoteList {
                 mList = new ArrayList<NoteItem>();
             }
             if (isExist(meetingId)) {
-            	return false;
+            	continue;
             }
             mList.add(tempItem);
+            added = true;
         }
         
-        return true;
+        return added;
     }
     
     /**

@@ -413,10 +413,12 @@ public class NotificationServiceDoctor extends Service
 		for (int i = 0; i < num; i++)
 		{
 			// Row layout is date,time,outTitle,inTitle,inContent,id. getData reads columns 0 to 5
-			// in this order.
+			// in this order. A comma or percent sign in the three texts is written as %2C or %25,
+			// so a meeting title with a comma keeps its columns.
 			String saveString = dateArraySave[i] 
 					+ "," + timeArraySave[i]
-					+ "," + outTitleSave[i] + "," + inTitleSave[i] + "," + inContentSave[i] + "," + idArraySave[i];
+					+ "," + outTitleSave[i].replace("%", "%25").replace(",", "%2C") + "," + inTitleSave[i].replace("%", "%25").replace(",", "%2C")
+					+ "," + inContentSave[i].replace("%", "%25").replace(",", "%2C") + "," + idArraySave[i];
 			// Identical rows are stored once. The set keeps no order, so after a reload row i need
 			// not be the same meeting as before.
 			saveData.add(saveString);
@@ -460,9 +462,9 @@ public class NotificationServiceDoctor extends Service
 					dataItem[i] = dataArray[i].split(",");
 					dateArraySave[i] = dataItem[i][0];
 					timeArraySave[i] = dataItem[i][1];
-					outTitleSave[i] = dataItem[i][2];
-					inTitleSave[i] = dataItem[i][3];
-					inContentSave[i] = dataItem[i][4];
+					outTitleSave[i] = dataItem[i][2].replace("%2C", ",").replace("%25", "%");
+					inTitleSave[i] = dataItem[i][3].replace("%2C", ",").replace("%25", "%");
+					inContentSave[i] = dataItem[i][4].replace("%2C", ",").replace("%25", "%");
 					idArraySave[i] = dataItem[i][5];
 				}
 			}

@@ -162,7 +162,7 @@ public class VideoListFragment extends BaseFragment implements OnPagerDisplay {
 				tv_num.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						tv_num.setText(Html.fromHtml(String.format(getResources().getString(R.string.frag_video_download_size),size)));
+						tv_num.setText(Html.fromHtml(String.format(tv_num.getResources().getString(R.string.frag_video_download_size),size)));
 					}
 				}, 100);
 			}
@@ -214,6 +214,8 @@ public class VideoListFragment extends BaseFragment implements OnPagerDisplay {
 					// Cleared before the response is checked. A reply whose SUCCESS is not "1"
 					// leaves the lists empty.
 					pager.list.clear();
+					// The folder holds every type's videos, so only those this list showed before may go
+					List<VideoBean> shown = new ArrayList<VideoBean>(data);
 					data.clear();
 					adapter.completedVideoList.clear();
 					try {
@@ -222,10 +224,10 @@ public class VideoListFragment extends BaseFragment implements OnPagerDisplay {
 							JSONArray array = result.getJSONArray("List");
 							// 删除视频目录下多余的文件 filePath
 							File file = new File(filePath);
-							// Deletes every file in the video directory whose name is not the last
-							// path segment of some VideoPath ("a/b/c.mp4" keeps "c.mp4"). An empty
-							// List deletes all files there, and a missing directory yields null
-							// and is skipped.
+							// Deletes each file of a video this list showed before whose name is
+							// not the last path segment of some VideoPath now ("a/b/c.mp4" keeps
+							// "c.mp4"). Other types' videos stay, and a missing directory yields
+							// null and is skipped.
 							File[] files = file.listFiles();
 							if (files != null) {
 								for (File fName : files) {
@@ -238,7 +240,11 @@ public class VideoListFragment extends BaseFragment implements OnPagerDisplay {
 											break;
 										}
 									}
-									if (!flag){// 文件不存在则删除改文件
+									boolean wasShown = false;
+									for (VideoBean before : shown) {
+										wasShown |= fName.getName().equals(before.url.substring(before.url.lastIndexOf("/") + 1));
+									}
+									if (!flag && wasShown){// 文件不存在则删除改文件
 										try {
 											fName.delete();
 										} catch (Exception e) {
@@ -278,7 +284,7 @@ public class VideoListFragment extends BaseFragment implements OnPagerDisplay {
 							tv_num.postDelayed(new Runnable() {
 								@Override
 								public void run() {
-									tv_num.setText(Html.fromHtml(String.format(getResources().getString(R.string.frag_video_download_size), adapter.completedVideoList.size())));
+									tv_num.setText(Html.fromHtml(String.format(tv_num.getResources().getString(R.string.frag_video_download_size), adapter.completedVideoList.size())));
 								}
 							}, 800);
 						} else {

@@ -46,7 +46,8 @@ public class DownloadFilesTask extends AsyncTask<Void, Void, Integer> {
 		mpDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				// drop the partially downloaded file
+				// stop the download and drop the partially downloaded file; a cancelled task opens nothing
+				cancel(true);
 				File newfile = new File(newFilename);
 				if (newfile.exists()) {
 					newfile.delete();
@@ -88,13 +89,13 @@ public class DownloadFilesTask extends AsyncTask<Void, Void, Integer> {
 			int len = con.getContentLength();
 			System.out.println("长度 :" + len);
 			InputStream is = con.getInputStream();
-			// Copies in 1024-byte chunks until read returns -1; len is only logged and may be -1
-			// when the length is unknown.
+			// Copies in 1024-byte chunks until read returns -1 or the spinner is cancelled; len is
+			// only logged and may be -1 when the length is unknown.
 			byte bs[] = new byte[1024];
 			OutputStream os = new FileOutputStream(newFilename);
 			while (true) {
 				int index = is.read(bs);
-				if (index == -1) {
+				if (index == -1 || isCancelled()) {
 					break;
 				}
 				os.write(bs, 0, index);

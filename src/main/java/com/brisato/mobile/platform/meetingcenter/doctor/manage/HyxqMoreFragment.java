@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
@@ -176,7 +175,7 @@ public class HyxqMoreFragment extends HyxqBaseFragment {
 						System.out.println("PDF路径---->"+LiXian.hyxq_user_id_wenJian_jia+LoginUserInfo.getLoginUserInfoInstance().getUserId()+"/"+LoginUserInfo.getLoginUserInfoInstance().getMeetingId()+"/"+(tabIndex-1)+".pdf");
 						// Opening and rendering happen only when this file exists. Otherwise
 						// nothing is shown in the PDF area.
-						if (!new File(Environment.getExternalStorageDirectory() +"/Download/444.pdf").exists()) {
+						if (!new File(LiXian.hyxq_user_id_wenJian_jia+LoginUserInfo.getLoginUserInfoInstance().getUserId()+"/"+LoginUserInfo.getLoginUserInfoInstance().getMeetingId()+"/"+(tabIndex-1)+".pdf").exists()) {
 							System.out.println("222222222222----------------->文件不存在");
 							
 						}else {
@@ -186,7 +185,7 @@ public class HyxqMoreFragment extends HyxqBaseFragment {
 							// process.
 							PDFImage.sShowImages = true;
 							PDFPaint.s_doAntiAlias = true;
-							File f = new File(Environment.getExternalStorageDirectory() + "/Download/444.pdf");
+							File f = new File(pdffilename);
 							
 								try {
 									// 设置pdf文件

@@ -294,7 +294,7 @@ public class QuestionnaireActivity extends Activity implements OnClickListener {
 					// The checked id is compared with the "other" button id (1231 for question 12,
 					// last choice 3). What gets stored is the arithmetic value last choice id + 1,
 					// here "4". showQuestionnaire maps that value back to the button.
-					if (Integer.valueOf(questionId + ""
+					if (viewId(questionId + ""
 							+ answerChoices.get(answerChoices.size() - 1)
 									.getChoiceId() + 1) == group
 							.getCheckedRadioButtonId()) {// 做答选中其他
@@ -314,8 +314,8 @@ public class QuestionnaireActivity extends Activity implements OnClickListener {
 				}
 				// 获取选中"其他"后，EditText中的内容
 				if (1 == hasComment) {
-					EditText other_remark = (EditText) super.findViewById(Integer
-							.valueOf(questionId
+					EditText other_remark = (EditText) super.findViewById(viewId(
+							questionId
 									+ ""
 									+ answerChoices.get(
 											answerChoices.size() - 1)
@@ -326,7 +326,7 @@ public class QuestionnaireActivity extends Activity implements OnClickListener {
 				List<AnswerChoice> answerChoices = question.getRowAnswerChoices();
 				for (int j = 0; j < answerChoices.size(); j++) {
 					AnswerChoice answerChoice = answerChoices.get(j);
-					int id = assembleId(Integer.valueOf(questionId
+					int id = assembleId(Long.valueOf(questionId
 							+ "" + answerChoice.getChoiceId()));// 使每一 组件ID 不同
 					CheckBox cb = (CheckBox) super.findViewById(id);
 					if (cb.isChecked()) {
@@ -341,7 +341,7 @@ public class QuestionnaireActivity extends Activity implements OnClickListener {
 				}
 				if (1 == hasComment) {
 					if (1 == makeCommentAsAnswerChoice) {
-						int id = Integer.valueOf(questionId
+						int id = viewId(questionId
 								+ "" + answerChoices.get(answerChoices.size() - 1).getChoiceId() + 1);
 						CheckBox cb = (CheckBox) super.findViewById(id);
 						if (cb.isChecked()) {
@@ -350,8 +350,8 @@ public class QuestionnaireActivity extends Activity implements OnClickListener {
 						}
 					}
 
-					EditText other_remark = (EditText) super.findViewById(Integer
-									.valueOf(questionId + ""
+					EditText other_remark = (EditText) super.findViewById(viewId(
+									questionId + ""
 											+ answerChoices.get(answerChoices.size() - 1).getChoiceId() + 2));
 					remarks = other_remark.getText().toString().trim();
 				}
@@ -623,7 +623,7 @@ public class QuestionnaireActivity extends Activity implements OnClickListener {
 				if (-1 != group.getCheckedRadioButtonId()) {// 当前题有做答
 					// Same rule as when saving: the "other" button id is matched, but the stored
 					// answer is last choice id + 1.
-					if (Integer.valueOf(questionId + ""
+					if (viewId(questionId + ""
 							+ answerChoices.get(answerChoices.size() - 1)
 									.getChoiceId() + 1) == group
 							.getCheckedRadioButtonId()) {// 做答选中其他
@@ -643,8 +643,8 @@ public class QuestionnaireActivity extends Activity implements OnClickListener {
 				}
 				// 获取选中"其他"后，EditText中的内容
 				if (1 == hasComment) {
-					EditText other_remark = (EditText) super.findViewById(Integer
-							.valueOf(questionId
+					EditText other_remark = (EditText) super.findViewById(viewId(
+							questionId
 									+ ""
 									+ answerChoices.get(
 											answerChoices.size() - 1)
@@ -655,7 +655,7 @@ public class QuestionnaireActivity extends Activity implements OnClickListener {
 				List<AnswerChoice> answerChoices = question.getRowAnswerChoices();
 				for (int j = 0; j < answerChoices.size(); j++) {
 					AnswerChoice answerChoice = answerChoices.get(j);
-					int id = assembleId(Integer.valueOf(questionId
+					int id = assembleId(Long.valueOf(questionId
 							+ "" + answerChoice.getChoiceId()));// 使每一 组件ID 不同
 					CheckBox cb = (CheckBox) super.findViewById(id);
 					if (cb.isChecked()) {
@@ -667,7 +667,7 @@ public class QuestionnaireActivity extends Activity implements OnClickListener {
 				}
 				if (1 == hasComment) {
 					if (1 == makeCommentAsAnswerChoice) {
-						int id = Integer.valueOf(questionId
+						int id = viewId(questionId
 								+ "" + answerChoices.get(answerChoices.size() - 1).getChoiceId() + 1);
 						CheckBox cb = (CheckBox) super.findViewById(id);
 						if (cb.isChecked()) {
@@ -676,8 +676,8 @@ public class QuestionnaireActivity extends Activity implements OnClickListener {
 						}
 					}
 
-					EditText other_remark = (EditText) super.findViewById(Integer
-							.valueOf(questionId
+					EditText other_remark = (EditText) super.findViewById(viewId(
+							questionId
 									+ ""
 									+ answerChoices
 											.get(answerChoices.size() - 1)
@@ -747,14 +747,14 @@ public class QuestionnaireActivity extends Activity implements OnClickListener {
 						// non-blank. When the comment is a separate box, it is never checked.
 						if (1 == hasComment) {
 							if (1 == makeCommentAsAnswerChoice) {
-								if (Integer.valueOf(questionId + ""
+								if (viewId(questionId + ""
 										+ answerChoices.get(
 												answerChoices.size() - 1)
 												.getChoiceId() + 1) == group
 										.getCheckedRadioButtonId()) {// 做答选了其他
 									EditText other_remark = (EditText) super
-											.findViewById(Integer
-													.valueOf(questionId
+											.findViewById(viewId(
+													questionId
 															+ ""
 															+ answerChoices
 																	.get(answerChoices
@@ -774,7 +774,7 @@ public class QuestionnaireActivity extends Activity implements OnClickListener {
 					List<AnswerChoice> answerChoices = question.getRowAnswerChoices();
 					for (int j = 0; j < answerChoices.size(); j++) {
 						AnswerChoice answerChoice = answerChoices.get(j);
-						int id = assembleId(Integer.valueOf(questionId
+						int id = assembleId(Long.valueOf(questionId
 								+ "" + answerChoice.getChoiceId()));// 使每一
 																	// 组件ID不同
 						CheckBox cb = (CheckBox) super.findViewById(id);
@@ -789,7 +789,7 @@ public class QuestionnaireActivity extends Activity implements OnClickListener {
 					if (!flag) {// 都没有选中
 						if (1 == hasComment && 1 == makeCommentAsAnswerChoice) {// "备注"作为一个选项添加进去的
 							// 获取“其他”CheckBox的选中情况
-							int id = Integer.valueOf(questionId
+							int id = viewId(questionId
 									+ ""
 									+ answerChoices.get(
 											answerChoices.size() - 1)
@@ -800,8 +800,8 @@ public class QuestionnaireActivity extends Activity implements OnClickListener {
 								return false;
 							}
 							EditText other_remark = (EditText) super
-									.findViewById(Integer
-											.valueOf(questionId
+									.findViewById(viewId(
+											questionId
 													+ ""
 													+ answerChoices
 															.get(answerChoices
@@ -835,10 +835,17 @@ public class QuestionnaireActivity extends Activity implements OnClickListener {
 	 *            原始组件ID
 	 * @return 合法的组件ID
 	 */
-	private int assembleId(int id) {
-		// Prefixes the digit "1" to the decimal form: 12 becomes 112 and 123 becomes 1123. The
-		// result must not exceed 2147483647, or parseInt throws NumberFormatException.
-		return Integer.parseInt("1" + id);
+	private int assembleId(long id) {
+		// Prefixes the digit "1" to the decimal form: 12 becomes 112 and 123 becomes 1123.
+		return viewId("1" + id);
+	}
+
+	/**
+	 * The view id for a question's or choice's digits. Digits that fit in an int are that int;
+	 * longer ones, such as a five-digit question with a five-digit choice, are folded into one.
+	 */
+	private int viewId(String digits) {
+		return Long.valueOf(digits).hashCode();
 	}
 
 	/**
@@ -957,7 +964,7 @@ public class QuestionnaireActivity extends Activity implements OnClickListener {
 
 						// Each option id is "1", then the question id, then the choice id, as
 						// digits: question 12, choice 3 gives 1123. The group itself gets 112.
-						int id2 = assembleId(Integer.valueOf(questionId + ""
+						int id2 = assembleId(Long.valueOf(questionId + ""
 								+ answerChoice.getChoiceId()));// 使每一 组件ID不同
 						rb.setId(id2);
 						rb.setGravity(Gravity.TOP);
@@ -1002,7 +1009,7 @@ public class QuestionnaireActivity extends Activity implements OnClickListener {
 							// choice id is 3 gives button id 1231, with no leading "1". Saving,
 							// submitting and validation rebuild this same expression to find the
 							// button, so all of them must change together.
-							final int id3 = Integer.valueOf(questionId + ""
+							final int id3 = viewId(questionId + ""
 									+ answerChoices
 											.get(answerChoices.size() - 1)
 											.getChoiceId() + 1);
@@ -1074,7 +1081,7 @@ public class QuestionnaireActivity extends Activity implements OnClickListener {
 						// The comment box uses the same digits ending in 2: question 12 with last
 						// choice 3 gives 1232. Saving, submitting and validation look it up by
 						// this id.
-						int id2 = Integer.valueOf(questionId + "" + answerChoices.get(answerChoices.size() - 1).getChoiceId() + 2);
+						int id2 = viewId(questionId + "" + answerChoices.get(answerChoices.size() - 1).getChoiceId() + 2);
 						et_comment.setId(id2);
 						et_comment.setLines(5);
 						et_comment.setGravity(Gravity.TOP);
@@ -1100,7 +1107,7 @@ public class QuestionnaireActivity extends Activity implements OnClickListener {
 							cb.setEnabled(false);
 						}
 						cb.setButtonDrawable(R.drawable.mp_mc_custom_checkbox);
-						int id = assembleId(Integer.valueOf(questionId + ""
+						int id = assembleId(Long.valueOf(questionId + ""
 								+ answerChoice.getChoiceId()));// 使每一 组件ID不同
 						cb.setId(id);
 						cb.setText(Html.fromHtml(answerChoice.getChoiceText()));
@@ -1139,7 +1146,7 @@ public class QuestionnaireActivity extends Activity implements OnClickListener {
 								cb.setEnabled(false);
 							}
 							cb.setButtonDrawable(R.drawable.mp_mc_custom_checkbox);
-							int id = Integer.valueOf(questionId + ""
+							int id = viewId(questionId + ""
 									+ answerChoices.get(answerChoices.size() - 1).getChoiceId() + 1);
 							cb.setId(id);
 							if ("1080P".equals(Resolution.getInstance().getCurrentResolution())) {
@@ -1196,7 +1203,7 @@ public class QuestionnaireActivity extends Activity implements OnClickListener {
 							tv_comment.setTextSize(Util.dip2px(this, 7));
 							linearLayout.addView(tv_comment);
 						}
-						int id2 = Integer.valueOf(questionId + "" + answerChoices.get(answerChoices.size() - 1).getChoiceId() + 2);
+						int id2 = viewId(questionId + "" + answerChoices.get(answerChoices.size() - 1).getChoiceId() + 2);
 						et_comment.setId(id2);
 						et_comment.setLines(5);
 						et_comment.setGravity(Gravity.TOP);

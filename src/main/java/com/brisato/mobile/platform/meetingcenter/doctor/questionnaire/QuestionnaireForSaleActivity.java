@@ -285,7 +285,7 @@ public class QuestionnaireForSaleActivity extends Activity implements OnClickLis
 				RadioGroup group = (RadioGroup) findViewById(this.assembleId(questionId));
 				if (-1 != group.getCheckedRadioButtonId()) {
 					// 当留言作为一个答案时，最后一个答案的id+1
-					if (Integer.valueOf(questionId + "" + answerChoices.get(answerChoices.size() - 1).getChoiceId()+ "1").intValue() == group.getCheckedRadioButtonId()) {
+					if (viewId(questionId + "" + answerChoices.get(answerChoices.size() - 1).getChoiceId()+ "1") == group.getCheckedRadioButtonId()) {
 						// The comment choice has no AnswerChoice tag, so its answer value is
 						// derived here rather than read from the tag.
 						answer = (answerChoices.get(answerChoices.size() - 1).getChoiceId() + 1) + "";
@@ -297,14 +297,14 @@ public class QuestionnaireForSaleActivity extends Activity implements OnClickLis
 					// The remarks field exists only when hasComment is 1, and it needs at least
 					// one answer choice, because its id uses the last choice. An empty choice list
 					// makes get(size() - 1) throw.
-					EditText remarksEditText = (EditText)findViewById(Integer.valueOf(questionId + "" + answerChoices.get(answerChoices.size() - 1).getChoiceId()+ "2"));
+					EditText remarksEditText = (EditText)findViewById(viewId(questionId + "" + answerChoices.get(answerChoices.size() - 1).getChoiceId()+ "2"));
 					remarks = remarksEditText.getText().toString().trim();
 				}
 			} else if (2 == type) {// 多选(有可能有留言)
 				List<AnswerChoice> answerChoices = question.getRowAnswerChoices();
 				for (int j = 0; j < answerChoices.size(); j++) {
 					AnswerChoice answerChoice = answerChoices.get(j);
-					Integer id = assembleId(Integer.valueOf(questionId+""+answerChoice.getChoiceId()));
+					Integer id = assembleId(Long.valueOf(questionId+""+answerChoice.getChoiceId()));
 					CheckBox cb = (CheckBox) findViewById(id);
 					if (cb.isChecked()) {
 						if (cb.getTag() instanceof AnswerChoice) {
@@ -315,7 +315,7 @@ public class QuestionnaireForSaleActivity extends Activity implements OnClickLis
 				}
 				if(1 == hasComment){
 					if(1 == makeCommentAsAnswerChoice){
-						Integer id = Integer.valueOf(questionId + "" + answerChoices.get(answerChoices.size() - 1).getChoiceId()+ "1");
+						Integer id = viewId(questionId + "" + answerChoices.get(answerChoices.size() - 1).getChoiceId()+ "1");
 						CheckBox cb = (CheckBox) findViewById(id);
 						if(cb.isChecked()){
 							// The comment choice is added after the ordinary choices, so the
@@ -324,7 +324,7 @@ public class QuestionnaireForSaleActivity extends Activity implements OnClickLis
 							answer += (answerChoices.get(answerChoices.size() - 1).getChoiceId() + 1) + "" + "|";
 						}
 					}
-					EditText remarksEditText = (EditText)findViewById(Integer.valueOf(questionId + "" + answerChoices.get(answerChoices.size() - 1).getChoiceId()+ "2"));
+					EditText remarksEditText = (EditText)findViewById(viewId(questionId + "" + answerChoices.get(answerChoices.size() - 1).getChoiceId()+ "2"));
 					remarks = remarksEditText.getText().toString().trim();
 				}
 				if(!TextUtils.isEmpty(answer)){
@@ -552,21 +552,21 @@ public class QuestionnaireForSaleActivity extends Activity implements OnClickLis
 				RadioGroup group = (RadioGroup) findViewById(assembleId(questionId));
 				if (-1 != group.getCheckedRadioButtonId()) {
 					// 当留言作为一个答案时，最后一个答案的id+1
-					if (Integer.valueOf(questionId + "" + answerChoices.get(answerChoices.size() - 1).getChoiceId()+ "1").intValue() == group.getCheckedRadioButtonId()) {
+					if (viewId(questionId + "" + answerChoices.get(answerChoices.size() - 1).getChoiceId()+ "1") == group.getCheckedRadioButtonId()) {
 						answer = (answerChoices.get(answerChoices.size() - 1).getChoiceId() + 1) + "";
 					} else if(findViewById(group.getCheckedRadioButtonId()).getTag() instanceof AnswerChoice){
 						answer = ((AnswerChoice)(findViewById(group.getCheckedRadioButtonId()).getTag())).getChoiceId() + "";
 					}
 				}
 				if(1 == hasComment){
-					EditText remarksEditText = (EditText)findViewById(Integer.valueOf(questionId + "" + answerChoices.get(answerChoices.size() - 1).getChoiceId()+ "2"));
+					EditText remarksEditText = (EditText)findViewById(viewId(questionId + "" + answerChoices.get(answerChoices.size() - 1).getChoiceId()+ "2"));
 					remarks = remarksEditText.getText().toString().trim();
 				}
 			} else if (2 == type) {// 多选(有可能有留言)
 				List<AnswerChoice> answerChoices = question.getRowAnswerChoices();
 				for (int j = 0; j < answerChoices.size(); j++) {
 					AnswerChoice answerChoice = answerChoices.get(j);
-					Integer id = assembleId(Integer.valueOf(questionId+""+answerChoice.getChoiceId()));
+					Integer id = assembleId(Long.valueOf(questionId+""+answerChoice.getChoiceId()));
 					CheckBox cb = (CheckBox) findViewById(id);
 					if (cb.isChecked()) {
 						if (cb.getTag() instanceof AnswerChoice) {
@@ -577,13 +577,13 @@ public class QuestionnaireForSaleActivity extends Activity implements OnClickLis
 				}
 				if(1 == hasComment){
 					if(1 == makeCommentAsAnswerChoice){
-						Integer id = Integer.valueOf(questionId + "" + answerChoices.get(answerChoices.size() - 1).getChoiceId()+ "1");
+						Integer id = viewId(questionId + "" + answerChoices.get(answerChoices.size() - 1).getChoiceId()+ "1");
 						CheckBox cb = (CheckBox) findViewById(id);
 						if(cb.isChecked()){
 							answer += (answerChoices.get(answerChoices.size() - 1).getChoiceId() + 1) + "" + "|";
 						}
 					}
-					EditText remarksEditText = (EditText)findViewById(Integer.valueOf(questionId + "" + answerChoices.get(answerChoices.size() - 1).getChoiceId()+ "2"));
+					EditText remarksEditText = (EditText)findViewById(viewId(questionId + "" + answerChoices.get(answerChoices.size() - 1).getChoiceId()+ "2"));
 					remarks = remarksEditText.getText().toString().trim();
 				}
 				if(!TextUtils.isEmpty(answer)){
@@ -644,10 +644,10 @@ public class QuestionnaireForSaleActivity extends Activity implements OnClickLis
 					}
 					if(1 == hasComment){
 						if(1 == makeCommentAsAnswerChoice){
-							int comment = Integer.valueOf(questionId + "" + answerChoices.get(answerChoices.size() - 1).getChoiceId()+ "1").intValue();
+							int comment = viewId(questionId + "" + answerChoices.get(answerChoices.size() - 1).getChoiceId()+ "1");
 							
 							if(comment == group.getCheckedRadioButtonId()){
-								EditText et_comment = (EditText)findViewById(Integer.valueOf(questionId + "" + answerChoices.get(answerChoices.size() - 1).getChoiceId()+ "2"));
+								EditText et_comment = (EditText)findViewById(viewId(questionId + "" + answerChoices.get(answerChoices.size() - 1).getChoiceId()+ "2"));
 								if(TextUtils.isEmpty(et_comment.getText().toString().trim())){
 									return false;
 								}
@@ -659,7 +659,7 @@ public class QuestionnaireForSaleActivity extends Activity implements OnClickLis
 					List<AnswerChoice> answerChoices = question.getRowAnswerChoices();
 					for (int j = 0; j < answerChoices.size(); j++) {
 						AnswerChoice answerChoice = answerChoices.get(j);
-						Integer id = assembleId(Integer.valueOf(questionId+""+answerChoice.getChoiceId()));
+						Integer id = assembleId(Long.valueOf(questionId+""+answerChoice.getChoiceId()));
 						CheckBox cb = (CheckBox) findViewById(id);
 						if (cb.isChecked()){
 							flag = true;
@@ -671,13 +671,13 @@ public class QuestionnaireForSaleActivity extends Activity implements OnClickLis
 					// non-blank text.
 					if(!flag){
 						if(1 == hasComment && 1 == makeCommentAsAnswerChoice){
-							Integer id = Integer.valueOf(questionId + "" + answerChoices.get(answerChoices.size() - 1).getChoiceId()+ "1");
+							Integer id = viewId(questionId + "" + answerChoices.get(answerChoices.size() - 1).getChoiceId()+ "1");
 							CheckBox cb = (CheckBox) findViewById(id);
 							// 普通选项都未选时，留言选项必须选中且填写内容
 							if(!cb.isChecked()){
 								return false;
 							}
-							EditText et_comment = (EditText)findViewById(Integer.valueOf(questionId + "" + answerChoices.get(answerChoices.size() - 1).getChoiceId()+ "2"));
+							EditText et_comment = (EditText)findViewById(viewId(questionId + "" + answerChoices.get(answerChoices.size() - 1).getChoiceId()+ "2"));
 							if(TextUtils.isEmpty(et_comment.getText().toString().trim())){
 								return false;
 							}
@@ -800,7 +800,7 @@ public class QuestionnaireForSaleActivity extends Activity implements OnClickLis
 								rb.setEnabled(false);
 							}
 							rb.setButtonDrawable(R.drawable.mp_mc_custom_radiobutton);
-							id = assembleId(Integer.valueOf(questionId+""+answerChoice.getChoiceId()));
+							id = assembleId(Long.valueOf(questionId+""+answerChoice.getChoiceId()));
 							rb.setId(id);
 							rb.setGravity(Gravity.TOP);
 							rb.setTag(answerChoice);
@@ -852,7 +852,7 @@ public class QuestionnaireForSaleActivity extends Activity implements OnClickLis
 								// last choice 3 gives 1231), with no assembleId prefix. The
 								// lookups in saveCurrentAnswerAndremarks, collectSurveyData and
 								// confirmAllAnswered rebuild this same form.
-								id = Integer.valueOf(questionId + ""
+								id = viewId(questionId + ""
 										+ answerChoices.get(answerChoices.size() - 1).getChoiceId() + 1);
 								final int id3 = id;
 								rb.setId(id);
@@ -920,7 +920,7 @@ public class QuestionnaireForSaleActivity extends Activity implements OnClickLis
 							// The "+ 2" is also string concatenation, so the comment EditText id
 							// is questionId, last choiceId, then digit 2 (12 and 3 give 1232). The
 							// save, collect and validation code find the remarks field by this id.
-							id = Integer.valueOf(questionId + "" + answerChoices.get(answerChoices.size() - 1).getChoiceId() + 2);
+							id = viewId(questionId + "" + answerChoices.get(answerChoices.size() - 1).getChoiceId() + 2);
 							et_comment.setId(id);
 							et_comment.setLines(5);
 							et_comment.setGravity(Gravity.TOP);
@@ -943,7 +943,7 @@ public class QuestionnaireForSaleActivity extends Activity implements OnClickLis
 							if(isCommitSave){
 								cb.setEnabled(false);
 							}
-							int id = assembleId(Integer.valueOf(questionId+""+answerChoice.getChoiceId()));
+							int id = assembleId(Long.valueOf(questionId+""+answerChoice.getChoiceId()));
 							cb.setId(id);
 							cb.setText(Html.fromHtml(answerChoice.getChoiceText()));
 							cb.setTag(answerChoice);
@@ -997,7 +997,7 @@ public class QuestionnaireForSaleActivity extends Activity implements OnClickLis
 									cb.setEnabled(false);
 								}
 								cb.setButtonDrawable(R.drawable.mp_mc_custom_checkbox);
-								int id = Integer.valueOf(questionId + "" + answerChoices.get(answerChoices.size() - 1).getChoiceId()+ "1");
+								int id = viewId(questionId + "" + answerChoices.get(answerChoices.size() - 1).getChoiceId()+ "1");
 								cb.setId(id);
 								cb.setTag(commentLabel);
 								cb.setText(Html.fromHtml(commentLabel));
@@ -1044,7 +1044,7 @@ public class QuestionnaireForSaleActivity extends Activity implements OnClickLis
 								linearLayout.addView(tv_comment);
 							}
 							//获取id
-							int id2 = Integer.valueOf(questionId + ""
+							int id2 = viewId(questionId + ""
 									+ answerChoices.get(answerChoices.size() - 1).getChoiceId() + 2);
 							et_comment.setId(id2);
 							et_comment.setLines(5);
@@ -1210,12 +1210,19 @@ public class QuestionnaireForSaleActivity extends Activity implements OnClickLis
 	* @return
 	 *<p>组装规则："1"+id</p>
 	 */
-	private int assembleId(int id){
+	private int assembleId(long id){
 		// Every view id used for a question is built by string concatenation and then parsed, so
 		// an id can be rebuilt later from the question and choice ids alone. This method prefixes
 		// the digit 1, for example question 12 gives group id 112, and question 12 with choice 3
-		// gives 1123. The concatenated digits must fit in an int, or Integer.parseInt throws
-		// NumberFormatException.
-		return Integer.parseInt("1"+id);
+		// gives 1123.
+		return viewId("1"+id);
+	}
+
+	/**
+	 * The view id for a question's or choice's digits. Digits that fit in an int are that int;
+	 * longer ones, such as a five-digit question with a five-digit choice, are folded into one.
+	 */
+	private int viewId(String digits){
+		return Long.valueOf(digits).hashCode();
 	}
 }
