@@ -194,6 +194,28 @@ public class MeetingEntryTest {
 		assertEquals("您的离线登录有效期已经失效，请重新联网登录", ShadowToast.getTextOfLatestToast());
 	}
 
+	// the person's new auth code, used online once, is the one an offline login takes
+	@Test
+	public void offlineLoginTakesTheLatestOnlineCode() throws Exception {
+		assertEquals(MainActivity.class.getName(), login("123456"));
+		JSONObject code = null;
+		synchronized (MeetingEndpoints.class) {
+			for (int i = 0; i < MeetingEndpoints.db.getJSONArray("authCodes").length(); i++) {
+				if ("123456".equals(MeetingEndpoints.db.getJSONArray("authCodes").getJSONObject(i).getString("CODE"))) {
+					code = MeetingEndpoints.db.getJSONArray("authCodes").getJSONObject(i).put("CODE", "135790");
+				}
+			}
+		}
+		try {
+			assertEquals(MainActivity.class.getName(), login("135790"));
+		} finally {
+			synchronized (MeetingEndpoints.class) {
+				code.put("CODE", "123456");
+			}
+		}
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		assertEquals(MainActivity.class.getName(), login("135790"));
+	}
 
 	@Test
 	public void reminderNotificationOpensItsMeeting() throws Exception {

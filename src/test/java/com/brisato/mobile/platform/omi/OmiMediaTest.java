@@ -211,10 +211,19 @@ public class OmiMediaTest {
 
 		// 播放
 		ring(grid, 0);
-		VideoPlayActivity player = next(main);
+		ActivityController<VideoPlayActivity> screen = Robolectric.buildActivity(VideoPlayActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		VideoPlayActivity player = screen.get();
 		ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.videoView));
 		assertEquals(MyApplication.getServerUrl() + "/files/videos/breast_lecture1.mp4", video.getVideoURIString());
 		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+		// 停在 5 秒离开再回来，从 5 秒接着播；播完离开再回来，不再从 5 秒播
+		((VideoView) player.findViewById(R.id.videoView)).seekTo(5000);
+		TestSupport.tap(player.findViewById(R.id.img_pause));
+		screen.pause().resume();
+		assertEquals(View.VISIBLE, player.findViewById(R.id.img_pause).getVisibility());
+		video.getOnCompletionListener().onCompletion(null);
+		screen.pause().resume();
+		assertEquals(View.VISIBLE, player.findViewById(R.id.img_play).getVisibility());
 
 		// 编辑：删掉下好的视频，下载记录和文件都没了
 		toggleEdit();

@@ -420,17 +420,18 @@ public class DoctorLoginActivity extends LoggingOnUserInSPImpl implements View.O
 						doctor = doctorsDao.findDoctorByUserId(userId);
 					}
 					
+					// A stored record is replaced, so offline logins take this login's auth code
+					// and meeting.
 					if (null != doctor) {
 						if(Util.enterByWhich == 1){
-							doctorsDao.undateLastLoginTimeSale(userId, currentTime);
+							doctorsDao.deleteDoctorBySaleUserId(userId);
 						}else{
-							doctorsDao.undateLastLoginTime(userId, currentTime);
+							doctorsDao.deleteDoctorByUserId(userId);
 						}
-					} else {
-						Doctor doctor1 = new Doctor(engineId, userId, name, userType,
-								hospital, department, telNo, meetingId,currentTime);
-						doctorsDao.addNewDoctor(doctor1);
 					}
+					Doctor doctor1 = new Doctor(engineId, userId, name, userType,
+							hospital, department, telNo, meetingId,currentTime);
+					doctorsDao.addNewDoctor(doctor1);
 					if(Util.enterByWhich == 1){
 						setSaleUserId(userId);
 						updateSaleUserName(name);

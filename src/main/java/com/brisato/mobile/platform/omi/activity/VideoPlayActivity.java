@@ -225,8 +225,9 @@ public class VideoPlayActivity extends BaseActivity implements OnClickListener,
 	}
 
 	private void saveState() {
-		// A position of 0 is never written, so the previously stored value stays.
-		if (currentMsec > 0) {
+		// A position of 0, after the video has ended, is written too, so a return does not
+		// resume at an earlier stop.
+		if (currentMsec >= 0) {
 			PreferencesUtils.putInt(VideoPlayActivity.this, "currentMsec",
 					currentMsec);
 		}

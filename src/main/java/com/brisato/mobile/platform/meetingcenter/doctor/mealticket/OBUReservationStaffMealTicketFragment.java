@@ -768,8 +768,8 @@ public class OBUReservationStaffMealTicketFragment extends Fragment implements
 					.getEngineId());
 			jsonObject.put("userType", LoginUserInfo.getLoginUserInfoInstance()
 					.getUserType());
-			jsonObject.put("meetingId", LoginUserInfo.getLoginUserInfoInstance()
-					.getMeetingId());
+			// The list is asked for and cached under this fragment's meeting.
+			jsonObject.put("meetingId", mMeetingId);
 		} catch (Exception e1) {
 			try {
 				e1.printStackTrace();

@@ -594,13 +594,13 @@ public class ReservationStaffSignInFragment2 extends Fragment implements RadioGr
 							System.out.println("没有返回数据");
 						} else {
 							parseSearchDataList(data.toString(),"",SIGNIN_TYPE_NONE);
-							// The pull-to-refresh indicator is completed only when data arrives.
 							mListView.onRefreshComplete();
 						}
 					}
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						mListView.onRefreshComplete();
 					}
 				});
 
