@@ -522,7 +522,7 @@ public class MeetingEndpoints {
 
 	/**
 	 * 批量上传：不在参会名单中的人员作为失败返回（DATA）。
-	 * OBU 签到总在分会场（roomId）上；不带 roomId 的是会议级的餐券（餐券管理上传时 roomId 为空）。
+	 * 只收签到：有 roomId 的是分会场签到，不带 roomId 的是会议级签到（餐券逐条走 SaveMealTicketSign）。
 	 */
 	static Object saveMeetingSignBatchObu(JSONObject b) throws Exception {
 		JSONObject u = user(b);
@@ -530,13 +530,12 @@ public class MeetingEndpoints {
 			return fail(AUTH_FAILED);
 		}
 		JSONObject m = find("meetings", "MEETING_ID", b.optString("meetingId"));
-		String table = b.optString("roomId").isEmpty() ? "mealTickets" : "signs";
 		JSONArray failed = new JSONArray();
 		for (JSONObject r : rows(b.getJSONArray("signRecordList"))) {
 			if (m == null || attendee(m, r.getString("USER_ID")) == null) {
 				failed.put(pick(r, "USER_ID", "USER_TYPE"));
-			} else if (signOf(table, m.getString("MEETING_ID"), b.optString("roomId"), r.getString("USER_ID")) == null) {
-				db.getJSONArray(table).put(new JSONObject().put("MEETING_ID", m.getString("MEETING_ID")).put("ROOM_ID", b.optString("roomId"))
+			} else if (signOf("signs", m.getString("MEETING_ID"), b.optString("roomId"), r.getString("USER_ID")) == null) {
+				db.getJSONArray("signs").put(new JSONObject().put("MEETING_ID", m.getString("MEETING_ID")).put("ROOM_ID", b.optString("roomId"))
 						.put("USER_ID", r.getString("USER_ID")).put("RECORD_DATE", now()));
 			}
 		}

@@ -38,6 +38,7 @@ import com.brisato.mobile.platform.main.activity.BrisatoMainActivity;
 import com.brisato.mobile.platform.main.utils.NotificationServiceDoctor;
 import com.brisato.mobile.platform.meetingcenter.doctor.DoctorDaoImpl;
 import com.brisato.mobile.platform.meetingcenter.doctor.DoctorLoginActivity;
+import com.brisato.mobile.platform.meetingcenter.doctor.InnerLoginActivity;
 import com.brisato.mobile.platform.meetingcenter.doctor.LoginUserInfo;
 import com.brisato.mobile.platform.meetingcenter.doctor.MainActivity;
 import com.brisato.mobile.platform.meetingcenter.doctor.MeetingMainActivity2;
@@ -192,6 +193,22 @@ public class MeetingEntryTest {
 		new DoctorDaoImpl(RuntimeEnvironment.getApplication()).undateLastLoginTime("1001", "2000-01-01 08:00:00");
 		assertNull(login("123456"));
 		assertEquals("您的离线登录有效期已经失效，请重新联网登录", ShadowToast.getTextOfLatestToast());
+	}
+
+	// the insider login's update prompt stays when the screen turns while it shows
+	@Test
+	public void insiderLoginOffersUpdate() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 0;
+		final ActivityController<InnerLoginActivity> login = Robolectric.buildActivity(InnerLoginActivity.class).setup();
+		waitFor(new TestSupport.Condition() {
+			public boolean met() {
+				return login.get().getSupportFragmentManager().findFragmentByTag("Update") != null;
+			}
+		});
+		login.recreate();
+		DialogFragment prompt = (DialogFragment) login.get().getSupportFragmentManager().findFragmentByTag("Update");
+		assertEquals("有新的版本可以升级", ((TextView) prompt.getDialog().findViewById(R.id.confirm_msg)).getText().toString());
 	}
 
 	// the person's new auth code, used online once, is the one an offline login takes

@@ -651,23 +651,30 @@ public class InnerLoginActivity extends LoggingOnUserInSPImpl {
 		}
 	}
 
-	class ConfirmDialog extends DialogFragment {
+	public static class ConfirmDialog extends DialogFragment {
 
 		private int isForce = 0;
 		private String downloadUrl = "";
 
-		@SuppressLint("ValidFragment")
+		public ConfirmDialog() {
+		}
+
 		public ConfirmDialog(final String mMessage, final int isforce,
 				final String downloadUrl) {
-			this.mMessage = mMessage;
-			isForce = isforce;
-			this.downloadUrl = downloadUrl;
+			Bundle args = new Bundle();
+			args.putString("message", mMessage);
+			args.putInt("isForce", isforce);
+			args.putString("downloadUrl", downloadUrl);
+			setArguments(args);
 		}
 
 		private String mMessage;
 
 		@Override
 		public Dialog onCreateDialog(final Bundle savedInstanceState) {
+			mMessage = getArguments().getString("message");
+			isForce = getArguments().getInt("isForce");
+			downloadUrl = getArguments().getString("downloadUrl");
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			// Get the layout inflater
 			LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -683,8 +690,8 @@ public class InnerLoginActivity extends LoggingOnUserInSPImpl {
 						@Override
 						public void onClick(final View v) {
 							if (ConfirmDialog.this.isForce == 0) {
-								setResult(100);
-								InnerLoginActivity.this.finish();
+								getActivity().setResult(100);
+								getActivity().finish();
 							} else {
 								ConfirmDialog.this.dismiss();
 							}

@@ -870,6 +870,7 @@ public class AuditIssueFragment extends Fragment implements RadioGroup.OnChecked
 							String questionId = (String) v.getTag(); //获取该条问题的ID
 							String reviewStatus = "003";							
 							ConfirmDialog dialog = new ConfirmDialog(questionId, reviewStatus);  //dialog的出现和隐藏在Dialog的onCreateDialog中
+							dialog.setTargetFragment(AuditIssueFragment.this, 0);
 							// With this set, the back key and taps outside do not close the
 							// dialog; only its two buttons dismiss it.
 							dialog.setCancelable(false);
@@ -885,6 +886,7 @@ public class AuditIssueFragment extends Fragment implements RadioGroup.OnChecked
 							String questionId = (String) v.getTag(); //获取该条问题的ID
 							String reviewStatus = "002";							
 							ConfirmDialog dialog = new ConfirmDialog(questionId, reviewStatus);  //dialog的出现和隐藏在Dialog的onCreateDialog中					
+							dialog.setTargetFragment(AuditIssueFragment.this, 0);
 							dialog.setCancelable(false);
 							dialog.show(getFragmentManager(),TAG);
 						}
@@ -900,19 +902,26 @@ public class AuditIssueFragment extends Fragment implements RadioGroup.OnChecked
 	 * button chose ("002" pass, "003" reject), and the message warns that an audit cannot be
 	 * undone.
 	 */
-	class ConfirmDialog extends DialogFragment
+	public static class ConfirmDialog extends DialogFragment
 	{  
 	    private String mQuestionId;
 		private String mReviewStatus;
 		
+		public ConfirmDialog() {
+		}
+
 		public ConfirmDialog(String questionId, String reviewStatus) {
-			mQuestionId = questionId;
-			mReviewStatus = reviewStatus;
+			Bundle args = new Bundle();
+			args.putString("questionId", questionId);
+			args.putString("reviewStatus", reviewStatus);
+			setArguments(args);
 		}
 		
 
 		@Override
 	    public Dialog onCreateDialog(Bundle savedInstanceState) {  
+			mQuestionId = getArguments().getString("questionId");
+			mReviewStatus = getArguments().getString("reviewStatus");
 			
 			// 1. Instantiate an AlertDialog.Builder with its constructor  
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());  
@@ -941,7 +950,7 @@ public class AuditIssueFragment extends Fragment implements RadioGroup.OnChecked
 				public void onClick(View v) {
 					// The request is sent before dismiss. Its reply is handled by the fragment's
 					// callbacks, not by this dialog.
-					auditIssue(mQuestionId, mReviewStatus);					
+					((AuditIssueFragment) getTargetFragment()).auditIssue(mQuestionId, mReviewStatus);					
 					dismiss();				
 				}			
 			});

@@ -1,5 +1,7 @@
 package com.brisato.mobile.platform.meetingcenter.doctor.db;
 
+import java.io.Serializable;
+
 import com.lidroid.xutils.db.annotation.Column;
 import com.lidroid.xutils.db.annotation.Table;
 
@@ -9,7 +11,7 @@ import com.lidroid.xutils.db.annotation.Table;
  * lives in EntityBase.
  */
 @Table(name="TEMPORARY_STAFF")
-public class TemporaryStaff extends EntityBase {
+public class TemporaryStaff extends EntityBase implements Serializable {
 	@Column(column="USERID")
 	private String userId;
 	@Column(column="TEMPORARY_STAFF_ID")

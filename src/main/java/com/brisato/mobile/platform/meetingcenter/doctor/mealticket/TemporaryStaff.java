@@ -1,9 +1,11 @@
 package com.brisato.mobile.platform.meetingcenter.doctor.mealticket;
 
+import java.io.Serializable;
+
 /**
  * 临时访客（GetVisitorList返回的一行）。只有名字的对象是列表里的字母索引行，id为""。
  */
-public class TemporaryStaff {
+public class TemporaryStaff implements Serializable {
 	private String id;
 	private String name;		// 姓名
 	private String pinyinName;	// 排序用的拼音名

@@ -188,8 +188,9 @@ public class CachedStaffSigninFragment extends Fragment {
 			@Override
 			public void onClick(View arg0) {
 				if(mCachedStaffList != null && mCachedStaffList.size() != 0) {
-				// Passes the unsorted cached records, without the letter header rows.
-				UploadDialog uploadDialog = new UploadDialog(mCachedStaffList, CachedStaffSigninFragment.this);
+				// The dialog reads the unsorted cached records, without the letter header rows.
+				UploadDialog uploadDialog = new UploadDialog();
+				uploadDialog.setTargetFragment(CachedStaffSigninFragment.this, 0);
 				// Not cancelable, so the dialog closes only through its own button, which reloads
 				// this list.
 				uploadDialog.setCancelable(false);
@@ -490,7 +491,7 @@ public class CachedStaffSigninFragment extends Fragment {
 	/**
 	 * 上传缓存签到数据的对话框
 	 */
-	class UploadDialog extends DialogFragment {
+	public static class UploadDialog extends DialogFragment {
 		private static final int UPLOAD_WORK_DONE = 0x00;
 		private CachedStaffSigninFragment mOwner;
 		private List<CachedSiginStaff> mCachedSiginStaffs;
@@ -503,17 +504,14 @@ public class CachedStaffSigninFragment extends Fragment {
 		private boolean mIsColse = false;// 是否完成了上传;若mIsColse==true则点击的是关闭，否则是取消
 		private boolean isDone = true;
 
-		public UploadDialog(List<CachedSiginStaff> cachedSiginStaffs,
-				CachedStaffSigninFragment cachedStaffSigninFragment) {
-			mOwner = cachedStaffSigninFragment;
-			mCachedSiginStaffs = cachedSiginStaffs;
-			// A null list counts as zero, which also becomes the progress bar's maximum.
-			mTotal = mCachedSiginStaffs == null ? 0 : mCachedSiginStaffs.size();
-			mUploadedSize = 0;
-		}
-
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			// The owner is the target fragment, and the records are those it has cached, so a
+			// dialog made again after the screen turns uploads what is still cached.
+			mOwner = (CachedStaffSigninFragment) getTargetFragment();
+			mCachedSiginStaffs = mOwner.getCachedSigninStaff();
+			// A null list counts as zero, which also becomes the progress bar's maximum.
+			mTotal = mCachedSiginStaffs == null ? 0 : mCachedSiginStaffs.size();
 			// 创建布局
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -567,9 +565,9 @@ public class CachedStaffSigninFragment extends Fragment {
 		Thread uploadThread = null;
 
 		/**
-		 * Sends the records in slices of 100, one request at a time. isDone is cleared before each
-		 * request and set again by its callback. For 250 records the slices are 0–99, 100–199 and
-		 * 200–249.
+		 * Sends sign-ins in slices of 100, and meal tickets one by one, one request at a time.
+		 * isDone is cleared before each request and set again by its callback. For 250 sign-ins
+		 * the slices are 0–99, 100–199 and 200–249.
 		 */
 		private void upload() {
 			int n = 100;// 每段上传的条数
@@ -582,7 +580,12 @@ public class CachedStaffSigninFragment extends Fragment {
 					break;
 				if (isDone) {
 					isDone = false;
-					if (mCachedSiginStaffs.size() - seg >= n) {
+					if (mOwner.mType != 0) {
+						// Meal tickets have no batch upload: each is sent alone as a meal ticket.
+						CachedSiginStaff staff = mCachedSiginStaffs.get(seg++);
+						signin(staff.getMeetingId(), staff.getSubMeetingId(), staff.getSigninUserId(),
+								staff.getSigninUserType(), staff.getId());
+					} else if (mCachedSiginStaffs.size() - seg >= n) {
 						bulkUpload(mCachedSiginStaffs.subList(seg, seg += n));
 					} else {
 						bulkUpload(mCachedSiginStaffs.subList(seg,
@@ -636,7 +639,7 @@ public class CachedStaffSigninFragment extends Fragment {
 			// With mType 0, sign-ins are uploaded at meeting level when there is no sub-meeting id
 			// and per room otherwise. Any other type uploads a meal ticket for the login's meeting
 			// id.
-			if(mType == 0) {
+			if(mOwner.mType == 0) {
 				if (TextUtils.isEmpty(subMeetingId)) {
 					String url = "OBUMeeting/SaveMeetingSign";
 					JSONObject jsonobject = new JSONObject();
@@ -658,7 +661,7 @@ public class CachedStaffSigninFragment extends Fragment {
 						exception.printStackTrace();
 					}
 					HttpRequest.getInstance().post(mOwner.getActivity(), url,
-							jsonobject, false, TAG,
+							jsonobject, false, mOwner.TAG,
 							new HttpRequestCallback<JSONObject>() {
 								@Override
 								public void onResult(JSONObject result) {
@@ -725,7 +728,7 @@ public class CachedStaffSigninFragment extends Fragment {
 						exception.printStackTrace();
 					}
 					HttpRequest.getInstance().post(getActivity(), url,
-							jsonobject, false, TAG,
+							jsonobject, false, mOwner.TAG,
 							new HttpRequestCallback<JSONObject>() {
 								@Override
 								public void onResult(JSONObject result) {
@@ -792,7 +795,7 @@ public class CachedStaffSigninFragment extends Fragment {
 				} catch (Exception exception) {
 					exception.printStackTrace();
 				}
-				HttpRequest.getInstance().post(getActivity(), url, jsonobject, false, TAG,
+				HttpRequest.getInstance().post(getActivity(), url, jsonobject, false, mOwner.TAG,
 						new HttpRequestCallback<JSONObject>() {
 							@Override
 							public void onResult(JSONObject result) {
@@ -889,8 +892,8 @@ public class CachedStaffSigninFragment extends Fragment {
 						LoginUserInfo.getLoginUserInfoInstance().getEngineId());
 				jsonobject.put("userType",
 						LoginUserInfo.getLoginUserInfoInstance().getUserType());
-				jsonobject.put("meetingId", mMeetingId);
-				jsonobject.put("roomId", mSubMeetingId);
+				jsonobject.put("meetingId", mOwner.mMeetingId);
+				jsonobject.put("roomId", mOwner.mSubMeetingId);
 
 				JSONArray array1 = new JSONArray();
 				for (int i = 0; i < cachedSiginStaffs.size(); i++) {
@@ -906,7 +909,7 @@ public class CachedStaffSigninFragment extends Fragment {
 			} catch (Exception exception) {
 				exception.printStackTrace();
 			}
-			HttpRequest.getInstance().post(getActivity(), url, jsonobject, false, TAG,
+			HttpRequest.getInstance().post(getActivity(), url, jsonobject, false, mOwner.TAG,
 					new HttpRequestCallback<JSONObject>() {
 						@Override
 						public void onResult(JSONObject result) {

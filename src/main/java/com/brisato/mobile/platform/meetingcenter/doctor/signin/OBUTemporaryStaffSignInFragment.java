@@ -300,6 +300,7 @@ public class OBUTemporaryStaffSignInFragment extends Fragment {
 				case 1: {
 					// Delete
 					ConfirmDialog dialog = new ConfirmDialog(temporaryStaff);
+					dialog.setTargetFragment(OBUTemporaryStaffSignInFragment.this, 0);
 					dialog.setCancelable(false);
 					dialog.show(getFragmentManager(), TAG);
 					
@@ -1220,14 +1221,20 @@ public class OBUTemporaryStaffSignInFragment extends Fragment {
 		}
 	}
 	
-	class ConfirmDialog extends DialogFragment{
+	public static class ConfirmDialog extends DialogFragment{
 		private TemporaryStaff mTemporaryStaff;
+		public ConfirmDialog(){
+		}
+
 		public ConfirmDialog(TemporaryStaff temporaryStaff){
-			mTemporaryStaff=temporaryStaff;
+			Bundle args = new Bundle();
+			args.putSerializable("temporaryStaff", temporaryStaff);
+			setArguments(args);
 		}
 		
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {		
+			mTemporaryStaff = (TemporaryStaff) getArguments().getSerializable("temporaryStaff");
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			LayoutInflater inflater = getActivity().getLayoutInflater();
 			View view = inflater.inflate(R.layout.mp_mc_confirm_dialog_layout,null);
@@ -1245,7 +1252,7 @@ public class OBUTemporaryStaffSignInFragment extends Fragment {
 						@Override
 						public void onClick(View v) {
 							// The list reloads only after the server confirms the deletion.
-							deleteTemporaryStaff(mTemporaryStaff);
+							((OBUTemporaryStaffSignInFragment) getTargetFragment()).deleteTemporaryStaff(mTemporaryStaff);
 							dismiss();
 						}
 					});

@@ -244,6 +244,7 @@ public class TemporaryStaffSignInFragment extends Fragment {
 				case 0:
 				case 1:// 删除
 					ConfirmDialog dialog = new ConfirmDialog(item);
+					dialog.setTargetFragment(TemporaryStaffSignInFragment.this, 0);
 					dialog.setCancelable(false);
 					dialog.show(getFragmentManager(), "TemporaryStaffSignInFragment");
 					break;
@@ -1101,15 +1102,21 @@ public class TemporaryStaffSignInFragment extends Fragment {
 		}// end for
 	}
 
-	class ConfirmDialog extends DialogFragment {
+	public static class ConfirmDialog extends DialogFragment {
 		private TemporaryStaff mTemporaryStaff;
 
+		public ConfirmDialog() {
+		}
+
 		public ConfirmDialog(TemporaryStaff temporaryStaff) {
-			this.mTemporaryStaff = temporaryStaff;
+			Bundle args = new Bundle();
+			args.putSerializable("temporaryStaff", temporaryStaff);
+			setArguments(args);
 		}
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			mTemporaryStaff = (TemporaryStaff) getArguments().getSerializable("temporaryStaff");
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			LayoutInflater inflater = getActivity().getLayoutInflater();
 			View view = inflater.inflate(R.layout.mp_mc_confirm_dialog_layout, null);
@@ -1124,7 +1131,7 @@ public class TemporaryStaffSignInFragment extends Fragment {
 			view.findViewById(R.id.btn_confirm_ok).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					deleteTemporaryStaff(mTemporaryStaff);
+					((TemporaryStaffSignInFragment) getTargetFragment()).deleteTemporaryStaff(mTemporaryStaff);
 					ConfirmDialog.this.dismiss();
 				}
 			});

@@ -2,7 +2,6 @@ package com.brisato.mobile.platform.meetingcenter.doctor.manage.fragment;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -10,6 +9,7 @@ import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -297,8 +297,9 @@ public class RecordSoundFragment extends Fragment implements View.OnClickListene
 		switch (viewId) {
 		case R.id.commitRecord:
 			CommitDialog dialog = new CommitDialog();
+			dialog.setTargetFragment(RecordSoundFragment.this, 0);
 			dialog.setCancelable(false);
-			dialog.show(getActivity().getFragmentManager(),
+			dialog.show(getFragmentManager(),
 					"RecordSoundFragment");
 			break;
 		default:
@@ -568,8 +569,9 @@ public class RecordSoundFragment extends Fragment implements View.OnClickListene
 		@Override
 		public void onClick(View v) {
 			DeleteDialog dialog = new DeleteDialog();
+			dialog.setTargetFragment(RecordSoundFragment.this, 0);
 			dialog.setCancelable(false);
-			dialog.show(getActivity().getFragmentManager(),
+			dialog.show(getFragmentManager(),
 					"RecordSoundFragment");
 		}
 	}
@@ -674,7 +676,7 @@ public class RecordSoundFragment extends Fragment implements View.OnClickListene
 
 	}
 
-	class CommitDialog extends DialogFragment {
+	public static class CommitDialog extends DialogFragment {
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -709,7 +711,7 @@ public class RecordSoundFragment extends Fragment implements View.OnClickListene
 							if (!Util.isFastDoubleClick()) {
 								dismiss();
 								try {
-									commitOperation();
+									((RecordSoundFragment) getTargetFragment()).commitOperation();
 								} catch (IOException e) {
 									e.printStackTrace();
 								}
@@ -721,7 +723,7 @@ public class RecordSoundFragment extends Fragment implements View.OnClickListene
 		}
 	}
 
-	class DeleteDialog extends DialogFragment {
+	public static class DeleteDialog extends DialogFragment {
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -765,25 +767,25 @@ public class RecordSoundFragment extends Fragment implements View.OnClickListene
 		}
 
 		protected void deleteOperation() {
-
+			RecordSoundFragment owner = (RecordSoundFragment) getTargetFragment();
 			// 如果记录在播放，则停止
-			if (null != mPlayer) {
-				if (mPlayer.isPlaying()) {
-					mPlayer.stop();
+			if (null != owner.mPlayer) {
+				if (owner.mPlayer.isPlaying()) {
+					owner.mPlayer.stop();
 				}
-				mPlayer.release();
-				mPlayer = null;
+				owner.mPlayer.release();
+				owner.mPlayer = null;
 			}
 			// 删除录音文件
-			FileUtil.deleteFile(FileName);
+			FileUtil.deleteFile(owner.FileName);
 			// 删除文件信息
-			changeSharepreferences(DELETE_CODE);
+			owner.changeSharepreferences(owner.DELETE_CODE);
 			// 更改UI
-			changeUIByState(INIT_STATE);
+			owner.changeUIByState(owner.INIT_STATE);
 		}
 	}
 
-	class ConfirmDialog extends DialogFragment {
+	public static class ConfirmDialog extends DialogFragment {
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -819,12 +821,13 @@ public class RecordSoundFragment extends Fragment implements View.OnClickListene
 							// The old file is deleted before recording, so FileUtil.isFileExist in
 							// addMillion reflects only the file created by the new recorder.
 							if (!Util.isFastDoubleClick()) {
+								RecordSoundFragment owner = (RecordSoundFragment) getTargetFragment();
 								// 先删除原来录音数据
-								FileUtil.deleteFile(FileName);
+								FileUtil.deleteFile(owner.FileName);
 								// 销毁弹层
 								dismiss();
 								// 重新录制
-								changeUIByState(RECORDING_STATE);
+								owner.changeUIByState(owner.RECORDING_STATE);
 								initConfirmDialog();
 							}
 						}
@@ -837,7 +840,7 @@ public class RecordSoundFragment extends Fragment implements View.OnClickListene
 		 * ConfirmDialog执行完共用操作
 		 */
 		protected void initConfirmDialog() {
-			dialog = null;
+			((RecordSoundFragment) getTargetFragment()).dialog = null;
 		}
 	}
 
@@ -853,8 +856,9 @@ public class RecordSoundFragment extends Fragment implements View.OnClickListene
 			// dialog buttons reset it to null through initConfirmDialog.
 			if (dialog == null) {
 				dialog = new ConfirmDialog();
+				dialog.setTargetFragment(RecordSoundFragment.this, 0);
 				dialog.setCancelable(false);
-				dialog.show(getActivity().getFragmentManager(),
+				dialog.show(getFragmentManager(),
 						"RecordSoundFragment");
 			}
 		} else {
