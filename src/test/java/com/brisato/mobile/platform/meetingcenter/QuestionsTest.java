@@ -166,10 +166,10 @@ public class QuestionsTest {
 		assertTrue(tiWen.isFinishing());
 	}
 
-	/** Opens 线上调查 and the meeting's questionnaire from the fill-in tab. */
-	private static QuestionnaireActivity openQuestionnaire(MeetingMainActivity2 meeting) {
+	/** Opens 线上调查 and the meeting's questionnaire of that name from the fill-in tab. */
+	private static QuestionnaireActivity openQuestionnaire(MeetingMainActivity2 meeting, String name) {
 		menu(meeting, R.id.lly_wode_wqdc);
-		View survey = waitForRow(meeting, R.id.lv_questionnaire_list, "乳腺癌分会场满意度调查");
+		View survey = waitForRow(meeting, R.id.lv_questionnaire_list, name);
 		ListView surveys = list(meeting, R.id.lv_questionnaire_list);
 		TestSupport.tapItem(surveys, surveys.getPositionForView(survey));
 		final QuestionnaireActivity form = next(meeting, QuestionnaireActivity.class);
@@ -267,7 +267,7 @@ public class QuestionsTest {
 	@Test
 	public void fillQuestionnaire() throws Exception {
 		MeetingMainActivity2 meeting = openMeeting("234567");
-		QuestionnaireActivity form = openQuestionnaire(meeting);
+		QuestionnaireActivity form = openQuestionnaire(meeting, "乳腺癌分会场满意度调查");
 		commit(form);
 		assertEquals("请填写所有的必填问题(*)后再提交问卷", ShadowToast.getTextOfLatestToast());
 
@@ -306,18 +306,7 @@ public class QuestionsTest {
 			MeetingEndpoints.db.put("surveys", new JSONArray(surveys.toString()).put(survey));
 		}
 		try {
-			MeetingMainActivity2 meeting = openMeeting("234567");
-			menu(meeting, R.id.lly_wode_wqdc);
-			View survey = waitForRow(meeting, R.id.lv_questionnaire_list, "长编号问卷");
-			ListView surveyList = list(meeting, R.id.lv_questionnaire_list);
-			TestSupport.tapItem(surveyList, surveyList.getPositionForView(survey));
-			final QuestionnaireActivity form = next(meeting, QuestionnaireActivity.class);
-			assertTrue(TestSupport.waitUntil(new TestSupport.Condition() {
-				public boolean met() {
-					return form.findViewById(R.id.btn_commit_questionnaire).getHeight() > 0;
-				}
-			}));
-			commit(form);
+			commit(openQuestionnaire(openMeeting("234567"), "长编号问卷"));
 			assertEquals("请填写所有的必填问题(*)后再提交问卷", ShadowToast.getTextOfLatestToast());
 		} finally {
 			synchronized (MeetingEndpoints.class) {
@@ -330,7 +319,7 @@ public class QuestionsTest {
 	@Test
 	public void questionnaireStatistics() throws Exception {
 		MeetingMainActivity2 meeting = openMeeting("345678");
-		QuestionnaireActivity form = openQuestionnaire(meeting);
+		QuestionnaireActivity form = openQuestionnaire(meeting, "乳腺癌分会场满意度调查");
 		choose(form, 1131);
 		((EditText) form.findViewById(1132)).setText("J27 其他意见");
 		((EditText) form.findViewById(113)).setText("J27 建议");
