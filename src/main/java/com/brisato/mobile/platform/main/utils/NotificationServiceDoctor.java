@@ -417,8 +417,7 @@ public class NotificationServiceDoctor extends Service
 			// so a meeting title with a comma keeps its columns.
 			String saveString = dateArraySave[i] 
 					+ "," + timeArraySave[i]
-					+ "," + outTitleSave[i].replace("%", "%25").replace(",", "%2C") + "," + inTitleSave[i].replace("%", "%25").replace(",", "%2C")
-					+ "," + inContentSave[i].replace("%", "%25").replace(",", "%2C") + "," + idArraySave[i];
+					+ "," + escape(outTitleSave[i]) + "," + escape(inTitleSave[i]) + "," + escape(inContentSave[i]) + "," + idArraySave[i];
 			// Identical rows are stored once. The set keeps no order, so after a reload row i need
 			// not be the same meeting as before.
 			saveData.add(saveString);
@@ -427,6 +426,17 @@ public class NotificationServiceDoctor extends Service
 		}
 		editor.putStringSet("dataArray", saveData);
 		editor.commit();
+	}
+
+	/** A stored text with its percent signs and commas written as %25 and %2C. */
+	private static String escape(String text)
+	{
+		return text.replace("%", "%25").replace(",", "%2C");
+	}
+
+	private static String unescape(String text)
+	{
+		return text.replace("%2C", ",").replace("%25", "%");
 	}
 
 	private void deleteData()
@@ -462,9 +472,9 @@ public class NotificationServiceDoctor extends Service
 					dataItem[i] = dataArray[i].split(",");
 					dateArraySave[i] = dataItem[i][0];
 					timeArraySave[i] = dataItem[i][1];
-					outTitleSave[i] = dataItem[i][2].replace("%2C", ",").replace("%25", "%");
-					inTitleSave[i] = dataItem[i][3].replace("%2C", ",").replace("%25", "%");
-					inContentSave[i] = dataItem[i][4].replace("%2C", ",").replace("%25", "%");
+					outTitleSave[i] = unescape(dataItem[i][2]);
+					inTitleSave[i] = unescape(dataItem[i][3]);
+					inContentSave[i] = unescape(dataItem[i][4]);
 					idArraySave[i] = dataItem[i][5];
 				}
 			}
